@@ -1,0 +1,7 @@
+package com.jalvavan.abilly.activity.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+//微信授权
+public class WXEntryActivity extends WXCallbackActivity {
+}

@@ -1,0 +1,112 @@
+package com.jalvavan.abilly.asynchttphandler;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalvavan.abilly.bean.BaseBean;
+import com.jalvavan.abilly.bean.LogBean;
+import com.jalvavan.abilly.bean.UserResponseBaseBean;
+import com.jalvavan.abilly.bean.myaccount.AccountBaseBean;
+import com.jalvavan.abilly.utils.LogUtils;
+import com.google.gson.JsonSyntaxException;
+
+/**
+ * 
+ *user 相关
+ */
+public class UserHandler extends AibiliBaseHandler {
+
+	/**
+	 * Same setup as the other handlers; msg is built once here and sent from noSucceed.
+	 */
+	public UserHandler(Handler handler,int submit_flag,int handlerFlag,String url, Context context) {
+		this.context = context;
+		this.handlerFlag=handlerFlag;
+		this.handler=handler;
+		this.submitFlag = submit_flag;
+		this.url= url;
+		msg = new Message();
+	}
+
+	@Override
+	public void noSucceed(String content) {
+		try {
+			 
+			LogUtils.d("UserHandler", content);
+			// The account steps 5110-5114, 5117 and 5118 all parse AccountBaseBean, 5115 parses
+			// LogBean, and 5116, 9511 and 9512 parse UserResponseBaseBean. 5220 parses BaseBean,
+			// and 5201-5204 forward the raw body just as AssetHandler does. Unlisted flags send
+			// obj unset.
+			switch (handlerFlag) {
+			case 5110://注册（校验） 
+			AccountBaseBean signupnext = gson.fromJson(content, AccountBaseBean.class);
+				msg.obj = signupnext;
+			break;
+			case 5111://找回密码（校验）
+				
+				AccountBaseBean findpwdnext = gson.fromJson(content, AccountBaseBean.class);
+				msg.obj = findpwdnext;
+				break;
+			case 5112: 
+			AccountBaseBean signupsetpwd = gson.fromJson(content, AccountBaseBean.class);
+				msg.obj = signupsetpwd;
+			break;			
+			case 5113:
+				AccountBaseBean findpwd = gson.fromJson(content, AccountBaseBean.class);
+				msg.obj = findpwd;
+				break;
+			case 5114: 
+				AccountBaseBean sendcaptcha = gson.fromJson(content, AccountBaseBean.class);
+					msg.obj = sendcaptcha;
+					break;
+			case 5115:
+				LogBean logBean = gson.fromJson(content, LogBean.class);
+				msg.obj = logBean;
+				break;
+			case 5116:
+				UserResponseBaseBean responseBaseBean = gson.fromJson( content,UserResponseBaseBean.class);
+				msg.obj = responseBaseBean;
+				break;
+			case 5117://传我输入的原手机号，校验是否匹配
+				AccountBaseBean checkpwd = gson.fromJson(content, AccountBaseBean.class);
+				msg.obj = checkpwd;
+				break;
+			case 5118:
+				AccountBaseBean updatepwd = gson.fromJson(content, AccountBaseBean.class);
+				msg.obj = updatepwd;
+				break;	
+			case 5220:
+				BaseBean baseBean = gson.fromJson(content, BaseBean.class);
+				msg.obj=baseBean;
+				break;
+			case 5201://登录页获取图片验证码
+			case 5202: //登录
+			case 5203://注册获取验证码
+			case 5204://注册
+				msg.obj = content;
+				break;
+			case 9512://通知管理 开启关闭 上传通知状态  
+				UserResponseBaseBean   nofify= gson.fromJson(content, UserResponseBaseBean.class);
+				msg.obj = nofify;
+				break;
+			case 9511:
+				UserResponseBaseBean   deviceinfo= gson.fromJson(content, UserResponseBaseBean.class);
+				msg.obj = deviceinfo;
+				break;
+			default:
+				break;
+			}
+			msg.what = handlerFlag;
+			handler.sendMessage(msg);
+			  
+		} catch (JsonSyntaxException e) {  
+			e.printStackTrace();	
+			handler.sendEmptyMessage(9998);// 数据解析异常
+		}
+		
+		
+	}
+
+	
+}
