@@ -127,6 +127,7 @@ public class MainActivity1 extends FragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			MyApplication.downLodingFlag = false;// 当为false时才再次检测更新
 			exit(this);// 退出应用方法
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -620,7 +621,7 @@ public class MainActivity1 extends FragmentActivity implements
 			if(!h5Url.startsWith("http"))
 				h5Url= "http://"+ h5Url;
 			bannerH5PopupWindow = new BannerH5PopupWindow(mContext,h5Url);
-			bannerH5PopupWindow.showAtLocation(getWindow().getDecorView()
+			bannerH5PopupWindow.showAtLocation((View) getWindow().getDecorView()
 					.findViewById(R.id.my_content_view),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// Records the shown ad by its ad code, using 1 in the slot where onCreate and onResume

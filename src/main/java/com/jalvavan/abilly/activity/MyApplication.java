@@ -53,6 +53,11 @@ public class MyApplication extends MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
 		mContext = getApplicationContext();
+		try {
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			LogUtils.e("MyApplication", "versionName");
+		}
 		// 初始化图片处理
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.plat_logo).showImageForEmptyUri(R.drawable.plat_logo)

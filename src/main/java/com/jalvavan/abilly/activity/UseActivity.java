@@ -247,7 +247,7 @@ public class UseActivity extends BaseActivity {
 
     private void showPop() {
         MyPopupWindow mPop = new MyPopupWindow(this);
-        mPop.showAtLocation(findViewById(R.id.use), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPop.showAtLocation((View) findViewById(R.id.use), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
