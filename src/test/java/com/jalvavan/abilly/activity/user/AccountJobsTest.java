@@ -1,0 +1,333 @@
+package com.jalvavan.abilly.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import com.jalvavan.abilly.activity.BaseActivity;
+import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowDialog;
+import com.jalvavan.abilly.utils.Md5Utils;
+import com.jalvavan.abilly.activity.EnterphoneActivity;
+import com.jalvavan.abilly.activity.EntercodeActivity;
+import com.jalvavan.abilly.activity.AgreenmentActivity;
+import android.widget.ImageView;
+import android.webkit.WebView;
+import android.view.View;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvavan.abilly.StubBackend;
+import com.jalvavan.abilly.activity.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private SharedPreferences prefs;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubBackend.get();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
+    }
+
+    private static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** a click by a user who waited out the screen's 1 s debounce (it reads the wall clock, not the looper's) */
+    static void click(Activity a, View v) {
+        try {
+            Field last = BaseActivity.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(a, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
+    static void click(Activity a, int id) {
+        click(a, a.findViewById(id));
+    }
+
+    private static Intent awaitStarted(Activity a) throws Exception {
+        ShadowActivity s = shadowOf(a);
+        StubBackend.await(() -> s.peekNextStartedActivity() != null);
+        return s.getNextStartedActivity();
+    }
+
+    @Test
+    public void registerOnOneScreenLogsInAndShowsTheRedPacket() throws Exception {
+        Store.User inviter = StubBackend.signedIn("13910000001");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.login_regis_tv);
+        Intent toRegister = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        set(reg, R.id.regis_phone_et, "13910000002");
+        click(reg, R.id.regis_captcha_tv);
+        TextView captcha = (TextView) reg.findViewById(R.id.regis_captcha_tv);
+        StubBackend.await(() -> !captcha.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(captcha.getText().toString().endsWith("秒后重新获取"));
+
+        set(reg, R.id.regis_authcode_et, server.store.lastSmsCode("13910000002"));
+        set(reg, R.id.regis_password_et, "secret1");
+        set(reg, R.id.invite_code_et, inviter.inviteCode);
+        click(reg, R.id.regis_btn);
+        Intent toPacket = awaitStarted(reg);
+        assertEquals(RegistRedpacketActivity.class.getName(), toPacket.getComponent().getClassName());
+
+        Store.User u = server.store.byMobile("13910000002");
+        assertEquals(inviter.account, u.invitedBy);
+        assertEquals(u.token, prefs.getString("token", null));
+        assertEquals(u.account, prefs.getString("account", null));
+        assertEquals(u.id, prefs.getLong("userID", 0));
+        assertTrue(prefs.getBoolean("isLogin", false) && prefs.getBoolean("isLogins", false));
+
+        RegistRedpacketActivity packet = Robolectric.buildActivity(RegistRedpacketActivity.class, toPacket).setup().get();
+        ListView list = (ListView) packet.findViewById(R.id.regist_redpacket_lv);
+        StubBackend.await(() -> list.getAdapter().getCount() > 0);
+        click(packet, R.id.regist_redpacket_btn);
+        assertEquals(1, shadowOf(packet).getResultCode());
+        shadowOf(reg).receiveResult(toPacket, 1, new Intent());
+        assertTrue(reg.isFinishing());
+        shadowOf(login).receiveResult(toRegister, 1, new Intent());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void registerInTwoStepsWithTheAgreement() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), EnterphoneActivity.class).putExtra("isRegist", 0);
+        EnterphoneActivity phone = Robolectric.buildActivity(EnterphoneActivity.class, start).setup().get();
+        ImageView tick = (ImageView) phone.findViewById(R.id.reg_check);
+        View next = phone.findViewById(R.id.retrievepwd_next_btn);
+        click(phone, R.id.reg_check);
+        assertFalse(next.isEnabled());
+        assertEquals(R.drawable.reg_icon5_1, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        click(phone, R.id.reg_check);
+        assertTrue(next.isEnabled());
+        click(phone, R.id.reg_agreenment);
+        Intent toAgreement = shadowOf(phone).getNextStartedActivity();
+        assertEquals("搜益服务协议", toAgreement.getStringExtra("title"));
+        AgreenmentActivity agreement = Robolectric.buildActivity(AgreenmentActivity.class, toAgreement).setup().get();
+        assertEquals("搜益服务协议", ((TextView) agreement.findViewById(R.id.title_middle)).getText().toString());
+        assertEquals(phone.getString(R.string.bisouyi_agreement_url),
+                shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        set(phone, R.id.mobiles, "13910000012");
+        click(phone, R.id.retrievepwd_next_btn);
+        Intent toCode = awaitStarted(phone);
+        assertEquals(EntercodeActivity.class.getName(), toCode.getComponent().getClassName());
+        EntercodeActivity code = Robolectric.buildActivity(EntercodeActivity.class, toCode).setup().get();
+        TextView info = (TextView) code.findViewById(R.id.entercode_mobiles_tv);
+        assertEquals("点击获取验证码", info.getText().toString());
+        assertEquals(View.VISIBLE, code.findViewById(R.id.invode_code_ll).getVisibility());
+        click(code, R.id.entercode_captcha_tv);
+        StubBackend.await(() -> info.getText().toString().startsWith("已向13910000012发送短信"));
+        assertTrue(info.getText().toString().endsWith("完成注册"));
+        assertFalse(code.findViewById(R.id.entercode_captcha_tv).isEnabled());
+
+        set(code, R.id.entercode_authcode_tv, server.store.lastSmsCode("13910000012"));
+        set(code, R.id.entercode_password_tv, "secret2");
+        click(code, R.id.entercode_confirm_btn);
+        Intent toPacket = awaitStarted(code);
+        assertEquals(RegistRedpacketActivity.class.getName(), toPacket.getComponent().getClassName());
+        Store.User u = server.store.byMobile("13910000012");
+        assertEquals(Md5Utils.md("secret2".getBytes()), u.passwordMd5);
+        assertEquals(u.token, prefs.getString("token", null));
+        assertEquals("13910000012", prefs.getString("mobile", null));
+        shadowOf(code).receiveResult(toPacket, 1, new Intent());
+        assertTrue(code.isFinishing());
+        shadowOf(phone).receiveResult(toCode, 1, new Intent());
+        assertTrue(phone.isFinishing());
+    }
+
+    @Test
+    public void findThePasswordClosesTheLoginStackAndTheNewPasswordHolds() throws Exception {
+        Store.User u = StubBackend.signedIn("13910000021");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.login_forgetpwd_tv);
+        Intent toPhone = shadowOf(login).getNextStartedActivity();
+        assertEquals(1, toPhone.getIntExtra("isRegist", 0));
+        EnterphoneActivity phone = Robolectric.buildActivity(EnterphoneActivity.class, toPhone).setup().get();
+        set(phone, R.id.mobiles, "13910000021");
+        click(phone, R.id.retrievepwd_next_btn);
+        Intent toCode = awaitStarted(phone);
+        assertEquals(1, toCode.getIntExtra("isRegist", 0));
+
+        EntercodeActivity code = Robolectric.buildActivity(EntercodeActivity.class, toCode).setup().get();
+        assertEquals(View.GONE, code.findViewById(R.id.invode_code_ll).getVisibility());
+        TextView info = (TextView) code.findViewById(R.id.entercode_mobiles_tv);
+        click(code, R.id.entercode_captcha_tv);
+        StubBackend.await(() -> info.getText().toString().endsWith("完成密码找回"));
+        set(code, R.id.entercode_authcode_tv, server.store.lastSmsCode("13910000021"));
+        set(code, R.id.entercode_password_tv, "newpass9");
+        click(code, R.id.entercode_confirm_btn);
+        StubBackend.await(code::isFinishing);
+        assertEquals(1, shadowOf(code).getResultCode());
+        assertEquals(Md5Utils.md("newpass9".getBytes()), u.passwordMd5);
+        shadowOf(phone).receiveResult(toCode, 1, new Intent());
+        assertTrue(phone.isFinishing());
+        shadowOf(login).receiveResult(toPhone, 1, new Intent());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void logInStoresTheLoginAndAWrongPasswordShowsTheServersMessage() throws Exception {
+        Store.User u = StubBackend.signedIn("13910000031");
+        u.username = "张三";
+        u.idcard = "110101199001011234";
+        prefs.edit().clear().commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        set(login, R.id.login_phone_et, "13910000031");
+        set(login, R.id.login_pwd_et, "abc124");
+        click(login, R.id.login_btn);
+        StubBackend.await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(prefs.getBoolean("isLogin", false));
+
+        set(login, R.id.login_pwd_et, "abc123");
+        click(login, R.id.login_btn);
+        StubBackend.await(login::isFinishing);
+        assertTrue(prefs.getBoolean("isLogin", false) && prefs.getBoolean("isLogins", false));
+        assertEquals(u.token, prefs.getString("token", null));
+        assertEquals(u.account, prefs.getString("account", null));
+        assertEquals(u.id, prefs.getLong("userID", 0));
+        assertEquals("13910000031", prefs.getString("mobile", null));
+        assertEquals("张三", prefs.getString("username", null));
+        assertEquals("110101199001011234", prefs.getString("idcard", null));
+        StubBackend.await(() -> server.store.deviceReports().stream().anyMatch(r ->
+                u.account.equals(r.get("bsyAccount").getAsString()) && r.get("sourceType").getAsInt() == 2));
+    }
+
+    @Test
+    public void thePhoneChecksNumberPasswordAndCodeBeforeSending() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        set(login, R.id.login_phone_et, "1391000003");
+        set(login, R.id.login_pwd_et, "abc123");
+        click(login, R.id.login_btn);
+        assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
+        set(login, R.id.login_phone_et, "23910000031");
+        click(login, R.id.login_btn);
+        assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
+        set(login, R.id.login_phone_et, "13910000031");
+        for (String bad : new String[]{"abc12", "abc 123", "abcdefghij0123456789x"}) {
+            set(login, R.id.login_pwd_et, bad);
+            click(login, R.id.login_btn);
+            assertEquals("密码由6-20个字符组成，字母区分大小写", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        set(reg, R.id.regis_phone_et, "139100000");
+        click(reg, R.id.regis_captcha_tv);
+        assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
+        set(reg, R.id.regis_phone_et, "13910000041");
+        set(reg, R.id.regis_password_et, "Abc123");
+        click(reg, R.id.regis_btn);
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aWrongOrExpiredCodeIsRefused() throws Exception {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        set(reg, R.id.regis_phone_et, "13910000051");
+        click(reg, R.id.regis_captcha_tv);
+        StubBackend.await(() -> server.store.lastSmsCode("13910000051") != null);
+        String sms = server.store.lastSmsCode("13910000051");
+        set(reg, R.id.regis_password_et, "secret5");
+        set(reg, R.id.regis_authcode_et, sms.equals("000000") ? "111111" : "000000");
+        click(reg, R.id.regis_btn);
+        StubBackend.await(() -> "验证码有误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        TextView captcha = (TextView) reg.findViewById(R.id.regis_captcha_tv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("重新获取", captcha.getText().toString());
+        click(reg, R.id.regis_captcha_tv);
+        StubBackend.await(() -> !captcha.isEnabled());
+        set(reg, R.id.regis_authcode_et, sms);
+        click(reg, R.id.regis_btn);
+        StubBackend.await(() -> "验证码有误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.store.byMobile("13910000051"));
+        assertNull(shadowOf(reg).getNextStartedActivity());
+
+        Store.User u = StubBackend.signedIn("13910000052");
+        Intent find = new Intent(reg, EnterphoneActivity.class).putExtra("isRegist", 1);
+        EnterphoneActivity phone = Robolectric.buildActivity(EnterphoneActivity.class, find).setup().get();
+        set(phone, R.id.mobiles, "13910000052");
+        click(phone, R.id.retrievepwd_next_btn);
+        EntercodeActivity code = Robolectric.buildActivity(EntercodeActivity.class, awaitStarted(phone)).setup().get();
+        click(code, R.id.entercode_captcha_tv);
+        StubBackend.await(() -> server.store.lastSmsCode("13910000052") != null);
+        set(code, R.id.entercode_authcode_tv, server.store.lastSmsCode("13910000052").equals("000000") ? "111111" : "000000");
+        set(code, R.id.entercode_password_tv, "newpass5");
+        click(code, R.id.entercode_confirm_btn);
+        StubBackend.await(() -> "验证码有误或过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(code.isFinishing());
+        assertEquals(Md5Utils.md("abc123".getBytes()), u.passwordMd5);
+    }
+
+    @Test
+    public void aRegisteredNumberIsNotRegisteredAgainAndAnUnknownOneIsOfferedRegistration() throws Exception {
+        StubBackend.signedIn("13910000061");
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        set(reg, R.id.regis_phone_et, "13910000061");
+        click(reg, R.id.regis_captcha_tv);
+        StubBackend.await(() -> "该号码已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(reg.findViewById(R.id.regis_captcha_tv).isEnabled());
+        assertNull(server.store.lastSmsCode("13910000061"));
+
+        ShadowToast.reset();
+        Intent signup = new Intent(reg, EnterphoneActivity.class).putExtra("isRegist", 0);
+        EnterphoneActivity phone = Robolectric.buildActivity(EnterphoneActivity.class, signup).setup().get();
+        set(phone, R.id.mobiles, "13910000061");
+        click(phone, R.id.retrievepwd_next_btn);
+        StubBackend.await(() -> "该号码已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(phone).getNextStartedActivity());
+
+        Intent find = new Intent(reg, EnterphoneActivity.class).putExtra("isRegist", 1);
+        EnterphoneActivity lost = Robolectric.buildActivity(EnterphoneActivity.class, find).setup().get();
+        set(lost, R.id.mobiles, "13910000062");
+        click(lost, R.id.retrievepwd_next_btn);
+        StubBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.verifyphone_ok_btn) != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        click(lost, ask.findViewById(R.id.verifyphone_ok_btn));
+        assertFalse(ask.isShowing());
+        ShadowActivity.IntentForResult toCode = shadowOf(lost).getNextStartedActivityForResult();
+        assertEquals(0, toCode.requestCode);
+        assertEquals(0, toCode.intent.getIntExtra("isRegist", 1));
+        EntercodeActivity code = Robolectric.buildActivity(EntercodeActivity.class, toCode.intent).setup().get();
+        assertEquals(View.VISIBLE, code.findViewById(R.id.invode_code_ll).getVisibility());
+        click(code, R.id.entercode_captcha_tv);
+        StubBackend.await(() -> ((TextView) code.findViewById(R.id.entercode_mobiles_tv)).getText().toString()
+                .equals("已向13910000062发送短信，请在输入框中填写验证码完成注册"));
+    }
+}
