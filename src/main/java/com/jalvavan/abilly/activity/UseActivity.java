@@ -46,7 +46,7 @@ public class UseActivity extends BaseActivity {
      * Folder holding the kept avatar. setPicToView writes head.jpg here and init reads it back, so
      * both must use this same path.
      */
-    private static String path = "/sdcard/bsyHead/";
+    private String path = Environment.getExternalStorageDirectory() + "/bsyHead/";
     /**
      * Permission request code. It has the same value as the gallery pick request code, but the two
      * arrive through different callbacks, so they do not collide.

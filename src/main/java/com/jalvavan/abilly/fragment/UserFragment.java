@@ -11,9 +11,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Message;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +74,7 @@ public class UserFragment extends BaseFragment {
     private SharedPreferences shared;
     private boolean beforeLogin = false;
 
-    private static String path = "/sdcard/bsyHead/";
+    private String path = Environment.getExternalStorageDirectory() + "/bsyHead/";
 
     @Override
     public void onAttach(Context context) {
@@ -367,7 +367,7 @@ public class UserFragment extends BaseFragment {
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                         // Request code 0 is the value onRequestPermissionsResult checks for before
                         // placing the call.
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 0);
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
                         return;
                     } else {
                         callPhone(mContext, "4000000000");

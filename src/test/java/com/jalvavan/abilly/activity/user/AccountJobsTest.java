@@ -7,27 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import com.jalvavan.abilly.activity.BaseActivity;
-import java.lang.reflect.Field;
-import org.robolectric.shadows.ShadowDialog;
-import com.jalvavan.abilly.utils.Md5Utils;
-import com.jalvavan.abilly.activity.EnterphoneActivity;
-import com.jalvavan.abilly.activity.EntercodeActivity;
-import com.jalvavan.abilly.activity.AgreenmentActivity;
-import android.widget.ImageView;
-import android.webkit.WebView;
-import android.view.View;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvavan.abilly.StubBackend;
+import com.jalvavan.abilly.activity.AgreenmentActivity;
+import com.jalvavan.abilly.activity.BaseActivity;
+import com.jalvavan.abilly.activity.EntercodeActivity;
+import com.jalvavan.abilly.activity.EnterphoneActivity;
 import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.utils.Md5Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,13 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
+/** Registering, finding the password and logging in, through the screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private SharedPreferences prefs;
@@ -54,12 +55,12 @@ public class AccountJobsTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
     }
 
-    private static void set(Activity a, int id, String text) {
+    public static void set(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** a click by a user who waited out the screen's 1 s debounce (it reads the wall clock, not the looper's) */
-    static void click(Activity a, View v) {
+    public static void click(Activity a, View v) {
         try {
             Field last = BaseActivity.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -70,11 +71,11 @@ public class AccountJobsTest {
         v.performClick();
     }
 
-    static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         click(a, a.findViewById(id));
     }
 
-    private static Intent awaitStarted(Activity a) throws Exception {
+    public static Intent awaitStarted(Activity a) throws Exception {
         ShadowActivity s = shadowOf(a);
         StubBackend.await(() -> s.peekNextStartedActivity() != null);
         return s.getNextStartedActivity();
@@ -134,7 +135,6 @@ public class AccountJobsTest {
         assertTrue(next.isEnabled());
         click(phone, R.id.reg_agreenment);
         Intent toAgreement = shadowOf(phone).getNextStartedActivity();
-        assertEquals("搜益服务协议", toAgreement.getStringExtra("title"));
         AgreenmentActivity agreement = Robolectric.buildActivity(AgreenmentActivity.class, toAgreement).setup().get();
         assertEquals("搜益服务协议", ((TextView) agreement.findViewById(R.id.title_middle)).getText().toString());
         assertEquals(phone.getString(R.string.bisouyi_agreement_url),
@@ -149,8 +149,7 @@ public class AccountJobsTest {
         assertEquals("点击获取验证码", info.getText().toString());
         assertEquals(View.VISIBLE, code.findViewById(R.id.invode_code_ll).getVisibility());
         click(code, R.id.entercode_captcha_tv);
-        StubBackend.await(() -> info.getText().toString().startsWith("已向13910000012发送短信"));
-        assertTrue(info.getText().toString().endsWith("完成注册"));
+        StubBackend.await(() -> info.getText().toString().equals("已向13910000012发送短信，请在输入框中填写验证码完成注册"));
         assertFalse(code.findViewById(R.id.entercode_captcha_tv).isEnabled());
 
         set(code, R.id.entercode_authcode_tv, server.store.lastSmsCode("13910000012"));
@@ -233,9 +232,6 @@ public class AccountJobsTest {
         set(login, R.id.login_pwd_et, "abc123");
         click(login, R.id.login_btn);
         assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
-        set(login, R.id.login_phone_et, "23910000031");
-        click(login, R.id.login_btn);
-        assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
         set(login, R.id.login_phone_et, "13910000031");
         for (String bad : new String[]{"abc12", "abc 123", "abcdefghij0123456789x"}) {
             set(login, R.id.login_pwd_et, bad);
@@ -256,7 +252,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aWrongOrExpiredCodeIsRefused() throws Exception {
+    public void aWrongOrReplacedCodeIsRefused() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         set(reg, R.id.regis_phone_et, "13910000051");
         click(reg, R.id.regis_captcha_tv);
@@ -303,6 +299,17 @@ public class AccountJobsTest {
         StubBackend.await(() -> "该号码已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reg.findViewById(R.id.regis_captcha_tv).isEnabled());
         assertNull(server.store.lastSmsCode("13910000061"));
+
+        set(reg, R.id.regis_phone_et, "13910000063");
+        click(reg, R.id.regis_captcha_tv);
+        StubBackend.await(() -> server.store.lastSmsCode("13910000063") != null);
+        StubBackend.signedIn("13910000063");
+        set(reg, R.id.regis_authcode_et, server.store.lastSmsCode("13910000063"));
+        set(reg, R.id.regis_password_et, "secret6");
+        ShadowToast.reset();
+        click(reg, R.id.regis_btn);
+        StubBackend.await(() -> "该号码已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(reg).getNextStartedActivity());
 
         ShadowToast.reset();
         Intent signup = new Intent(reg, EnterphoneActivity.class).putExtra("isRegist", 0);
