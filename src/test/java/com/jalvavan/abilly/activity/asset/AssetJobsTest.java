@@ -1,0 +1,210 @@
+package com.jalvavan.abilly.activity.asset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvavan.abilly.StubBackend;
+import com.jalvavan.abilly.activity.MainActivity1;
+import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.activity.ptop.P2pAllBuyWebActivity;
+import com.jalvavan.abilly.activity.ptop.P2pInvestDetailActivity;
+import com.jalvavan.abilly.activity.ptop.P2pPlatIntroActivity;
+import com.jalvavan.abilly.activity.ptop.ProductActivity;
+import com.jalvavan.abilly.bean.asset.AssetP2PBean;
+import com.jalvavan.abilly.bean.asset.AssetP2PRecordBean;
+import com.jalvavan.abilly.context.Constants;
+import com.jalvavan.abilly.utils.StringUtils;
+import com.jalvavan.abilly.utils.Utils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssetJobsTest {
+    private static final long DAY = 86400000L;
+    private Store.User user;
+
+    @Before
+    public void setUp() {
+        user = StubBackend.signedIn("139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000));
+    }
+
+    /** POSTs JSON to a server route, as a partner platform (or the app) would. */
+    static String post(String route, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubBackend.get().getBaseUrl() + route).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    private String report(String orgCode, String originalCode, double money, String extra) throws Exception {
+        return post("partner/report", "{\"account\":\"" + user.account + "\",\"orgCode\":\"" + orgCode + "\",\"originalCode\":\""
+                + originalCode + "\",\"bidMoney\":" + money + extra + "}");
+    }
+
+    /** the user's holding at this platform, as the server now reports it */
+    private JsonObject holding(String code) throws Exception {
+        for (JsonElement e : JsonParser.parseString(post("asset/p2p", "{\"data\":\"" + user.account + "\"}")).getAsJsonObject()
+                .getAsJsonObject("result").getAsJsonArray("platformAssets"))
+            if (code.equals(e.getAsJsonObject().get("orgId").getAsString())) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** the list's own adapter (without the headers and footers) */
+    static android.widget.ArrayAdapter<?> rows(ListView lv) {
+        return (android.widget.ArrayAdapter<?>) ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+    }
+
+    /** taps row i of the list's own adapter */
+    static void tap(ListView lv, int i) {
+        int p = ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getHeadersCount() + i;
+        lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myAssetsShowTotalsAndAPlatformRowThatOpensItsTrades() throws Exception {
+        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        home.findViewById(R.id.bottom_user_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.user_asset_rl).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(AssetActivity.class.getName(), open.getComponent().getClassName());
+
+        // nothing bought yet: the no-record header and its buy button
+        ActivityController<AssetActivity> c = Robolectric.buildActivity(AssetActivity.class, open);
+        AssetActivity a = c.setup().get();
+        StubBackend.await(() -> "您还没有购买P2P理财产品".equals(text(a, R.id.no_record_tv)));
+        a.findViewById(R.id.nobuy_now_btn).performClick();
+        assertEquals(ProductActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // a partner reports a purchase; another partner only holds the authorised account
+        report("10001", "WY1002", 10000, "");
+        post("p2p/approve", "{\"account\":\"" + user.account + "\",\"orgCode\":\"10096\",\"orgId\":\"10096\"}");
+        c.pause().stop().destroy();
+        AssetActivity a2 = Robolectric.buildActivity(AssetActivity.class, open).setup().get();
+        ListView lv = (ListView) a2.findViewById(R.id.my_p2p_management_lv);
+        StubBackend.await(() -> rows(lv).getCount() == 2);
+        assertEquals("236.71", text(a2, R.id.account_assets));
+        assertEquals("10000.00", text(a2, R.id.remain_money));
+        assertEquals("0.00", text(a2, R.id.capital_total));
+        View bound = rows(lv).getView(0, null, lv), bought = rows(lv).getView(1, null, lv);
+        assertEquals("聚富网", ((TextView) bound.findViewById(R.id.plateform_name)).getText().toString());
+        assertEquals("暂无投资记录", ((TextView) bound.findViewById(R.id.item_hold_desc_tv)).getText().toString());
+        assertEquals(View.GONE, bound.findViewById(R.id.item_hold_readcount_iv).getVisibility());
+        AssetP2PBean.PlatFormAsset p = (AssetP2PBean.PlatFormAsset) rows(lv).getItem(1);
+        assertEquals("您有一笔投资将在" + StringUtils.dataToString(p.getRecentlyDate()) + "到期",
+                ((TextView) bought.findViewById(R.id.item_hold_desc_tv)).getText().toString());
+        assertEquals(View.VISIBLE, bought.findViewById(R.id.item_hold_readcount_iv).getVisibility());
+
+        // the noticed row is marked read and opens its trades; the row with nothing bought opens the platform
+        tap(lv, 1);
+        Intent trades = shadowOf(a2).getNextStartedActivity();
+        assertEquals(InvestRecordActivity.class.getName(), trades.getComponent().getClassName());
+        assertEquals("10001", ((AssetP2PBean.PlatFormAsset) trades.getSerializableExtra("PlatFormAsset")).getOrgId());
+        StubBackend.await(() -> holding("10001").get("notifyFlag").getAsInt() == 0);
+        a2.onRefresh();
+        StubBackend.await(() -> ((AssetP2PBean.PlatFormAsset) rows(lv).getItem(1)).getNotifyFlag() == 0);
+        tap(lv, 0);
+        Intent intro = shadowOf(a2).getNextStartedActivity();
+        assertEquals(P2pPlatIntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("10096", intro.getStringExtra("mPlatformCode"));
+        assertEquals("聚富网", intro.getStringExtra("mPlatformName"));
+
+        // sharing goes through the share stand-in with the user's asset link
+        a2.findViewById(R.id.asset_share_iv).performClick();
+        Intent share = shadowOf(a2).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Constants.assetShareUrl + user.account));
+    }
+
+    @Test
+    public void aPlatformsTradesShowTotalsAndADueTradeIsConfirmed() throws Exception {
+        long now = System.currentTimeMillis();
+        report("10001", "WY1002", 10000, "");
+        report("10001", "WY1001", 5000, ",\"buyDate\":" + (now - 40 * DAY) + ",\"valueDate\":" + (now - 39 * DAY) + ",\"dueDate\":" + (now - 9 * DAY));
+        AssetActivity assets = Robolectric.buildActivity(AssetActivity.class).setup().get();
+        ListView holdings = (ListView) assets.findViewById(R.id.my_p2p_management_lv);
+        StubBackend.await(() -> rows(holdings).getCount() == 1);
+        assertEquals("您有1笔未确认的交易", ((TextView) rows(holdings).getView(0, null, holdings).findViewById(R.id.item_hold_desc_tv)).getText().toString());
+        tap(holdings, 0);
+        Intent open = shadowOf(assets).getNextStartedActivity();
+
+        InvestRecordActivity a = Robolectric.buildActivity(InvestRecordActivity.class, open).setup().get();
+        ListView lv = (ListView) a.findViewById(R.id.my_p2p_management_lv);
+        StubBackend.await(() -> rows(lv).getCount() == 2);
+        assertEquals("稳盈金服", text(a, R.id.title_tv));
+        assertEquals("236.71", text(a, R.id.account_assets));
+        assertEquals("10000.00", text(a, R.id.remain_money));
+        assertEquals("34.93", text(a, R.id.capital_total));
+        View running = rows(lv).getView(0, null, lv), due = rows(lv).getView(1, null, lv);
+        assertEquals("3月", ((TextView) running.findViewById(R.id.bid_period)).getText().toString());
+        assertEquals(View.GONE, running.findViewById(R.id.item_invest_confirm_tv).getVisibility());
+        assertEquals("30天", ((TextView) due.findViewById(R.id.bid_period)).getText().toString());
+        assertEquals("标的到期日：" + StringUtils.dataToString(now - 9 * DAY), ((TextView) due.findViewById(R.id.item_invest_duedate_tv)).getText().toString());
+        assertEquals(R.drawable.invest_end, shadowOf(((android.widget.ImageView) due.findViewById(R.id.status_iv)).getDrawable()).getCreatedFromResId());
+
+        // the due trade is confirmed through the dialog and then shows confirmed
+        due.findViewById(R.id.item_invest_confirm_tv).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您是否确认本笔投资已到期", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StubBackend.await(() -> ((AssetP2PRecordBean) rows(lv).getItem(1)).getDueConfirmed() == 1);
+        due = rows(lv).getView(1, null, lv);
+        assertEquals(View.GONE, due.findViewById(R.id.item_invest_confirm_tv).getVisibility());
+        assertEquals(R.drawable.invest_confirm, shadowOf(((android.widget.ImageView) due.findViewById(R.id.status_iv)).getDrawable()).getCreatedFromResId());
+        assertEquals(0, holding("10001").get("confirmCount").getAsInt());
+
+        // a row opens the trade's details
+        tap(lv, 1);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(P2pInvestDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(rows(lv).getItem(1), detail.getSerializableExtra("InvestRecorItem"));
+
+        // recharge first authorises the user at the partner, then opens the partner's holdings page
+        a.findViewById(R.id.asset_header_recharge).performClick();
+        StubBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent hold = shadowOf(a).getNextStartedActivity();
+        assertEquals(P2pAllBuyWebActivity.class.getName(), hold.getComponent().getClassName());
+        assertEquals(holding("10001").get("cashAssetUrl").getAsString(), hold.getStringExtra("TransactionUrl"));
+        assertTrue(hold.getBooleanExtra(P2pAllBuyWebActivity.QUERY_HOLD_POSITION, false));
+        assertTrue(Utils.isAuthorize(a, "10001"));
+        // once authorised, withdraw opens it directly
+        InvestRecordActivity again = Robolectric.buildActivity(InvestRecordActivity.class, open).setup().get();
+        again.findViewById(R.id.asset_header_withdraw).performClick();
+        assertEquals(P2pAllBuyWebActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}
