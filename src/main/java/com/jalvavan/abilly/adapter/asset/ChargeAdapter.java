@@ -63,12 +63,11 @@ public class ChargeAdapter extends ArrayAdapter<ChargeListBean.AccountBook> {
 			ssbBidPeriod.append(String.valueOf(bean.getBidPeriod()));
 			holder.bid_period.setText(ssbBidPeriod.append("天"));
 		}else if (bean.getBidUnit()==2) {
-			// Months and years come from integer division of the period, e.g. 45 with unit 2 shows
-			// "1月" and 720 with unit 3 shows "2年". Remainders are dropped.
-			ssbBidPeriod.append(String.valueOf(bean.getBidPeriod()/30));
+			// The period is kept in its own unit (3 with unit 2 is three months), as ChargeActivity enters it.
+			ssbBidPeriod.append(String.valueOf(bean.getBidPeriod()));
 			holder.bid_period.setText(ssbBidPeriod.append("月"));
 		}else if (bean.getBidUnit()==3) {
-			ssbBidPeriod.append(String.valueOf(bean.getBidPeriod()/360));
+			ssbBidPeriod.append(String.valueOf(bean.getBidPeriod()));
 			holder.bid_period.setText(ssbBidPeriod.append("年"));
 		}else if (bean.getBidUnit()==-1) {
 			holder.bid_period.setText("不限");

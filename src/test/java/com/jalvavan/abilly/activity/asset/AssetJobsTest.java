@@ -56,7 +56,7 @@ public class AssetJobsTest {
     }
 
     /** POSTs JSON to a server route, as a partner platform (or the app) would. */
-    static String post(String route, String json) throws Exception {
+    public static String post(String route, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubBackend.get().getBaseUrl() + route).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -82,12 +82,12 @@ public class AssetJobsTest {
     }
 
     /** the list's own adapter (without the headers and footers) */
-    static android.widget.ArrayAdapter<?> rows(ListView lv) {
+    public static android.widget.ArrayAdapter<?> rows(ListView lv) {
         return (android.widget.ArrayAdapter<?>) ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
     }
 
     /** taps row i of the list's own adapter */
-    static void tap(ListView lv, int i) {
+    public static void tap(ListView lv, int i) {
         int p = ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getHeadersCount() + i;
         lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
     }
