@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -79,6 +80,7 @@ public class AccountBookTest {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(year, month, dayOfMonth);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView list(Activity a) {
@@ -132,5 +134,95 @@ public class AccountBookTest {
         StubBackend.await(() -> rows(list(back)).getCount() == 2);
         assertEquals(back.getString(R.string.charge_opened), text(back, R.id.charge_notify_btn));
         assertEquals(View.GONE, rows(list(back)).getView(0, null, list(back)).findViewById(R.id.msg_readcount_iv).getVisibility());
+    }
+
+    @Test
+    public void anEntryAddedThroughTheFormIsListedWithTheEarningsTheServerComputes() throws Exception {
+        ChargeListActivity a = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
+        StubBackend.await(() -> "暂无交易记录".equals(text(a, R.id.no_record_tv)));
+        a.findViewById(R.id.charge_edit_tv).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChargeActivity.class.getName(), open.getComponent().getClassName());
+
+        ChargeActivity form = Robolectric.buildActivity(ChargeActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.charge_saveedit_btn).getVisibility());
+        ((EditText) form.findViewById(R.id.charge_name_et)).setText("丙平台");
+        ((EditText) form.findViewById(R.id.charge_money_et)).setText("10000");
+        ((EditText) form.findViewById(R.id.charge_rate_et)).setText("9");
+        ((EditText) form.findViewById(R.id.charge_period_et)).setText("3");
+        form.findViewById(R.id.charge_month).performClick();
+        pick(form, R.id.charge_date_et, 2025, 0, 5);
+        pick(form, R.id.charge_valuedate_et, 2025, 0, 6);
+        assertEquals("2025-1-5", text(form, R.id.charge_date_et));
+        ((EditText) form.findViewById(R.id.charge_addrate_et)).setText("1");
+        ((EditText) form.findViewById(R.id.charge_remark_et)).setText("季度标");
+        form.findViewById(R.id.charge_save_btn).performClick();
+        StubBackend.await(form::isFinishing);
+        assertEquals(1, shadowOf(form).getResultCode());
+
+        a.onRefresh();
+        ListView lv = list(a);
+        StubBackend.await(() -> rows(lv).getCount() == 1);
+        View row = rows(lv).getView(0, null, lv);
+        assertEquals("丙平台", text(row, R.id.plateform_name));
+        assertEquals("3月", text(row, R.id.bid_period));
+        assertEquals("2025-01-05", text(row, R.id.buy_date));
+        assertEquals("标的到期日：2025-04-06", text(row, R.id.charge_duedate_tv));
+        assertEquals("250.00", text(a, R.id.account_assets));
+        ChargeListBean.AccountBook b = (ChargeListBean.AccountBook) rows(lv).getItem(0);
+        assertEquals(0.0, b.getExtraBonus(), 0);
+        assertEquals("季度标", b.getRemark());
+    }
+
+    @Test
+    public void theFormNamesEachMissingFieldAndWantsTheValueDateAfterTheBuyDate() throws Exception {
+        int[] fields = {R.id.charge_name_et, R.id.charge_money_et, R.id.charge_rate_et, R.id.charge_period_et, R.id.charge_date_et, R.id.charge_valuedate_et};
+        String[] values = {"戊平台", "1000", "8", "30", "2025-1-5", "2025-1-5"};
+        String[] named = {"请输入平台名称！", "请输入投资金额！", "请输入年化利率！", "请输入投资期限！", "请输入投资日期！", "起息时间需大于投资时间！"};
+        for (int i = 0; i < named.length; i++) {
+            ChargeActivity form = Robolectric.buildActivity(ChargeActivity.class).setup().get();
+            for (int f = 0; f <= i && f < fields.length; f++) {
+                if (f < i || f == 5) ((EditText) form.findViewById(fields[f])).setText(values[f]);
+            }
+            form.findViewById(R.id.charge_save_btn).performClick();
+            assertEquals(named[i], ShadowToast.getTextOfLatestToast());
+            assertFalse(form.isFinishing());
+        }
+        ChargeListActivity a = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
+        StubBackend.await(() -> "暂无交易记录".equals(text(a, R.id.no_record_tv)));
+    }
+
+    @Test
+    public void theDetailsShowTheStoredEntryAndAnEditSavesOverIt() throws Exception {
+        add("丁平台", 50000, 8.5, 90, 1, "2025-3-1", ",\"valueDate\":\"2025-3-2\",\"extraBonus\":100,\"remark\":\"新手标\"");
+        ChargeListActivity a = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
+        StubBackend.await(() -> rows(list(a)).getCount() == 1);
+        tap(list(a), 0);
+        Intent open = shadowOf(a).getNextStartedActivity();
+
+        ChargeDetailActivity d = Robolectric.buildActivity(ChargeDetailActivity.class, open).setup().get();
+        StubBackend.await(() -> "丁平台".equals(text(d, R.id.chargedetail_plat_tv)));
+        assertEquals("8.5%", text(d, R.id.chargedetail_rate_tv));
+        assertEquals("50000.00", text(d, R.id.chargedetail_bidmoney_tv));
+        assertEquals("1147.95", text(d, R.id.chargedetail_expectedearning_tv));
+        assertEquals("2025-03-01", text(d, R.id.chargedetail_buydate_tv));
+        assertEquals("90", text(d, R.id.chargedetail_bidperiod_tv));
+        assertEquals("2025-03-02", text(d, R.id.chargedetail_valuedate_tv));
+        assertEquals("100.00", text(d, R.id.chargedetail_extrobonus_tv));
+        assertEquals("新手标", text(d, R.id.chargedetail_remark_tv));
+
+        d.findViewById(R.id.chargedetail_edit_tv).performClick();
+        Intent edit = shadowOf(d).getNextStartedActivityForResult().intent;
+        ChargeActivity form = Robolectric.buildActivity(ChargeActivity.class, edit).setup().get();
+        assertEquals(View.GONE, form.findViewById(R.id.charge_saveedit_btn).getVisibility());
+        assertEquals("丁平台", text(form, R.id.charge_name_et));
+        assertEquals("2025-03-02", text(form, R.id.charge_valuedate_et));
+        ((EditText) form.findViewById(R.id.charge_money_et)).setText("60000");
+        form.findViewById(R.id.charge_save_btn).performClick();
+        StubBackend.await(form::isFinishing);
+        shadowOf(d).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        StubBackend.await(() -> "60000.00".equals(text(d, R.id.chargedetail_bidmoney_tv)));
+        assertEquals("1357.53", text(d, R.id.chargedetail_expectedearning_tv));
+        assertEquals("新手标", text(d, R.id.chargedetail_remark_tv));
     }
 }
