@@ -91,13 +91,15 @@ public class AccountBookTest {
     public void theBookListsEntriesAndTheirRemindersReadMarksAndConfirmations() throws Exception {
         add("甲平台", 10000, 10, 30, 1, day(-60), "");
         add("乙平台", 20000, 12, 6, 2, day(-10), "");
+        add("丙平台", 1000, 10, 2, 3, day(-5), "");
         ChargeListActivity a = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
         ListView lv = list(a);
-        StubBackend.await(() -> rows(lv).getCount() == 2);
-        assertEquals("1282.19", text(a, R.id.account_assets));
-        assertEquals("30000.00", text(a, R.id.remain_money));
+        StubBackend.await(() -> rows(lv).getCount() == 3);
+        assertEquals("1482.19", text(a, R.id.account_assets));
+        assertEquals("31000.00", text(a, R.id.remain_money));
         assertEquals("0.00", text(a, R.id.capital_total));
-        View running = rows(lv).getView(0, null, lv), due = rows(lv).getView(1, null, lv);
+        assertEquals("2年", text(rows(lv).getView(0, null, lv), R.id.bid_period));
+        View running = rows(lv).getView(1, null, lv), due = rows(lv).getView(2, null, lv);
         assertEquals("乙平台", text(running, R.id.plateform_name));
         assertEquals("6月", text(running, R.id.bid_period));
         assertEquals(View.VISIBLE, running.findViewById(R.id.msg_readcount_iv).getVisibility());
@@ -112,7 +114,7 @@ public class AccountBookTest {
         StubBackend.await(() -> a.getString(R.string.charge_opened).equals(text(a, R.id.charge_notify_btn)));
 
         // opening an unread entry marks it read
-        tap(lv, 0);
+        tap(lv, 1);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(ChargeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("乙平台", ((ChargeListBean.AccountBook) detail.getSerializableExtra("AccountBook")).getPlatformName());
@@ -123,17 +125,17 @@ public class AccountBookTest {
         assertEquals("确认到期后,该交易数据不可再被更改,是否确认？", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StubBackend.await(() -> "82.19".equals(text(a, R.id.capital_total)));
-        assertEquals("1200.00", text(a, R.id.account_assets));
-        assertEquals("20000.00", text(a, R.id.remain_money));
-        due = rows(lv).getView(1, null, lv);
+        assertEquals("1400.00", text(a, R.id.account_assets));
+        assertEquals("21000.00", text(a, R.id.remain_money));
+        due = rows(lv).getView(2, null, lv);
         assertEquals(View.GONE, due.findViewById(R.id.charge_confirm_tv).getVisibility());
         assertEquals(R.drawable.invest_confirm, icon(due));
 
         // coming back: the switch stayed on and the opened entry is read
         ChargeListActivity back = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
-        StubBackend.await(() -> rows(list(back)).getCount() == 2);
+        StubBackend.await(() -> rows(list(back)).getCount() == 3);
         assertEquals(back.getString(R.string.charge_opened), text(back, R.id.charge_notify_btn));
-        assertEquals(View.GONE, rows(list(back)).getView(0, null, list(back)).findViewById(R.id.msg_readcount_iv).getVisibility());
+        assertEquals(View.GONE, rows(list(back)).getView(1, null, list(back)).findViewById(R.id.msg_readcount_iv).getVisibility());
     }
 
     @Test

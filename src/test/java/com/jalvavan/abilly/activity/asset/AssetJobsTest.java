@@ -207,4 +207,28 @@ public class AssetJobsTest {
         again.findViewById(R.id.asset_header_withdraw).performClick();
         assertEquals(P2pAllBuyWebActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void rowTextsAndPeriodUnitsFollowTheirRules() throws Exception {
+        long now = System.currentTimeMillis();
+        String past = ",\"valueDate\":" + (now - 99 * DAY) + ",\"dueDate\":" + (now - 9 * DAY);
+        String[] sns = {report("10200", "XH5002", 1000, ",\"buyDate\":" + (now - 100 * DAY) + past),
+                report("10200", "XH5001", 1000, ",\"bidPeriod\":45,\"buyDate\":" + (now - 200 * DAY) + past),
+                report("10200", "XH5001", 1000, ",\"bidUnit\":-1,\"buyDate\":-28800000" + past)};
+        for (String sn : sns)
+            post("read/asset", "{\"bsyAccount\":\"" + user.account + "\",\"orgSn\":\"" + JsonParser.parseString(sn).getAsJsonObject().get("orgSn").getAsString() + "\"}");
+        AssetActivity assets = Robolectric.buildActivity(AssetActivity.class).setup().get();
+        ListView holdings = (ListView) assets.findViewById(R.id.my_p2p_management_lv);
+        StubBackend.await(() -> rows(holdings).getCount() == 1);
+        assertEquals("暂无在投标的", ((TextView) rows(holdings).getView(0, null, holdings).findViewById(R.id.item_hold_desc_tv)).getText().toString());
+        tap(holdings, 0);
+
+        InvestRecordActivity a = Robolectric.buildActivity(InvestRecordActivity.class, shadowOf(assets).getNextStartedActivity()).setup().get();
+        ListView lv = (ListView) a.findViewById(R.id.my_p2p_management_lv);
+        StubBackend.await(() -> rows(lv).getCount() == 3);
+        String[] periods = {"2年", "2月", "不限"};
+        for (int i = 0; i < 3; i++)
+            assertEquals(periods[i], ((TextView) rows(lv).getView(i, null, lv).findViewById(R.id.bid_period)).getText().toString());
+        assertEquals("--", ((TextView) rows(lv).getView(2, null, lv).findViewById(R.id.buy_date)).getText().toString());
+    }
 }

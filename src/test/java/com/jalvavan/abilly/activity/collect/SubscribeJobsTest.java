@@ -1,0 +1,170 @@
+package com.jalvavan.abilly.activity.collect;
+
+import static com.jalvavan.abilly.activity.asset.AssetJobsTest.post;
+import static com.jalvavan.abilly.activity.asset.AssetJobsTest.rows;
+import static com.jalvavan.abilly.activity.asset.AssetJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.jalvavan.abilly.StubBackend;
+import com.jalvavan.abilly.activity.MainActivity1;
+import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.activity.ptop.P2pPlatIntroActivity;
+import com.jalvavan.abilly.bean.collect.SubscribePlatRes;
+import com.jalvavan.abilly.bean.collect.SubscribeRes;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeJobsTest {
+    private Store.User user;
+
+    @Before
+    public void setUp() {
+        user = StubBackend.signedIn("136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000));
+    }
+
+    private JsonArray serverList() throws Exception {
+        return JsonParser.parseString(post("subscribe/list", "{\"bsyAccount\":\"" + user.account + "\"}")).getAsJsonObject().getAsJsonArray("result");
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void mySubscriptionsSwitchTheirNoticeAndKeepTheirRule() throws Exception {
+        post("subscribe/add", "{\"bsyAccount\":\"" + user.account + "\",\"platformCodes\":[\"10001\",\"10123\"]}");
+        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        home.findViewById(R.id.bottom_user_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.user_collect_rl).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SubscribeActivity.class.getName(), open.getComponent().getClassName());
+
+        SubscribeActivity a = Robolectric.buildActivity(SubscribeActivity.class, open).setup().get();
+        ListView lv = (ListView) a.findViewById(R.id.subscribe_lv);
+        StubBackend.await(() -> rows(lv).getCount() == 2);
+        View row = rows(lv).getView(0, null, lv);
+        assertEquals("10001", ((SubscribeRes) rows(lv).getItem(0)).getPlatformCode());
+        assertEquals(a.getString(R.string.subs_opened), text(row, R.id.subs_des_tv));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.subs_readcount_ll).getVisibility());
+
+        // the notice is switched off, and back on through the rule popup
+        row.findViewById(R.id.subs_close_tv).performClick();
+        StubBackend.await(() -> ((SubscribeRes) rows(lv).getItem(0)).getIsNotify() == 0);
+        row = rows(lv).getView(0, null, lv);
+        assertEquals(a.getString(R.string.subs_noopen), text(row, R.id.subs_des_tv));
+        assertEquals(a.getString(R.string.subs_open), text(row, R.id.subs_close_tv));
+        assertFalse(row.findViewById(R.id.subs_modify_tv).isEnabled());
+        row.findViewById(R.id.subs_close_tv).performClick();
+        View pop = popup().getContentView();
+        ((RadioButton) pop.findViewById(R.id.period_rb2)).setChecked(true);
+        ((RadioButton) pop.findViewById(R.id.rate_rb3)).setChecked(true);
+        ((RadioButton) pop.findViewById(R.id.bidtype_rb1)).setChecked(true);
+        pop.findViewById(R.id.pop_subs_btn).performClick();
+        StubBackend.await(() -> ((SubscribeRes) rows(lv).getItem(0)).getIsNotify() == 1);
+        SubscribeRes s = (SubscribeRes) rows(lv).getItem(0);
+        assertEquals(2, s.getPeriodIndex());
+        assertEquals(3, s.getRateIndex());
+        assertEquals(1, s.getBidType());
+        assertEquals(0, serverList().get(1).getAsJsonObject().get("periodIndex").getAsInt());
+
+        // the popup shows the stored rule checked next time
+        row = rows(lv).getView(0, null, lv);
+        assertTrue(row.findViewById(R.id.subs_modify_tv).isEnabled());
+        row.findViewById(R.id.subs_modify_tv).performClick();
+        pop = popup().getContentView();
+        assertTrue(((RadioButton) pop.findViewById(R.id.period_rb2)).isChecked());
+        assertTrue(((RadioButton) pop.findViewById(R.id.rate_rb3)).isChecked());
+        assertTrue(((RadioButton) pop.findViewById(R.id.bidtype_rb1)).isChecked());
+        ((RadioButton) pop.findViewById(R.id.period_rb5)).setChecked(true);
+        assertFalse(((RadioButton) pop.findViewById(R.id.period_rb2)).isChecked());
+        pop.findViewById(R.id.pop_subs_btn).performClick();
+        StubBackend.await(() -> serverList().get(0).getAsJsonObject().get("periodIndex").getAsInt() == 5);
+
+        // a row opens the platform's introduction and marks its new bids seen
+        tap(lv, 1);
+        Intent intro = shadowOf(a).getNextStartedActivity();
+        assertEquals(P2pPlatIntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("10123", intro.getStringExtra("mPlatformCode"));
+        StubBackend.await(() -> serverList().get(1).getAsJsonObject().get("isHave").getAsInt() == 0);
+    }
+
+    @Test
+    public void platformsPickedInTheGridBecomeExactlyTheSubscriptions() throws Exception {
+        post("member/addCrmSubscrip", "{\"bsyaccount\":\"" + user.account + "\",\"orgid\":\"10079\",\"orgcode\":\"10079\"}");
+        SubscribeActivity list = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
+        ListView lv = (ListView) list.findViewById(R.id.subscribe_lv);
+        StubBackend.await(() -> rows(lv).getCount() == 1);
+        list.findViewById(R.id.subscribe_add_btn).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddSubscribeActivity.class.getName(), open.getComponent().getClassName());
+
+        AddSubscribeActivity a = Robolectric.buildActivity(AddSubscribeActivity.class, open).setup().get();
+        GridView grid = (GridView) a.findViewById(R.id.gridview);
+        StubBackend.await(() -> grid.getAdapter().getCount() == 5);
+        TextView all = (TextView) a.findViewById(R.id.my_collect_allcheck_tv);
+        assertEquals(1, checked(grid));
+        assertEquals(1, ((SubscribePlatRes) grid.getAdapter().getItem(1)).getSubscripted());
+        all.performClick();
+        assertEquals("取消全选", all.getText().toString());
+        assertEquals(5, checked(grid));
+        all.performClick();
+        assertEquals("全选", all.getText().toString());
+        assertEquals(0, checked(grid));
+        pick(grid, 0);
+        pick(grid, 3);
+        pick(grid, 4);
+        pick(grid, 4);
+        assertEquals(R.drawable.collect_check, icon(grid, 3));
+        assertEquals(R.drawable.collect_uncheck, icon(grid, 4));
+        a.findViewById(R.id.my_collect_delete_tv).performClick();
+        StubBackend.await(a::isFinishing);
+
+        list.onRefresh();
+        StubBackend.await(() -> rows(lv).getCount() == 2);
+        assertEquals("10001", ((SubscribeRes) rows(lv).getItem(0)).getPlatformCode());
+        assertEquals("10123", ((SubscribeRes) rows(lv).getItem(1)).getPlatformCode());
+    }
+
+    private static void pick(GridView grid, int i) {
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+    }
+
+    private static int icon(GridView grid, int i) {
+        ImageView iv = (ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.plat_subs_iv);
+        return shadowOf(iv.getDrawable()).getCreatedFromResId();
+    }
+
+    private static int checked(GridView grid) {
+        int n = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) n += ((SubscribePlatRes) grid.getAdapter().getItem(i)).getSubscripted();
+        return n;
+    }
+}
