@@ -1,8 +1,11 @@
 package com.jalvavan.abilly.activity.asset;
 
+import static com.jalvavan.abilly.activity.asset.AssetJobsTest.icon;
 import static com.jalvavan.abilly.activity.asset.AssetJobsTest.post;
+import static com.jalvavan.abilly.activity.asset.AssetJobsTest.row;
 import static com.jalvavan.abilly.activity.asset.AssetJobsTest.rows;
 import static com.jalvavan.abilly.activity.asset.AssetJobsTest.tap;
+import static com.jalvavan.abilly.activity.asset.AssetJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,14 +19,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.R;
 import com.jalvavan.abilly.bean.asset.ChargeListBean;
-import com.jalvavan.abilly.utils.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,18 +62,6 @@ public class AccountBookTest {
         assertTrue(r, r.contains("\"100\""));
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int icon(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.status_iv)).getDrawable()).getCreatedFromResId();
-    }
-
     /** picks a date in the picker the field opens when it takes the focus */
     private static void pick(Activity a, int field, int year, int month, int dayOfMonth) {
         a.findViewById(field).requestFocus();
@@ -98,8 +86,8 @@ public class AccountBookTest {
         assertEquals("1482.19", text(a, R.id.account_assets));
         assertEquals("31000.00", text(a, R.id.remain_money));
         assertEquals("0.00", text(a, R.id.capital_total));
-        assertEquals("2年", text(rows(lv).getView(0, null, lv), R.id.bid_period));
-        View running = rows(lv).getView(1, null, lv), due = rows(lv).getView(2, null, lv);
+        assertEquals("2年", text(row(lv, 0), R.id.bid_period));
+        View running = row(lv, 1), due = row(lv, 2);
         assertEquals("乙平台", text(running, R.id.plateform_name));
         assertEquals("6月", text(running, R.id.bid_period));
         assertEquals(View.VISIBLE, running.findViewById(R.id.msg_readcount_iv).getVisibility());
@@ -127,7 +115,7 @@ public class AccountBookTest {
         StubBackend.await(() -> "82.19".equals(text(a, R.id.capital_total)));
         assertEquals("1400.00", text(a, R.id.account_assets));
         assertEquals("21000.00", text(a, R.id.remain_money));
-        due = rows(lv).getView(2, null, lv);
+        due = row(lv, 2);
         assertEquals(View.GONE, due.findViewById(R.id.charge_confirm_tv).getVisibility());
         assertEquals(R.drawable.invest_confirm, icon(due));
 
@@ -135,7 +123,7 @@ public class AccountBookTest {
         ChargeListActivity back = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
         StubBackend.await(() -> rows(list(back)).getCount() == 3);
         assertEquals(back.getString(R.string.charge_opened), text(back, R.id.charge_notify_btn));
-        assertEquals(View.GONE, rows(list(back)).getView(1, null, list(back)).findViewById(R.id.msg_readcount_iv).getVisibility());
+        assertEquals(View.GONE, row(list(back), 1).findViewById(R.id.msg_readcount_iv).getVisibility());
     }
 
     @Test
@@ -165,11 +153,11 @@ public class AccountBookTest {
         a.onRefresh();
         ListView lv = list(a);
         StubBackend.await(() -> rows(lv).getCount() == 1);
-        View row = rows(lv).getView(0, null, lv);
-        assertEquals("丙平台", text(row, R.id.plateform_name));
-        assertEquals("3月", text(row, R.id.bid_period));
-        assertEquals("2025-01-05", text(row, R.id.buy_date));
-        assertEquals("标的到期日：2025-04-06", text(row, R.id.charge_duedate_tv));
+        View item = row(lv, 0);
+        assertEquals("丙平台", text(item, R.id.plateform_name));
+        assertEquals("3月", text(item, R.id.bid_period));
+        assertEquals("2025-01-05", text(item, R.id.buy_date));
+        assertEquals("标的到期日：2025-04-06", text(item, R.id.charge_duedate_tv));
         assertEquals("250.00", text(a, R.id.account_assets));
         ChargeListBean.AccountBook b = (ChargeListBean.AccountBook) rows(lv).getItem(0);
         assertEquals(0.0, b.getExtraBonus(), 0);

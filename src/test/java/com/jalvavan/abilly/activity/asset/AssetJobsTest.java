@@ -1,14 +1,15 @@
 package com.jalvavan.abilly.activity.asset;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,8 +93,20 @@ public class AssetJobsTest {
         lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
     }
 
-    private static String text(android.app.Activity a, int id) {
+    public static View row(ListView lv, int i) {
+        return rows(lv).getView(i, null, lv);
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.status_iv)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -122,13 +135,13 @@ public class AssetJobsTest {
         assertEquals("236.71", text(a2, R.id.account_assets));
         assertEquals("10000.00", text(a2, R.id.remain_money));
         assertEquals("0.00", text(a2, R.id.capital_total));
-        View bound = rows(lv).getView(0, null, lv), bought = rows(lv).getView(1, null, lv);
-        assertEquals("聚富网", ((TextView) bound.findViewById(R.id.plateform_name)).getText().toString());
-        assertEquals("暂无投资记录", ((TextView) bound.findViewById(R.id.item_hold_desc_tv)).getText().toString());
+        View bound = row(lv, 0), bought = row(lv, 1);
+        assertEquals("聚富网", text(bound, R.id.plateform_name));
+        assertEquals("暂无投资记录", text(bound, R.id.item_hold_desc_tv));
         assertEquals(View.GONE, bound.findViewById(R.id.item_hold_readcount_iv).getVisibility());
         AssetP2PBean.PlatFormAsset p = (AssetP2PBean.PlatFormAsset) rows(lv).getItem(1);
         assertEquals("您有一笔投资将在" + StringUtils.dataToString(p.getRecentlyDate()) + "到期",
-                ((TextView) bought.findViewById(R.id.item_hold_desc_tv)).getText().toString());
+                text(bought, R.id.item_hold_desc_tv));
         assertEquals(View.VISIBLE, bought.findViewById(R.id.item_hold_readcount_iv).getVisibility());
 
         // the noticed row is marked read and opens its trades; the row with nothing bought opens the platform
@@ -159,7 +172,7 @@ public class AssetJobsTest {
         AssetActivity assets = Robolectric.buildActivity(AssetActivity.class).setup().get();
         ListView holdings = (ListView) assets.findViewById(R.id.my_p2p_management_lv);
         StubBackend.await(() -> rows(holdings).getCount() == 1);
-        assertEquals("您有1笔未确认的交易", ((TextView) rows(holdings).getView(0, null, holdings).findViewById(R.id.item_hold_desc_tv)).getText().toString());
+        assertEquals("您有1笔未确认的交易", text(row(holdings, 0), R.id.item_hold_desc_tv));
         tap(holdings, 0);
         Intent open = shadowOf(assets).getNextStartedActivity();
 
@@ -170,12 +183,12 @@ public class AssetJobsTest {
         assertEquals("236.71", text(a, R.id.account_assets));
         assertEquals("10000.00", text(a, R.id.remain_money));
         assertEquals("34.93", text(a, R.id.capital_total));
-        View running = rows(lv).getView(0, null, lv), due = rows(lv).getView(1, null, lv);
-        assertEquals("3月", ((TextView) running.findViewById(R.id.bid_period)).getText().toString());
+        View running = row(lv, 0), due = row(lv, 1);
+        assertEquals("3月", text(running, R.id.bid_period));
         assertEquals(View.GONE, running.findViewById(R.id.item_invest_confirm_tv).getVisibility());
-        assertEquals("30天", ((TextView) due.findViewById(R.id.bid_period)).getText().toString());
-        assertEquals("标的到期日：" + StringUtils.dataToString(now - 9 * DAY), ((TextView) due.findViewById(R.id.item_invest_duedate_tv)).getText().toString());
-        assertEquals(R.drawable.invest_end, shadowOf(((android.widget.ImageView) due.findViewById(R.id.status_iv)).getDrawable()).getCreatedFromResId());
+        assertEquals("30天", text(due, R.id.bid_period));
+        assertEquals("标的到期日：" + StringUtils.dataToString(now - 9 * DAY), text(due, R.id.item_invest_duedate_tv));
+        assertEquals(R.drawable.invest_end, icon(due));
 
         // the due trade is confirmed through the dialog and then shows confirmed
         due.findViewById(R.id.item_invest_confirm_tv).performClick();
@@ -183,9 +196,9 @@ public class AssetJobsTest {
         assertEquals("您是否确认本笔投资已到期", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StubBackend.await(() -> ((AssetP2PRecordBean) rows(lv).getItem(1)).getDueConfirmed() == 1);
-        due = rows(lv).getView(1, null, lv);
+        due = row(lv, 1);
         assertEquals(View.GONE, due.findViewById(R.id.item_invest_confirm_tv).getVisibility());
-        assertEquals(R.drawable.invest_confirm, shadowOf(((android.widget.ImageView) due.findViewById(R.id.status_iv)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.invest_confirm, icon(due));
         assertEquals(0, holding("10001").get("confirmCount").getAsInt());
 
         // a row opens the trade's details
@@ -220,7 +233,7 @@ public class AssetJobsTest {
         AssetActivity assets = Robolectric.buildActivity(AssetActivity.class).setup().get();
         ListView holdings = (ListView) assets.findViewById(R.id.my_p2p_management_lv);
         StubBackend.await(() -> rows(holdings).getCount() == 1);
-        assertEquals("暂无在投标的", ((TextView) rows(holdings).getView(0, null, holdings).findViewById(R.id.item_hold_desc_tv)).getText().toString());
+        assertEquals("暂无在投标的", text(row(holdings, 0), R.id.item_hold_desc_tv));
         tap(holdings, 0);
 
         InvestRecordActivity a = Robolectric.buildActivity(InvestRecordActivity.class, shadowOf(assets).getNextStartedActivity()).setup().get();
@@ -228,7 +241,7 @@ public class AssetJobsTest {
         StubBackend.await(() -> rows(lv).getCount() == 3);
         String[] periods = {"2年", "2月", "不限"};
         for (int i = 0; i < 3; i++)
-            assertEquals(periods[i], ((TextView) rows(lv).getView(i, null, lv).findViewById(R.id.bid_period)).getText().toString());
-        assertEquals("--", ((TextView) rows(lv).getView(2, null, lv).findViewById(R.id.buy_date)).getText().toString());
+            assertEquals(periods[i], text(row(lv, i), R.id.bid_period));
+        assertEquals("--", text(row(lv, 2), R.id.buy_date));
     }
 }

@@ -1,8 +1,10 @@
 package com.jalvavan.abilly.activity.collect;
 
 import static com.jalvavan.abilly.activity.asset.AssetJobsTest.post;
+import static com.jalvavan.abilly.activity.asset.AssetJobsTest.row;
 import static com.jalvavan.abilly.activity.asset.AssetJobsTest.rows;
 import static com.jalvavan.abilly.activity.asset.AssetJobsTest.tap;
+import static com.jalvavan.abilly.activity.asset.AssetJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +51,6 @@ public class SubscribeJobsTest {
         return JsonParser.parseString(post("subscribe/list", "{\"bsyAccount\":\"" + user.account + "\"}")).getAsJsonObject().getAsJsonArray("result");
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -70,19 +68,19 @@ public class SubscribeJobsTest {
         SubscribeActivity a = Robolectric.buildActivity(SubscribeActivity.class, open).setup().get();
         ListView lv = (ListView) a.findViewById(R.id.subscribe_lv);
         StubBackend.await(() -> rows(lv).getCount() == 2);
-        View row = rows(lv).getView(0, null, lv);
+        View item = row(lv, 0);
         assertEquals("10001", ((SubscribeRes) rows(lv).getItem(0)).getPlatformCode());
-        assertEquals(a.getString(R.string.subs_opened), text(row, R.id.subs_des_tv));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.subs_readcount_ll).getVisibility());
+        assertEquals(a.getString(R.string.subs_opened), text(item, R.id.subs_des_tv));
+        assertEquals(View.VISIBLE, item.findViewById(R.id.subs_readcount_ll).getVisibility());
 
         // the notice is switched off, and back on through the rule popup
-        row.findViewById(R.id.subs_close_tv).performClick();
+        item.findViewById(R.id.subs_close_tv).performClick();
         StubBackend.await(() -> ((SubscribeRes) rows(lv).getItem(0)).getIsNotify() == 0);
-        row = rows(lv).getView(0, null, lv);
-        assertEquals(a.getString(R.string.subs_noopen), text(row, R.id.subs_des_tv));
-        assertEquals(a.getString(R.string.subs_open), text(row, R.id.subs_close_tv));
-        assertFalse(row.findViewById(R.id.subs_modify_tv).isEnabled());
-        row.findViewById(R.id.subs_close_tv).performClick();
+        item = row(lv, 0);
+        assertEquals(a.getString(R.string.subs_noopen), text(item, R.id.subs_des_tv));
+        assertEquals(a.getString(R.string.subs_open), text(item, R.id.subs_close_tv));
+        assertFalse(item.findViewById(R.id.subs_modify_tv).isEnabled());
+        item.findViewById(R.id.subs_close_tv).performClick();
         View pop = popup().getContentView();
         ((RadioButton) pop.findViewById(R.id.period_rb2)).setChecked(true);
         ((RadioButton) pop.findViewById(R.id.rate_rb3)).setChecked(true);
@@ -96,9 +94,9 @@ public class SubscribeJobsTest {
         assertEquals(0, serverList().get(1).getAsJsonObject().get("periodIndex").getAsInt());
 
         // the popup shows the stored rule checked next time
-        row = rows(lv).getView(0, null, lv);
-        assertTrue(row.findViewById(R.id.subs_modify_tv).isEnabled());
-        row.findViewById(R.id.subs_modify_tv).performClick();
+        item = row(lv, 0);
+        assertTrue(item.findViewById(R.id.subs_modify_tv).isEnabled());
+        item.findViewById(R.id.subs_modify_tv).performClick();
         pop = popup().getContentView();
         assertTrue(((RadioButton) pop.findViewById(R.id.period_rb2)).isChecked());
         assertTrue(((RadioButton) pop.findViewById(R.id.rate_rb3)).isChecked());
