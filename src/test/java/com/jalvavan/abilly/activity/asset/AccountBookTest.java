@@ -120,6 +120,7 @@ public class AccountBookTest {
         assertEquals(R.drawable.invest_confirm, icon(due));
 
         // coming back: the switch stayed on and the opened entry is read
+        StubBackend.await(() -> post("accountbook/list", "{\"bsyAccount\":\"" + user.account + "\"}").contains("\"isRead\":1"));
         ChargeListActivity back = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
         StubBackend.await(() -> rows(list(back)).getCount() == 3);
         assertEquals(back.getString(R.string.charge_opened), text(back, R.id.charge_notify_btn));
