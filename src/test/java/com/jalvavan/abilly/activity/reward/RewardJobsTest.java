@@ -1,0 +1,198 @@
+package com.jalvavan.abilly.activity.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvavan.abilly.StubBackend;
+import com.jalvavan.abilly.activity.HomeAdvWebview;
+import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.adapter.asset.BankcardAdapter;
+import com.jalvavan.abilly.bean.asset.AssetRewardBean;
+import com.jalvavan.abilly.context.Constants;
+import com.jalvavan.abilly.myview.MyDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardJobsTest {
+
+    /** a friend who registers with the user's invitation */
+    public static Store.User friend(Store.User inviter, String mobile) {
+        Store.User f = new Store.User();
+        f.mobile = mobile;
+        f.regTime = System.currentTimeMillis();
+        f.account = "BSY-" + mobile + "00000000";
+        f.invitedBy = inviter.account;
+        return StubBackend.get().store.add(f);
+    }
+
+    /** a JSON POST straight to the server stand-in, as a partner platform or another client would send it */
+    public static String post(String route, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubBackend.get().getBaseUrl() + route).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** an investment as the partner platform reports it */
+    public static void invest(Store.User u, String orgCode, String originalCode, double money) throws Exception {
+        post("partner/report", "{\"account\":\"" + u.account + "\",\"orgCode\":\"" + orgCode + "\",\"originalCode\":\""
+                + originalCode + "\",\"bidMoney\":" + money + "}");
+    }
+
+    /** a card bound on the server (as AddcardActivity sends it) */
+    public static void card(Store.User u, String number) throws Exception {
+        post("bankcard/add", "{\"bsyAccount\":\"" + u.account + "\",\"realName\":\"张三\",\"bankCard\":\"" + number
+                + "\",\"bankCode\":\"ICBC\",\"bankName\":\"中国工商银行\",\"province\":\"北京市\",\"city\":\"北京市\",\"subBranchName\":\"西单支行\"}");
+    }
+
+    /** a user with 35 yuan to withdraw: 20 from a first investment, 5 + 10 from an invited friend */
+    public static Store.User richUser(String mobile, String friendMobile) throws Exception {
+        Store.User u = StubBackend.signedIn(mobile);
+        invest(u, "10001", "WY1001", 1000);
+        invest(friend(u, friendMobile), "10096", "JF3001", 2000);
+        return u;
+    }
+
+    /** the user waits past BaseActivity's one-second click guard (real time, so it is reset instead) */
+    public static void later(Activity a) {
+        ReflectionHelpers.setField(a, "lastClickTime", 0L);
+    }
+
+    @Test
+    public void myRewardsShowTotalsLedgerShareAndTheNewcomerDialogUnder30() throws Exception {
+        Store.User u = richUser("13700000101", "13700000102");
+
+        RewardActivity a = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        TextView remain = a.findViewById(R.id.reward_money_tv);
+        StubBackend.await(() -> "35.00".equals(remain.getText().toString()));
+        assertEquals("20.00", ((TextView) a.findViewById(R.id.reward_redpacket_tv)).getText().toString());
+        assertEquals("15.00", ((TextView) a.findViewById(R.id.reward_exper_tv)).getText().toString());
+        ListView lv = a.findViewById(R.id.reward_lv);
+        assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+
+        friend(u, "13700000103");
+        a.onRefresh();
+        StubBackend.await(() -> "40.00".equals(remain.getText().toString()));
+        assertEquals("20.00", ((TextView) a.findViewById(R.id.reward_exper_tv)).getText().toString());
+
+        a.findViewById(R.id.reward_share_tv).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.endsWith(Constants.rewardShareUrl + u.account));
+
+        // another user with only 5 yuan: the withdraw button leads to the newcomer page
+        Store.User poor = StubBackend.signedIn("13700000104");
+        friend(poor, "13700000105");
+        RewardActivity b = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        TextView remainB = b.findViewById(R.id.reward_money_tv);
+        StubBackend.await(() -> "5.00".equals(remainB.getText().toString()));
+        b.findViewById(R.id.reward_btn).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        later(b);
+        d.findViewById(R.id.asset_balance_ok_btn).performClick();
+        Intent web = shadowOf(b).getNextStartedActivity();
+        assertEquals(HomeAdvWebview.class.getName(), web.getComponent().getClassName());
+        assertEquals(Constants.newComperUrl, web.getStringExtra("advUrl"));
+        assertEquals("新手理财", web.getStringExtra("adname"));
+    }
+
+    @Test
+    public void withdrawFromRewardsPicksACardLowersTheRemainingAndShowsTheResult() throws Exception {
+        Store.User u = richUser("13700000201", "13700000202");
+        card(u, "6222020000000000001");
+        card(u, "6222020000000000002");
+        ActivityController<RewardActivity> rc = Robolectric.buildActivity(RewardActivity.class).setup();
+        RewardActivity r = rc.get();
+        TextView remain = r.findViewById(R.id.reward_money_tv);
+        StubBackend.await(() -> "35.00".equals(remain.getText().toString()));
+        r.findViewById(R.id.reward_btn).performClick();
+        Intent open = shadowOf(r).getNextStartedActivityForResult().intent;
+        assertEquals(WithdrawActivity.class.getName(), open.getComponent().getClassName());
+
+        WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class, open).setup().get();
+        EditText amount = w.findViewById(R.id.balance_money_et);
+        assertEquals("当前可用余额35.00元", amount.getHint().toString());
+        ListView cards = w.findViewById(R.id.withdraw_lv);
+        StubBackend.await(() -> cards.getAdapter().getCount() == 2);
+        BankcardAdapter ad = (BankcardAdapter) cards.getAdapter();
+        assertEquals(0, ad.getSelectItem());
+        assertEquals(View.VISIBLE, w.findViewById(R.id.layout_addbank_footer).getVisibility());
+        cards.performItemClick(null, 1, 1);
+        assertEquals(1, ad.getSelectItem());
+
+        amount.setText("30");
+        w.findViewById(R.id.balance_submit_btn).performClick();
+        StubBackend.await(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
+        later(w);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_balance_ok_btn).performClick();
+        assertEquals(1, shadowOf(w).getResultCode());
+        assertTrue(w.isFinishing());
+
+        rc.pause().resume();
+        StubBackend.await(() -> "5.00".equals(remain.getText().toString()));
+    }
+
+    @Test
+    public void withdrawalIsRefusedWhenEmptyUnder30OverTheRemainingWithoutACardOrACardTheServerNoLongerHas() throws Exception {
+        Store.User u = richUser("13700000301", "13700000302");
+        AssetRewardBean balance = new AssetRewardBean();
+        balance.setRewardRemainMoney(35);
+        Intent open = new Intent().putExtra("BalanceDetailsBean", balance);
+        WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class, open).setup().get();
+        ListView cards = w.findViewById(R.id.withdraw_lv);
+        StubBackend.await(() -> w.findViewById(R.id.layout_addbank_footer).getVisibility() == View.VISIBLE);
+        assertTrue(cards.getAdapter().isEmpty());
+        EditText amount = w.findViewById(R.id.balance_money_et);
+        String[][] cases = {{"", "请填写提现金额"}, {"29.99", "提现金额必须大于等于30元！"}, {"35.01", "您输入的金额大于可用余额！"}, {"35", "请选择银行卡！"}};
+        for (String[] c : cases) {
+            amount.setText(c[0]);
+            later(w);
+            w.findViewById(R.id.balance_submit_btn).performClick();
+            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+        }
+
+        // a card listed here but removed on the server meanwhile: the server's refusal is shown
+        card(u, "6222020000000000003");
+        WithdrawActivity w2 = Robolectric.buildActivity(WithdrawActivity.class, open).setup().get();
+        ListView cards2 = w2.findViewById(R.id.withdraw_lv);
+        StubBackend.await(() -> cards2.getAdapter().getCount() == 1);
+        post("bankcard/remove", "{\"bsyAccount\":\"" + u.account + "\",\"bankCard\":\"6222020000000000003\"}");
+        ((EditText) w2.findViewById(R.id.balance_money_et)).setText("30");
+        w2.findViewById(R.id.balance_submit_btn).performClick();
+        StubBackend.await(() -> "请选择提现银行卡".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(w2.isFinishing());
+        assertTrue(post("asset/reward", "{\"data\":\"" + u.account + "\"}").contains("\"rewardRemainMoney\":35.0"));
+    }
+}
