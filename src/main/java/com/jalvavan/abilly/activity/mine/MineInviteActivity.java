@@ -186,6 +186,7 @@ public class MineInviteActivity extends BaseActivity implements XListView.IXList
                     	mInvite_list.stopLoadMore();
                     	 if (result.getInviteRewardInfos() != null && result.getInviteRewardInfos().size() > 0) {
                         mList.addAll(result.getInviteRewardInfos());
+                        mMineInviteAdapter.notifyDataSetChanged();
                     	 }
                     }
                     

@@ -50,17 +50,24 @@ public class RewardJobsTest {
         return StubBackend.get().store.add(f);
     }
 
-    /** a JSON POST straight to the server stand-in, as a partner platform or another client would send it */
-    public static String post(String route, String json) throws Exception {
+    /** a request straight to the server stand-in, as a partner platform or another screen would send it (json null: GET) */
+    public static String call(String route, String token, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubBackend.get().getBaseUrl() + route).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(json.getBytes(StandardCharsets.UTF_8));
+        if (token != null) c.setRequestProperty("token", token);
+        if (json != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(json.getBytes(StandardCharsets.UTF_8));
+            }
         }
         try (java.io.InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    public static String post(String route, String json) throws Exception {
+        return call(route, null, json);
     }
 
     /** an investment as the partner platform reports it */

@@ -1,0 +1,160 @@
+package com.jalvavan.abilly.activity.mine;
+
+import static com.jalvavan.abilly.activity.reward.RewardJobsTest.friend;
+import static com.jalvavan.abilly.activity.reward.RewardJobsTest.invest;
+import static com.jalvavan.abilly.activity.reward.RewardJobsTest.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvavan.abilly.StubBackend;
+import com.jalvavan.abilly.activity.MainActivity1;
+import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.context.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteJobsTest {
+
+    static String shared(RecommendAwardActivity a) {
+        a.findViewById(R.id.get_cash_btn).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** the screen's own loading dialog (other screens' replies may show dialogs meanwhile) */
+    static Dialog loading(Activity a) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && ((ContextWrapper) d.getContext()).getBaseContext() == a) return d;
+        throw new AssertionError("no loading dialog");
+    }
+
+    static int rows(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    @Test
+    public void inviteFriendsShowsTheInvitePageAndSharesTheLinkWithTheCode() throws Exception {
+        Store.User u = StubBackend.signedIn("13700000801");
+        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        home.findViewById(R.id.home_together_ll).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(RecommendAwardActivity.class.getName(), open.getComponent().getClassName());
+
+        RecommendAwardActivity a = Robolectric.buildActivity(RecommendAwardActivity.class, open).setup().get();
+        Dialog loading = loading(a);
+        WebView web = a.findViewById(R.id.webview);
+        assertEquals(Constants.mUrl + u.mobile, shadowOf(web).getLastLoadedUrl());
+        StubBackend.await(() -> !loading.isShowing());
+        assertTrue(a.findViewById(R.id.get_cash_btn).isEnabled());
+        String text = shared(a);
+        assertTrue(text, text.endsWith(Constants.mShareUrl + "?inviteCode=" + u.inviteCode));
+
+        a.findViewById(R.id.recommend_myreward_tv).performClick();
+        assertEquals(MineInviteActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInvitePageOfferReplacesTheSharedLinkAndAnUnknownUserGetsNoCode() throws Exception {
+        Store.User u = StubBackend.signedIn("13700000901");
+        HashMap<String, String> offer = new HashMap<>();
+        offer.put("shareurl", "http://example.com/offer");
+        offer.put("title", "邀请有礼");
+        offer.put("desc", "");
+        offer.put("imgUrl", "");
+        RecommendAwardActivity a = Robolectric.buildActivity(RecommendAwardActivity.class,
+                new Intent().putExtra("inviteMap", offer)).setup().get();
+        Dialog loading = loading(a);
+        StubBackend.await(() -> !loading.isShowing());
+        a.findViewById(R.id.get_cash_btn).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("邀请有礼", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttp://example.com/offer?inviteCode=" + u.inviteCode));
+
+        // a mobile the server does not know: no code, the share button is disabled and the reason shown
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_start_config", Context.MODE_PRIVATE).edit()
+                .putString("mobile", "13700000999").commit();
+        RecommendAwardActivity b = Robolectric.buildActivity(RecommendAwardActivity.class).setup().get();
+        StubBackend.await(() -> !b.findViewById(R.id.get_cash_btn).isEnabled());
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myInvitationsShowTotalCountsAndAFriendWhoRegisteredWithTheCode() throws Exception {
+        Store.User u = StubBackend.signedIn("13700001001");
+        post("myaccount/authCode", "{\"mobile\":\"13700001002\",\"category\":1}");
+        String sms = StubBackend.get().store.lastSmsCode("13700001002");
+        post("myaccount/signupSetpwd", "{\"mobile\":\"13700001002\",\"password\":\"e99a18c428cb38d5f260853678922e03\",\"captcha\":\""
+                + sms + "\",\"inviteCode\":\"" + u.inviteCode + "\"}");
+        Store.User f = StubBackend.get().store.byMobile("13700001002");
+        assertNotNull(f);
+        invest(f, "10096", "JF3001", 2000);
+
+        MineInviteActivity m = Robolectric.buildActivity(MineInviteActivity.class).setup().get();
+        TextView total = m.findViewById(R.id.total_sum);
+        StubBackend.await(() -> "15.00元".equals(total.getText().toString()));
+        assertEquals("您累计邀请了1位好友注册搜益\n已有1笔投资为您带来奖励", ((TextView) m.findViewById(R.id.desc_tv)).getText().toString());
+        ListView lv = m.findViewById(R.id.invite_list);
+        assertEquals(2, rows(lv));
+        ListAdapter rowsAdapter = lv.getAdapter();
+        View row = rowsAdapter.getView(lv.getHeaderViewsCount() + 1, null, lv);
+        assertEquals("137****1002", ((TextView) row.findViewById(R.id.item_invite_mobile_tv)).getText().toString());
+        assertEquals("+5.00元", ((TextView) row.findViewById(R.id.item_invite_money_tv)).getText().toString());
+
+        m.findViewById(R.id.get_way_ll).performClick();
+        AlertDialog how = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("请点击APP下方导航“我的”，进入“我的奖励”，申请提现您的奖励金额", shadowOf(how).getMessage().toString());
+    }
+
+    @Test
+    public void invitationsArePagedByTenAndAShortPageEndsLoadingMore() throws Exception {
+        Store.User u = StubBackend.signedIn("13700001101");
+        for (int i = 10; i < 22; i++) friend(u, "137000011" + i);
+        MineInviteActivity m = Robolectric.buildActivity(MineInviteActivity.class).setup().get();
+        ListView lv = m.findViewById(R.id.invite_list);
+        StubBackend.await(() -> rows(lv) == 10);
+        View more = ((com.jalvavan.abilly.myview.XListView) lv).getmFooterView();
+        assertTrue(more.isClickable());
+
+        more.performClick();
+        StubBackend.await(() -> rows(lv) == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(12, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertFalse(more.isClickable());
+        assertEquals("+5.00元", ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount() + 11, null, lv)
+                .findViewById(R.id.item_invite_money_tv)).getText().toString());
+
+        friend(u, "13700001199");
+        m.onRefresh();
+        StubBackend.await(() -> rows(lv) == 10 && "65.00元".equals(((TextView) m.findViewById(R.id.total_sum)).getText().toString()));
+    }
+}
