@@ -230,6 +230,7 @@ public class WithdrawActivity extends BaseActivity implements AdapterView.OnItem
                             setSelectBankcard(0);
                         }
                         adapter.notifyDataSetChanged();
+                        Utils.setListViewHeightBasedOnChildren(listView);
                     }
                 } else {
                     showLongToast(bankcardResult.getMessage());

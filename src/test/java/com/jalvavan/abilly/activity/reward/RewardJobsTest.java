@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -106,6 +107,13 @@ public class RewardJobsTest {
         assertEquals("15.00", ((TextView) a.findViewById(R.id.reward_exper_tv)).getText().toString());
         ListView lv = a.findViewById(R.id.reward_lv);
         assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+            lines.add(((TextView) row.findViewById(R.id.recordName)).getText() + " " + ((TextView) row.findViewById(R.id.recordMoney)).getText());
+        }
+        java.util.Collections.sort(lines);
+        assertEquals("[投资奖励 +20.00, 邀请奖励 +10.00, 邀请奖励 +5.00]", lines.toString());
 
         friend(u, "13700000103");
         a.onRefresh();
@@ -156,7 +164,9 @@ public class RewardJobsTest {
         BankcardAdapter ad = (BankcardAdapter) cards.getAdapter();
         assertEquals(0, ad.getSelectItem());
         assertEquals(View.VISIBLE, w.findViewById(R.id.layout_addbank_footer).getVisibility());
-        cards.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, cards.getChildCount());                 // both cards are shown, not only the first
+        cards.performItemClick(cards.getChildAt(1), 1, 1);
         assertEquals(1, ad.getSelectItem());
 
         amount.setText("30");
