@@ -227,7 +227,8 @@ class AccountModule {
         r.put("urlPath", v.get("urlPath").getAsString());
         r.put("downloadUrl", c.baseUrl() + v.get("urlPath").getAsString());
         r.put("currentUrlPath", c.baseUrl() + v.get("urlPath").getAsString());
-        r.put("isUpgrade", blank(mine) || compare(mine, newest) >= 0 ? 0 : compare(mine, oldest) < 0 ? 2 : 1);
+        // 1: below the oldest supported version, the update is forced (Utils.checkVersionInfo)
+        r.put("isUpgrade", !blank(mine) && compare(mine, oldest) < 0 ? 1 : 0);
         if (v.has("notify")) {
             JsonObject n = v.getAsJsonObject("notify").deepCopy();
             if (n.has("contentUrl")) n.addProperty("contentUrl", HomeModule.abs(c, n.get("contentUrl").getAsString()));

@@ -138,13 +138,16 @@ class HomeModule {
         if (all != null)
             for (JsonElement p : all) {
                 boolean ok = true;
-                for (String k : new String[]{"bidType", "transactionStatus", "appRegion"}) {
+                for (String k : new String[]{"bidType", "transactionStatus"}) {
                     String want = c.param(k);
                     JsonElement have = p.getAsJsonObject().get(k);
                     ok &= want == null || want.equals(have == null ? "0" : have.getAsString());
                 }
                 if (ok) products.add(p);
             }
+        // the asked region's products first, then the other featured ones
+        String region = c.param("appRegion");
+        products.sort(Comparator.comparing(p -> !String.valueOf(p.getAsJsonObject().get("appRegion")).equals(region)));
         long now = System.currentTimeMillis();
         List<Map<String, Object>> activities = new ArrayList<>();
         for (JsonObject o : items("offers")) {

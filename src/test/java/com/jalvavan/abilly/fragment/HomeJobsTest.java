@@ -1,0 +1,371 @@
+package com.jalvavan.abilly.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jalvavan.abilly.StubBackend;
+import com.jalvavan.abilly.activity.HomeAdvWebview;
+import com.jalvavan.abilly.activity.MainActivity1;
+import com.jalvavan.abilly.activity.MyApplication;
+import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.activity.mine.RecommendAwardActivity;
+import com.jalvavan.abilly.activity.msg.InforActivity;
+import com.jalvavan.abilly.activity.ptop.CooperationPlatformActivity;
+import com.jalvavan.abilly.activity.ptop.HpdWebview;
+import com.jalvavan.abilly.activity.ptop.P2PProductDetailsActivity;
+import com.jalvavan.abilly.activity.ptop.P2pAllBuyWebActivity;
+import com.jalvavan.abilly.activity.ptop.P2pPlatIntroActivity;
+import com.jalvavan.abilly.activity.ptop.ProductActivity;
+import com.jalvavan.abilly.activity.user.LoginActivity;
+import com.jalvavan.abilly.bean.p2p.P2PlistProductBean;
+import com.jalvavan.abilly.context.AbillyUrl;
+import com.jalvavan.abilly.context.Constants;
+import com.jalvavan.abilly.utils.AppVersionUpdateUtils;
+import com.jalvavan.abilly.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUiAutomation;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import stubserver.Store;
+
+/** The home tab and what it opens: banners, buttons, products, the pop-up ad, ad pages, the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private Application app;
+    private MainActivity1 main;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        StubBackend.get();
+        app = RuntimeEnvironment.getApplication();
+        MyApplication.downLodingFlag = false;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    /** A finger pulling an XListView down from its top. */
+    public static void pull(ListView lv) {
+        int[] at = new int[2];
+        lv.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        float x = at[0] + lv.getWidth() / 2f, y = at[1] + 5;
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 400, 0));
+    }
+
+    /** The page a WebView was told to load, as the server answers it. */
+    public static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void assertStarted(Class<?> screen, Intent i) {
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+    }
+
+    private List<Long> products() {
+        List<Long> ids = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++)
+            if (a.getItem(i) instanceof P2PlistProductBean) ids.add(((P2PlistProductBean) a.getItem(i)).getProdTimelinessId());
+        return ids;
+    }
+
+    private static List<Long> ids(long... ids) {
+        List<Long> l = new ArrayList<>();
+        for (long id : ids) l.add(id);
+        return l;
+    }
+
+    private void openHome() throws Exception {
+        main = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        list = (ListView) main.findViewById(R.id.home_lv);
+        StubBackend.await(() -> products().size() > 0);
+        while (started() != null) ;
+    }
+
+    private ViewPager pager(int bannerId) {
+        return (ViewPager) ((ViewGroup) main.findViewById(bannerId)).getChildAt(0);
+    }
+
+    @Test
+    public void homeTabShowsBannersProductGroupsNewsAndTheMessageIconAndReloadsOnPull() throws Exception {
+        StubBackend.signedIn("13800001001");
+        openHome();
+        assertEquals(ids(1002, 2002, 4001), products());
+        main.findViewById(R.id.home_nextgroup_tv).performClick();
+        assertEquals(ids(1003, 2001, 3001), products());
+        main.findViewById(R.id.home_nextgroup_rl).performClick();
+        assertEquals(ids(5001, 5002), products());
+        main.findViewById(R.id.home_nextgroup_tv).performClick();
+        assertEquals(ids(1002, 2002, 4001), products());
+        main.findViewById(R.id.home_nextgroup_tv).performClick();
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.convenient_banner).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.loading_bac_iv).getVisibility());
+        ViewPager top = pager(R.id.convenient_banner);
+        assertEquals(3, top.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(1, top.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(0, top.getCurrentItem());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_banner_ll2).getVisibility());
+        assertEquals(2, pager(R.id.home_banner2).getAdapter().getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_left_iv).getVisibility());
+
+        LinearLayout news = (LinearLayout) main.findViewById(R.id.home_infor_ll);
+        assertEquals(3, news.getChildCount());
+        assertEquals("端午节客服安排", ((TextView) news.getChildAt(0).findViewById(R.id.item_infor_title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_infor_icon).getVisibility());
+
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        StubBackend.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        pull(list);
+        StubBackend.await(() -> products().get(0) == 1002L);
+        assertEquals(ids(1002, 2002, 4001), products());
+        assertEquals(3, news.getChildCount());
+    }
+
+    @Test
+    public void aBannerOpensItsPageByLinktypeAndAsksForLoginFirstWhereTheTypeSaysSo() throws Exception {
+        openHome();
+        pager(R.id.convenient_banner).getChildAt(0).performClick();
+        Intent page = started();
+        assertStarted(HomeAdvWebview.class, page);
+        assertEquals(AbillyUrl.SERVER + "page/newcomer", page.getStringExtra("advUrl"));
+        assertEquals("新手专享", page.getStringExtra("adname"));
+        HomeAdvWebview web = Robolectric.buildActivity(HomeAdvWebview.class, page).setup().get();
+        assertEquals("新手专享", ((TextView) web.findViewById(R.id.title_middle)).getText().toString());
+        String loaded = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(page(loaded).contains("<h1>新手专享</h1>"));
+
+        pager(R.id.convenient_banner).getChildAt(1).performClick();
+        assertStarted(LoginActivity.class, started());
+        pager(R.id.home_banner2).getChildAt(0).performClick();
+        assertStarted(LoginActivity.class, started());
+
+        StubBackend.signedIn("13800001002");
+        pager(R.id.convenient_banner).getChildAt(1).performClick();
+        page = started();
+        assertStarted(HomeAdvWebview.class, page);
+        assertEquals(AbillyUrl.SERVER + "page/exchange", page.getStringExtra("advUrl"));
+        pager(R.id.home_banner2).getChildAt(1).performClick();
+        assertEquals(AbillyUrl.SERVER + "page/news?id=1", started().getStringExtra("advUrl"));
+    }
+
+    @Test
+    public void homeButtonsOpenPlatformsPocketMoneyExchangeNewsAndProducts() throws Exception {
+        openHome();
+        main.findViewById(R.id.home_plat_ll).performClick();
+        assertStarted(CooperationPlatformActivity.class, started());
+        main.findViewById(R.id.home_together_ll).performClick();
+        assertStarted(LoginActivity.class, started());
+        main.findViewById(R.id.home_rate_ll).performClick();
+        Intent i = started();
+        assertStarted(HomeAdvWebview.class, i);
+        assertEquals(Constants.appduihuanUrl, i.getStringExtra("advUrl"));
+        assertEquals("兑换区", i.getStringExtra("adname"));
+        assertTrue(page(i.getStringExtra("advUrl")).contains("积分兑换"));
+        main.findViewById(R.id.home_informore_rl).performClick();
+        assertStarted(InforActivity.class, started());
+        ((LinearLayout) main.findViewById(R.id.home_infor_ll)).getChildAt(0).performClick();
+        i = started();
+        assertEquals("资讯详情", i.getStringExtra("adname"));
+        assertTrue(page(i.getStringExtra("advUrl")).contains("端午节客服安排"));
+
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(null, row + 1, list.getAdapter().getItemId(row + 1));
+        i = started();
+        assertStarted(P2PProductDetailsActivity.class, i);
+        assertEquals("2002", i.getStringExtra("id"));
+
+        StubBackend.signedIn("13800001003");
+        main.findViewById(R.id.home_together_ll).performClick();
+        assertStarted(RecommendAwardActivity.class, started());
+    }
+
+    @Test
+    public void thePopUpAdShowsOnTheHomeAndUserTabsIsReportedAndRoutesItsContentLink() throws Exception {
+        openHome();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        WebView web = (WebView) pop.getContentView().findViewById(R.id.pop_banner_h5_web);
+        assertEquals(AbillyUrl.SERVER + "page/newcomer", shadowOf(web).getLastLoadedUrl());
+        String device = Utils.getUDID(app);
+        StubBackend.await(() -> report(device, "AD-HOME-1") != null);
+
+        String content = URLEncoder.encode("{\"notificationActionType\":\"10\"}", "UTF-8");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AbillyUrl.SERVER + "page/newcomer?content=" + content));
+        assertFalse(pop.isShowing());
+        assertStarted(InforActivity.class, started());
+
+        main.findViewById(R.id.bottom_user_ll).performClick();
+        StubBackend.await(() -> shadowOf(app).getLatestPopupWindow() != pop);
+        PopupWindow userPop = shadowOf(app).getLatestPopupWindow();
+        WebView userWeb = (WebView) userPop.getContentView().findViewById(R.id.pop_banner_h5_web);
+        assertEquals(AbillyUrl.SERVER + "page/register", shadowOf(userWeb).getLastLoadedUrl());
+        StubBackend.await(() -> report(device, "AD-USER-1") != null);
+        shadowOf(userWeb).getWebViewClient().shouldOverrideUrlLoading(userWeb, AbillyUrl.SERVER + "page/register");
+        assertFalse(userPop.isShowing());
+        assertNull(started());
+    }
+
+    private static JsonObject report(String device, String adCode) {
+        for (JsonObject r : StubBackend.get().store.deviceReports())
+            if (device.equals(r.get("deviceCode").getAsString()) && r.has("adCode") && adCode.equals(r.get("adCode").getAsString()))
+                return r;
+        return null;
+    }
+
+    @Test
+    public void theDeviceReportReachesTheServerWithTheDevicesData() throws Exception {
+        Store.User u = StubBackend.signedIn("13800001004");
+        Robolectric.buildActivity(MainActivity1.class).setup();
+        String device = Utils.getUDID(app);
+        StubBackend.await(() -> {
+            for (JsonObject r : StubBackend.get().store.deviceReports())
+                if (device.equals(r.get("deviceCode").getAsString()) && r.get("dataType").getAsInt() == 0) return true;
+            return false;
+        });
+        JsonObject r = null;
+        for (JsonObject x : StubBackend.get().store.deviceReports()) if (device.equals(x.get("deviceCode").getAsString())) r = x;
+        assertEquals(u.account, r.get("account").getAsString());
+        assertEquals(u.account, r.get("bsyAccount").getAsString());
+        assertEquals("android", r.get("osType").getAsString());
+        assertEquals("1.0", r.get("appVersion").getAsString());
+        assertEquals(1, r.get("sourceType").getAsInt());
+    }
+
+    @Test
+    public void inPageLinksOfAnAdPageOpenProductsPlatformsInviteAndBuyOrLoadInThePage() throws Exception {
+        String base = AbillyUrl.SERVER + "page/newcomer";
+        HomeAdvWebview screen = Robolectric.buildActivity(HomeAdvWebview.class,
+                new Intent(app, HomeAdvWebview.class).putExtra("advUrl", base).putExtra("adname", "新手专享")).setup().get();
+        WebView web = (WebView) screen.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertEquals(View.GONE, screen.findViewById(R.id.get_cash_btn).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.title_right).getVisibility());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, base + "?platformCode=10079&prodTimelinessId=2001"));
+        Intent i = started();
+        assertStarted(P2PProductDetailsActivity.class, i);
+        assertEquals("2001", i.getStringExtra("id"));
+        client.shouldOverrideUrlLoading(web, base + "?p2pAction=p2plist&pID=7&pCode=10079&pName=" + URLEncoder.encode("合盘贷", "UTF-8"));
+        i = started();
+        assertStarted(P2pPlatIntroActivity.class, i);
+        assertEquals("10079", i.getStringExtra("mPlatformCode"));
+        assertEquals("合盘贷", i.getStringExtra("mPlatformName"));
+        client.shouldOverrideUrlLoading(web, base + "?p2pListAction=p2pbuy");
+        assertStarted(ProductActivity.class, started());
+        String invite = AbillyUrl.SERVER + "page/invite?action=appinvite&img=" + AbillyUrl.SERVER + "img/logo.png&tie="
+                + URLEncoder.encode("邀请有礼", "UTF-8") + "&desc=" + URLEncoder.encode("注册送红包", "UTF-8");
+        String buy = base + "?platformCode=10123&platformName=" + URLEncoder.encode("易通", "UTF-8")
+                + "&originalCode=YT4001&orgCode=10123&transactionUrl=" + AbillyUrl.SERVER + "partner/10123/buy?bid=YT4001";
+        client.shouldOverrideUrlLoading(web, invite);
+        assertStarted(LoginActivity.class, started());
+        client.shouldOverrideUrlLoading(web, buy);
+        assertStarted(LoginActivity.class, started());
+        client.shouldOverrideUrlLoading(web, AbillyUrl.SERVER + "page/about");
+        assertEquals(AbillyUrl.SERVER + "page/about", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "tel:4000000000");
+        assertEquals(AbillyUrl.SERVER + "page/about", shadowOf(web).getLastLoadedUrl());
+        assertNull(started());
+
+        StubBackend.signedIn("13800001005");
+        client.shouldOverrideUrlLoading(web, invite);
+        i = started();
+        assertStarted(RecommendAwardActivity.class, i);
+        HashMap<?, ?> map = (HashMap<?, ?>) i.getSerializableExtra("inviteMap");
+        assertEquals(AbillyUrl.SERVER + "img/logo.png", map.get("imgUrl"));
+        assertEquals("邀请有礼", map.get("title"));
+        assertEquals("注册送红包", map.get("desc"));
+        assertEquals(AbillyUrl.SERVER + "page/invite", map.get("shareurl"));
+        client.shouldOverrideUrlLoading(web, buy);
+        i = started();
+        assertStarted(P2pAllBuyWebActivity.class, i);
+        assertEquals(AbillyUrl.SERVER + "partner/10123/buy?bid=YT4001", i.getStringExtra("TransactionUrl"));
+        assertEquals("易通", i.getStringExtra("mPlatformName"));
+        assertEquals("YT4001", i.getStringExtra(P2pAllBuyWebActivity.ORIGINAL_CODE));
+        assertTrue(i.getBooleanExtra("IS_AUTHORIZE", false));
+        client.shouldOverrideUrlLoading(web, buy.substring(0, buy.indexOf("transactionUrl=") + 15));
+        assertEquals(screen.getString(R.string.no_transaction_url), ShadowToast.getTextOfLatestToast());
+        client.shouldOverrideUrlLoading(web, buy.replace("10123", "10079"));
+        StubBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertStarted(HpdWebview.class, started());
+        assertTrue(Utils.isAuthorize(app, "10079"));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloadedWithProgressAndACurrentOneGetsNoUpdateDialog() throws Exception {
+        Robolectric.buildActivity(MainActivity1.class).setup();
+        StubBackend.await(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
+        assertTrue(offer.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
+        while (started() != null) ;
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StubBackend.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(32 * 1024, progress.getMax());
+        StubBackend.await(() -> !progress.isShowing());
+        assertEquals(32 * 1024, AppVersionUpdateUtils.downloaded);
+        Intent install = started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(32 * 1024, new java.io.File(install.getData().getPath()).length());
+
+        MyApplication.downLodingFlag = false;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.1.0";
+        Robolectric.buildActivity(MainActivity1.class).setup();
+        StubBackend.await(() -> ShadowDialog.getLatestDialog() != progress);
+        assertEquals("2.1.0 版本上线", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+}
