@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -93,6 +95,7 @@ class HomeModule {
     private JsonObject banner(Call c, JsonObject b) {
         JsonObject o = b.deepCopy();
         o.remove("slot");
+        o.remove("action");
         o.addProperty("logopath", c.baseUrl() + "img/" + str(b, "logopath"));
         o.addProperty("linktarget", abs(c, str(b, "linktarget")));
         return o;
@@ -363,7 +366,16 @@ class HomeModule {
                 return html(t, u == null ? "<p>未找到该用户</p>" : "<p>" + mask(u.mobile) + " 的" + t + "分享</p>");
             }
             case "newcomer":
-                return html("新手专享", "<p>新用户注册即得新手红包，首投更有返现。</p>");
+                return newcomer(c);
+            case "pop":
+                for (JsonObject ad : items("airAds"))
+                    if (str(ad, "adCode").equals(c.param("adCode"))) {
+                        JsonObject to = ad.getAsJsonObject("action").deepCopy();
+                        if (to.has("notificationTargetUrl")) to.addProperty("notificationTargetUrl", abs(c, str(to, "notificationTargetUrl")));
+                        return html(str(ad, "adname"), link(c.baseUrl() + "page/pop?content=" + enc(to.toString()), "立即查看")
+                                + link(c.baseUrl() + "page/pop?close=1", "关闭"));
+                    }
+                return html("活动", "<p>活动不存在</p>");
             case "exchange":
                 return html("积分兑换", "<p>积分可兑换加息券与返现券。</p>");
             case "news":
@@ -380,6 +392,32 @@ class HomeModule {
             default:
                 return html("页面不存在", "<p>" + esc(c.rest) + "</p>");
         }
+    }
+
+    static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    static String link(String href, String text) {
+        return "<p><a href=\"" + esc(href) + "\">" + esc(text) + "</a></p>";
+    }
+
+    /** newcomer products with the in-page links the app routes (HomeAdvWebview): detail, buy, platform, list, invite */
+    private String newcomer(Call c) {
+        String self = c.baseUrl() + "page/newcomer?";
+        StringBuilder b = new StringBuilder("<p>新用户注册即得新手红包，首投更有返现。</p>");
+        for (JsonElement e : store.data("p2p").getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("bidType").getAsInt() != 1) continue;
+            String code = str(p, "platformCode"), name = str(p, "platformName");
+            b.append(link(self + "prodTimelinessId=" + str(p, "prodTimelinessId"), str(p, "productName")))
+                    .append(link(self + "platformCode=" + code + "&platformName=" + enc(name) + "&originalCode=" + str(p, "originalCode")
+                            + "&orgCode=" + str(p, "orgCode") + "&transactionUrl=" + abs(c, str(p, "transactionUrl")), "立即出借"))
+                    .append(link(self + "p2pAction=p2plist&pID=" + str(p, "platId") + "&pCode=" + code + "&pName=" + enc(name), name));
+        }
+        return html("新手专享", b + link(self + "p2pListAction=p2pbuy", "更多产品")
+                + link(c.baseUrl() + "page/register?action=appinvite&img=" + c.baseUrl() + "img/logo.png&tie=" + enc("邀请好友")
+                + "&desc=" + enc("注册即送新手红包"), "邀请好友"));
     }
 
     private Object image(Call c) throws Exception {

@@ -57,13 +57,13 @@ import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.Store;
 
@@ -111,24 +111,18 @@ public class HomeJobsTest {
         assertEquals(screen.getName(), i.getComponent().getClassName());
     }
 
-    private List<Long> products() {
-        List<Long> ids = new ArrayList<>();
+    private String products() {
+        StringBuilder ids = new StringBuilder();
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++)
-            if (a.getItem(i) instanceof P2PlistProductBean) ids.add(((P2PlistProductBean) a.getItem(i)).getProdTimelinessId());
-        return ids;
-    }
-
-    private static List<Long> ids(long... ids) {
-        List<Long> l = new ArrayList<>();
-        for (long id : ids) l.add(id);
-        return l;
+            if (a.getItem(i) instanceof P2PlistProductBean) ids.append(",").append(((P2PlistProductBean) a.getItem(i)).getProdTimelinessId());
+        return ids.length() == 0 ? "" : ids.substring(1);
     }
 
     private void openHome() throws Exception {
         main = Robolectric.buildActivity(MainActivity1.class).setup().get();
         list = (ListView) main.findViewById(R.id.home_lv);
-        StubBackend.await(() -> products().size() > 0);
+        StubBackend.await(() -> !products().isEmpty());
         while (started() != null) ;
     }
 
@@ -140,13 +134,13 @@ public class HomeJobsTest {
     public void homeTabShowsBannersProductGroupsNewsAndTheMessageIconAndReloadsOnPull() throws Exception {
         StubBackend.signedIn("13800001001");
         openHome();
-        assertEquals(ids(1002, 2002, 4001), products());
+        assertEquals("1002,2002,4001", products());
         main.findViewById(R.id.home_nextgroup_tv).performClick();
-        assertEquals(ids(1003, 2001, 3001), products());
+        assertEquals("1003,2001,3001", products());
         main.findViewById(R.id.home_nextgroup_rl).performClick();
-        assertEquals(ids(5001, 5002), products());
+        assertEquals("5001,5002", products());
         main.findViewById(R.id.home_nextgroup_tv).performClick();
-        assertEquals(ids(1002, 2002, 4001), products());
+        assertEquals("1002,2002,4001", products());
         main.findViewById(R.id.home_nextgroup_tv).performClick();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.convenient_banner).getVisibility());
@@ -170,8 +164,8 @@ public class HomeJobsTest {
         StubBackend.await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().dismiss();
         pull(list);
-        StubBackend.await(() -> products().get(0) == 1002L);
-        assertEquals(ids(1002, 2002, 4001), products());
+        StubBackend.await(() -> products().startsWith("1002"));
+        assertEquals("1002,2002,4001", products());
         assertEquals(3, news.getChildCount());
     }
 
@@ -205,6 +199,7 @@ public class HomeJobsTest {
     @Test
     public void homeButtonsOpenPlatformsPocketMoneyExchangeNewsAndProducts() throws Exception {
         openHome();
+        assertEquals(View.GONE, main.findViewById(R.id.home_infor_icon).getVisibility());
         main.findViewById(R.id.home_plat_ll).performClick();
         assertStarted(CooperationPlatformActivity.class, started());
         main.findViewById(R.id.home_together_ll).performClick();
@@ -234,34 +229,46 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void thePopUpAdShowsOnTheHomeAndUserTabsIsReportedAndRoutesItsContentLink() throws Exception {
+    public void thePopUpAdShowsOnTheHomeUserAndPlatformTabsIsReportedAndRoutesItsContentLink() throws Exception {
         openHome();
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         WebView web = (WebView) pop.getContentView().findViewById(R.id.pop_banner_h5_web);
-        assertEquals(AbillyUrl.SERVER + "page/newcomer", shadowOf(web).getLastLoadedUrl());
+        assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("<h1>新人红包</h1>"));
         String device = Utils.getUDID(app);
         StubBackend.await(() -> report(device, "AD-HOME-1") != null);
 
-        String content = URLEncoder.encode("{\"notificationActionType\":\"10\"}", "UTF-8");
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AbillyUrl.SERVER + "page/newcomer?content=" + content));
+        List<String> go = links(shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, go.get(0)));
         assertFalse(pop.isShowing());
-        assertStarted(InforActivity.class, started());
+        Intent i = started();
+        assertStarted(HomeAdvWebview.class, i);
+        assertEquals(AbillyUrl.SERVER + "page/newcomer", i.getStringExtra("advUrl"));
+        assertEquals("新手专享", i.getStringExtra("adname"));
 
         main.findViewById(R.id.bottom_user_ll).performClick();
         StubBackend.await(() -> shadowOf(app).getLatestPopupWindow() != pop);
         PopupWindow userPop = shadowOf(app).getLatestPopupWindow();
         WebView userWeb = (WebView) userPop.getContentView().findViewById(R.id.pop_banner_h5_web);
-        assertEquals(AbillyUrl.SERVER + "page/register", shadowOf(userWeb).getLastLoadedUrl());
         StubBackend.await(() -> report(device, "AD-USER-1") != null);
-        shadowOf(userWeb).getWebViewClient().shouldOverrideUrlLoading(userWeb, AbillyUrl.SERVER + "page/register");
+        go = links(shadowOf(userWeb).getLastLoadedUrl());
+        shadowOf(userWeb).getWebViewClient().shouldOverrideUrlLoading(userWeb, go.get(1));
         assertFalse(userPop.isShowing());
         assertNull(started());
+
+        main.findViewById(R.id.bottom_plat_ll).performClick();
+        StubBackend.await(() -> shadowOf(app).getLatestPopupWindow() != userPop);
+        PopupWindow platPop = shadowOf(app).getLatestPopupWindow();
+        StubBackend.await(() -> report(device, "AD-PLAT-1") != null);
+        WebView platWeb = (WebView) platPop.getContentView().findViewById(R.id.pop_banner_h5_web);
+        shadowOf(platWeb).getWebViewClient().shouldOverrideUrlLoading(platWeb, links(shadowOf(platWeb).getLastLoadedUrl()).get(0));
+        assertStarted(CooperationPlatformActivity.class, started());
     }
 
+    /** The device's first report to the server, or its report of this ad. */
     private static JsonObject report(String device, String adCode) {
         for (JsonObject r : StubBackend.get().store.deviceReports())
-            if (device.equals(r.get("deviceCode").getAsString()) && r.has("adCode") && adCode.equals(r.get("adCode").getAsString()))
+            if (device.equals(r.get("deviceCode").getAsString()) && (adCode == null || r.has("adCode") && adCode.equals(r.get("adCode").getAsString())))
                 return r;
         return null;
     }
@@ -271,18 +278,21 @@ public class HomeJobsTest {
         Store.User u = StubBackend.signedIn("13800001004");
         Robolectric.buildActivity(MainActivity1.class).setup();
         String device = Utils.getUDID(app);
-        StubBackend.await(() -> {
-            for (JsonObject r : StubBackend.get().store.deviceReports())
-                if (device.equals(r.get("deviceCode").getAsString()) && r.get("dataType").getAsInt() == 0) return true;
-            return false;
-        });
-        JsonObject r = null;
-        for (JsonObject x : StubBackend.get().store.deviceReports()) if (device.equals(x.get("deviceCode").getAsString())) r = x;
+        StubBackend.await(() -> report(device, null) != null);
+        JsonObject r = report(device, null);
         assertEquals(u.account, r.get("account").getAsString());
         assertEquals(u.account, r.get("bsyAccount").getAsString());
         assertEquals("android", r.get("osType").getAsString());
         assertEquals("1.0", r.get("appVersion").getAsString());
-        assertEquals(1, r.get("sourceType").getAsInt());
+        assertEquals(0, r.get("dataType").getAsInt());
+    }
+
+    /** The links of a page as the server serves it. */
+    public static List<String> links(String url) throws Exception {
+        List<String> l = new ArrayList<>();
+        Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(page(url));
+        while (m.find()) l.add(m.group(1).replace("&amp;", "&"));
+        return l;
     }
 
     @Test
@@ -293,23 +303,20 @@ public class HomeJobsTest {
         WebView web = (WebView) screen.findViewById(R.id.webview);
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertEquals(View.GONE, screen.findViewById(R.id.get_cash_btn).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.title_right).getVisibility());
+        List<String> links = links(shadowOf(web).getLastLoadedUrl());
+        String detail = links.get(0), buy = links.get(1), plat = links.get(2), invite = links.get(links.size() - 1);
 
-        assertTrue(client.shouldOverrideUrlLoading(web, base + "?platformCode=10079&prodTimelinessId=2001"));
+        assertTrue(client.shouldOverrideUrlLoading(web, detail));
         Intent i = started();
         assertStarted(P2PProductDetailsActivity.class, i);
-        assertEquals("2001", i.getStringExtra("id"));
-        client.shouldOverrideUrlLoading(web, base + "?p2pAction=p2plist&pID=7&pCode=10079&pName=" + URLEncoder.encode("合盘贷", "UTF-8"));
+        assertEquals("1001", i.getStringExtra("id"));
+        client.shouldOverrideUrlLoading(web, plat);
         i = started();
         assertStarted(P2pPlatIntroActivity.class, i);
-        assertEquals("10079", i.getStringExtra("mPlatformCode"));
-        assertEquals("合盘贷", i.getStringExtra("mPlatformName"));
-        client.shouldOverrideUrlLoading(web, base + "?p2pListAction=p2pbuy");
+        assertEquals("10001", i.getStringExtra("mPlatformCode"));
+        assertEquals("稳盈金服", i.getStringExtra("mPlatformName"));
+        client.shouldOverrideUrlLoading(web, links.get(links.size() - 2));
         assertStarted(ProductActivity.class, started());
-        String invite = AbillyUrl.SERVER + "page/invite?action=appinvite&img=" + AbillyUrl.SERVER + "img/logo.png&tie="
-                + URLEncoder.encode("邀请有礼", "UTF-8") + "&desc=" + URLEncoder.encode("注册送红包", "UTF-8");
-        String buy = base + "?platformCode=10123&platformName=" + URLEncoder.encode("易通", "UTF-8")
-                + "&originalCode=YT4001&orgCode=10123&transactionUrl=" + AbillyUrl.SERVER + "partner/10123/buy?bid=YT4001";
         client.shouldOverrideUrlLoading(web, invite);
         assertStarted(LoginActivity.class, started());
         client.shouldOverrideUrlLoading(web, buy);
@@ -326,22 +333,27 @@ public class HomeJobsTest {
         assertStarted(RecommendAwardActivity.class, i);
         HashMap<?, ?> map = (HashMap<?, ?>) i.getSerializableExtra("inviteMap");
         assertEquals(AbillyUrl.SERVER + "img/logo.png", map.get("imgUrl"));
-        assertEquals("邀请有礼", map.get("title"));
-        assertEquals("注册送红包", map.get("desc"));
-        assertEquals(AbillyUrl.SERVER + "page/invite", map.get("shareurl"));
+        assertEquals("邀请好友", map.get("title"));
+        assertEquals("注册即送新手红包", map.get("desc"));
+        assertTrue(page(map.get("shareurl") + "?inviteCode=I01005").contains("邀请码：I01005"));
         client.shouldOverrideUrlLoading(web, buy);
+        StubBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         i = started();
         assertStarted(P2pAllBuyWebActivity.class, i);
-        assertEquals(AbillyUrl.SERVER + "partner/10123/buy?bid=YT4001", i.getStringExtra("TransactionUrl"));
-        assertEquals("易通", i.getStringExtra("mPlatformName"));
-        assertEquals("YT4001", i.getStringExtra(P2pAllBuyWebActivity.ORIGINAL_CODE));
+        assertEquals(AbillyUrl.SERVER + "partner/10001/buy?bid=WY1001", i.getStringExtra("TransactionUrl"));
+        assertEquals("稳盈金服", i.getStringExtra("mPlatformName"));
+        assertEquals("WY1001", i.getStringExtra(P2pAllBuyWebActivity.ORIGINAL_CODE));
         assertTrue(i.getBooleanExtra("IS_AUTHORIZE", false));
+        assertTrue(Utils.isAuthorize(app, "10001"));
+        client.shouldOverrideUrlLoading(web, buy);
+        assertStarted(P2pAllBuyWebActivity.class, started());
+        client.shouldOverrideUrlLoading(web, buy.replace("10001", "10123"));
+        assertTrue(started().getBooleanExtra("IS_AUTHORIZE", false));
         client.shouldOverrideUrlLoading(web, buy.substring(0, buy.indexOf("transactionUrl=") + 15));
         assertEquals(screen.getString(R.string.no_transaction_url), ShadowToast.getTextOfLatestToast());
-        client.shouldOverrideUrlLoading(web, buy.replace("10123", "10079"));
+        client.shouldOverrideUrlLoading(web, buy.replace("10001", "10079"));
         StubBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertStarted(HpdWebview.class, started());
-        assertTrue(Utils.isAuthorize(app, "10079"));
     }
 
     @Test

@@ -1,0 +1,245 @@
+package com.jalvavan.abilly.activity.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvavan.abilly.StubBackend;
+import com.jalvavan.abilly.activity.HomeAdvWebview;
+import com.jalvavan.abilly.activity.MainActivity1;
+import com.jalvavan.abilly.activity.MyApplication;
+import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.activity.StartActivity;
+import com.jalvavan.abilly.activity.mine.RecommendAwardActivity;
+import com.jalvavan.abilly.activity.user.LoginActivity;
+import com.jalvavan.abilly.bean.msg.InforRes;
+import com.jalvavan.abilly.bean.msg.MsgRes;
+import com.jalvavan.abilly.bean.msg.NoticeRes;
+import com.jalvavan.abilly.context.AbillyUrl;
+import com.jalvavan.abilly.fragment.HomeJobsTest;
+import com.jalvavan.abilly.myview.XListView;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.Store;
+
+/** News, messages and notices, and what a push notification opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubBackend.get();
+        app = RuntimeEnvironment.getApplication();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    public static int rows(ListView lv) {
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    public static Object item(ListView lv, int row) {
+        return lv.getAdapter().getItem(lv.getHeaderViewsCount() + row);
+    }
+
+    public static View rowView(ListView lv, int row) {
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + row, null, lv);
+    }
+
+    public static void tap(ListView lv, int row) {
+        int pos = lv.getHeaderViewsCount() + row;
+        lv.performItemClick(null, pos, lv.getAdapter().getItemId(pos));
+    }
+
+    /** The "查看更多" row at the end of the list, or null when there is no more to load. */
+    private static View loadMore(XListView lv) {
+        View f = lv.getmFooterView();
+        ListAdapter a = lv.getAdapter();
+        for (int p = a.getCount() - lv.getFooterViewsCount(); p < a.getCount(); p++)
+            if (a.getView(p, null, lv) == f) return f.isClickable() ? f : null;
+        return null;
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The screens ignore a second tap within a second of the first. */
+    private static void waitOutTheTapGuard() throws Exception {
+        long t = System.currentTimeMillis();
+        StubBackend.await(() -> System.currentTimeMillis() - t > 1000);
+    }
+
+    @Test
+    public void newsArePagedLoadMoreReachesTheLastPagePullReloadsAndARowOpensTheArticle() throws Exception {
+        InforActivity news = Robolectric.buildActivity(InforActivity.class).setup().get();
+        XListView lv = (XListView) news.findViewById(R.id.infor_lv);
+        StubBackend.await(() -> rows(lv) == 10);
+        assertEquals("端午节客服安排", ((InforRes.InforBean) item(lv, 0)).getTitle());
+        assertEquals("2016-06-06", ((TextView) rowView(lv, 0).findViewById(R.id.item_infor_time_tv)).getText().toString());
+        loadMore(lv).performClick();
+        StubBackend.await(() -> rows(lv) == 12);
+        assertEquals("四月理财市场回顾", ((InforRes.InforBean) item(lv, 11)).getTitle());
+        assertNull(loadMore(lv));
+
+        HomeJobsTest.pull(lv);
+        StubBackend.await(() -> rows(lv) == 10);
+        assertTrue(loadMore(lv) != null);
+
+        tap(lv, 1);
+        Intent page = started();
+        assertEquals(HomeAdvWebview.class.getName(), page.getComponent().getClassName());
+        assertEquals("资讯详情", page.getStringExtra("adname"));
+        assertEquals(AbillyUrl.SERVER + "page/news?id=3", page.getStringExtra("advUrl"));
+        assertTrue(HomeJobsTest.page(page.getStringExtra("advUrl")).contains("新手专区新增三款短期产品"));
+    }
+
+    @Test
+    public void openingAnUnreadMessageMarksItReadAllReadClearsEachTabAndHomeHidesTheIconOnReturn() throws Exception {
+        StubBackend.signedIn("13800003001");
+        MainActivity1 main = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        View icon = main.findViewById(R.id.home_infor_icon);
+        StubBackend.await(() -> icon.getVisibility() == View.VISIBLE);
+        while (started() != null) ;
+
+        icon.performClick();
+        Intent open = started();
+        MsgActivity msgs = Robolectric.buildActivity(MsgActivity.class, open).setup().get();
+        XListView lv = (XListView) msgs.findViewById(R.id.msg_lv);
+        StubBackend.await(() -> rows(lv) >= 3);
+        MsgRes.MsgBean first = (MsgRes.MsgBean) item(lv, 0);
+        assertEquals(0, first.getReadFlag());
+        assertEquals(View.VISIBLE, rowView(lv, 0).findViewById(R.id.msg_readcount_iv).getVisibility());
+
+        tap(lv, 0);
+        Intent detailIntent = started();
+        assertEquals(MsgdetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        assertTrue(detailIntent.getBooleanExtra("Refresh", false));
+        MsgdetailActivity detail = Robolectric.buildActivity(MsgdetailActivity.class, detailIntent).setup().get();
+        assertEquals(first.getTitleTypeName(), ((TextView) detail.findViewById(R.id.msg_detail_name_tv)).getText().toString());
+        assertEquals(first.getContent(), ((TextView) detail.findViewById(R.id.msg_detail_tv)).getText().toString());
+        detail.onBackPressed();
+        assertEquals(1, shadowOf(detail).getResultCode());
+        shadowOf(msgs).receiveResult(detailIntent, 1, shadowOf(detail).getResultIntent());
+        StubBackend.await(() -> ((MsgRes.MsgBean) item(lv, 0)).getReadFlag() == 1);
+        assertEquals(View.GONE, rowView(lv, 0).findViewById(R.id.msg_readcount_iv).getVisibility());
+        assertEquals(0, ((MsgRes.MsgBean) item(lv, 1)).getReadFlag());
+
+        msgs.findViewById(R.id.msg_allread_tv).performClick();
+        StubBackend.await(() -> ((MsgRes.MsgBean) item(lv, rows(lv) - 1)).getReadFlag() == 1);
+        msgs.onBackPressed();
+        shadowOf(main).receiveResult(open, shadowOf(msgs).getResultCode(), shadowOf(msgs).getResultIntent());
+        StubBackend.await(() -> rows(lv) > 0);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+
+        icon.performClick();
+        open = started();
+        MsgActivity notices = Robolectric.buildActivity(MsgActivity.class, open).setup().get();
+        XListView nlv = (XListView) notices.findViewById(R.id.msg_lv);
+        notices.findViewById(R.id.msg_notice_ll).performClick();
+        StubBackend.await(() -> rows(nlv) == 3 && item(nlv, 0) instanceof NoticeRes.NoticeBean);
+        assertEquals("系统维护通知", ((NoticeRes.NoticeBean) item(nlv, 0)).getTitle());
+        waitOutTheTapGuard();
+        notices.findViewById(R.id.msg_allread_tv).performClick();
+        StubBackend.await(() -> ((NoticeRes.NoticeBean) item(nlv, 2)).getReadFlag() == 1);
+        notices.onBackPressed();
+        shadowOf(main).receiveResult(open, shadowOf(notices).getResultCode(), shadowOf(notices).getResultIntent());
+        StubBackend.await(() -> icon.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void messagesArePagedByTenToTheLastPageAllReadReloadsThePageOneAndAReadMessageAsksNoRefresh() throws Exception {
+        Store.User u = StubBackend.signedIn("13800003002");
+        for (int i = 1; i <= 12; i++) StubBackend.get().store.sendMessage(u.account, "活动消息", "消息" + i, "内容" + i);
+        MsgActivity msgs = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        XListView lv = (XListView) msgs.findViewById(R.id.msg_lv);
+        StubBackend.await(() -> rows(lv) == 10);
+        int all = 2 + StubBackend.get().store.messages(u.account).size();
+        loadMore(lv).performClick();
+        StubBackend.await(() -> rows(lv) == all);
+        assertNull(loadMore(lv));
+
+        msgs.findViewById(R.id.msg_allread_tv).performClick();
+        StubBackend.await(() -> rows(lv) == 10 && ((MsgRes.MsgBean) item(lv, 0)).getReadFlag() == 1);
+        assertTrue(loadMore(lv) != null);
+        tap(lv, 0);
+        Intent d = started();
+        assertTrue(!d.getBooleanExtra("Refresh", false));
+        MsgdetailActivity detail = Robolectric.buildActivity(MsgdetailActivity.class, d).setup().get();
+        detail.onBackPressed();
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void aPushNotificationOpensTheScreenItsActionTypeNames() throws Exception {
+        Map<String, String> extra = new HashMap<>();
+        extra.put("notificationActionType", "9");
+        extra.put("notificationNewareaBadge", "1");
+        UMessage msg = new UMessage();
+        msg.text = "系统维护通知";
+        msg.extra = extra;
+        PushAgent agent = PushAgent.getInstance(app);
+        agent.getMessageHandler().dealWithNotificationMessage(app, msg);
+        assertEquals(1, MyApplication.notificationNewareaBadge);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        agent.getNotificationClickHandler().launchApp(app, msg);
+        assertEquals(StartActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(started());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent i = started();
+        assertEquals(MsgActivity.class.getName(), i.getComponent().getClassName());
+        assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        extra.put("notificationActionType", "8");
+        agent.getNotificationClickHandler().launchApp(app, msg);
+        started();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        StubBackend.signedIn("13800003003");
+        agent.getNotificationClickHandler().launchApp(app, msg);
+        started();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RecommendAwardActivity.class.getName(), started().getComponent().getClassName());
+
+        extra.put("notificationActionType", "1");
+        extra.put("notificationTargetUrl", AbillyUrl.SERVER + "page/about");
+        extra.put("notificationTargetTitle", "关于我们");
+        agent.getNotificationClickHandler().launchApp(app, msg);
+        started();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        i = started();
+        assertEquals(HomeAdvWebview.class.getName(), i.getComponent().getClassName());
+        assertEquals("关于我们", i.getStringExtra("adname"));
+
+        extra.put("notificationActionType", "18");
+        agent.getNotificationClickHandler().launchApp(app, msg);
+        started();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(started());
+    }
+}

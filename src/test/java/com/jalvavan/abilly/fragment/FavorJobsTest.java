@@ -1,0 +1,121 @@
+package com.jalvavan.abilly.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvavan.abilly.StubBackend;
+import com.jalvavan.abilly.activity.HomeAdvWebview;
+import com.jalvavan.abilly.activity.MainActivity1;
+import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.activity.ToMakeMoneyWeb;
+import com.jalvavan.abilly.activity.msg.MsgJobsTest;
+import com.jalvavan.abilly.activity.user.LoginActivity;
+import com.jalvavan.abilly.bean.favor.AcReadInfo;
+import com.jalvavan.abilly.context.AbillyUrl;
+import com.jalvavan.abilly.myview.MyBadgeView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The offers tab: its list, the unread badge on the tab, opening an offer and marking all read. */
+@RunWith(RobolectricTestRunner.class)
+public class FavorJobsTest {
+    private Application app;
+    private MainActivity1 main;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        StubBackend.get();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private void openOffers() throws Exception {
+        main = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        StubBackend.await(() -> badge() != null);
+        main.findViewById(R.id.bottom_favor_ll).performClick();
+        list = (ListView) main.findViewById(R.id.find_lv);
+        StubBackend.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+    }
+
+    private MyBadgeView badge() {
+        ViewGroup box = (ViewGroup) main.findViewById(R.id.bottom_favor_ll).getParent();
+        for (int i = 0; i < box.getChildCount(); i++)
+            if (box.getChildAt(i) instanceof MyBadgeView) return (MyBadgeView) box.getChildAt(i);
+        return null;
+    }
+
+    private String badgeText() {
+        MyBadgeView b = badge();
+        return b.getVisibility() == View.VISIBLE ? b.getText().toString() : "";
+    }
+
+    private AcReadInfo offer(int row) {
+        return (AcReadInfo) MsgJobsTest.item(list, row);
+    }
+
+    private View rowView(int row) {
+        return MsgJobsTest.rowView(list, row);
+    }
+
+    @Test
+    public void offersShowTheUnreadBadgeAnOpenedOfferIsReadAndLeadsToItsCashPageAndAllReadClearsIt() throws Exception {
+        StubBackend.signedIn("13800002001");
+        openOffers();
+        assertEquals("3", badgeText());
+        assertEquals("加息周", offer(1).getAcName());
+        assertEquals(View.VISIBLE, rowView(1).findViewById(R.id.item_find_readcount_iv).getVisibility());
+
+        MsgJobsTest.tap(list, 1);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeAdvWebview.class.getName(), page.getComponent().getClassName());
+        assertEquals(AbillyUrl.SERVER + "page/offer?acCode=AC-002", page.getStringExtra("advUrl"));
+        assertEquals("加息周", page.getStringExtra("adname"));
+        assertTrue(HomeJobsTest.page(page.getStringExtra("advUrl")).contains("活动期间出借加息 1%"));
+        StubBackend.await(() -> "2".equals(badgeText()));
+        assertEquals(View.GONE, rowView(1).findViewById(R.id.item_find_readcount_iv).getVisibility());
+
+        HomeAdvWebview web = Robolectric.buildActivity(HomeAdvWebview.class, page).setup().get();
+        assertEquals(View.VISIBLE, web.findViewById(R.id.get_cash_btn).getVisibility());
+        web.findViewById(R.id.get_cash_btn).performClick();
+        Intent cash = shadowOf(app).getNextStartedActivity();
+        assertEquals(ToMakeMoneyWeb.class.getName(), cash.getComponent().getClassName());
+        assertEquals(AbillyUrl.SERVER + "page/exchange", cash.getStringExtra("advUrl"));
+        assertEquals("加息周", cash.getStringExtra("adname"));
+
+        main.findViewById(R.id.favor_allread_tv).performClick();
+        StubBackend.await(() -> "".equals(badgeText()) && offer(0).getReadCount() == 1);
+        assertEquals(View.GONE, rowView(0).findViewById(R.id.item_find_readcount_iv).getVisibility());
+    }
+
+    @Test
+    public void loggedOutTheDeviceCountsItsOwnUnreadOffersAnEndedOfferIsNotCountedAndOpeningAsksForLogin() throws Exception {
+        openOffers();
+        assertEquals(4, MsgJobsTest.rows(list));
+        assertEquals("3", badgeText());
+        assertEquals("春节理财季", offer(3).getAcName());
+        View ended = rowView(3);
+        assertEquals(View.GONE, ended.findViewById(R.id.item_find_readcount_iv).getVisibility());
+        assertEquals(R.drawable.favor_type_end,
+                shadowOf(((android.widget.ImageView) ended.findViewById(R.id.item_find_type_iv)).getDrawable()).getCreatedFromResId());
+        assertEquals("2016-01-20至2016-02-20", ((TextView) ended.findViewById(R.id.item_find_time_tv)).getText().toString());
+
+        MsgJobsTest.tap(list, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.favor_allread_tv).performClick();
+        StubBackend.await(() -> "".equals(badgeText()));
+    }
+}
