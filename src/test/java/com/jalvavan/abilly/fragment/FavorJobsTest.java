@@ -67,17 +67,13 @@ public class FavorJobsTest {
         return (AcReadInfo) MsgJobsTest.item(list, row);
     }
 
-    private View rowView(int row) {
-        return MsgJobsTest.rowView(list, row);
-    }
-
     @Test
     public void offersShowTheUnreadBadgeAnOpenedOfferIsReadAndLeadsToItsCashPageAndAllReadClearsIt() throws Exception {
         StubBackend.signedIn("13800002001");
         openOffers();
         assertEquals("3", badgeText());
         assertEquals("加息周", offer(1).getAcName());
-        assertEquals(View.VISIBLE, rowView(1).findViewById(R.id.item_find_readcount_iv).getVisibility());
+        assertEquals(View.VISIBLE, MsgJobsTest.rowView(list, 1).findViewById(R.id.item_find_readcount_iv).getVisibility());
 
         MsgJobsTest.tap(list, 1);
         Intent page = shadowOf(app).getNextStartedActivity();
@@ -86,7 +82,7 @@ public class FavorJobsTest {
         assertEquals("加息周", page.getStringExtra("adname"));
         assertTrue(HomeJobsTest.page(page.getStringExtra("advUrl")).contains("活动期间出借加息 1%"));
         StubBackend.await(() -> "2".equals(badgeText()));
-        assertEquals(View.GONE, rowView(1).findViewById(R.id.item_find_readcount_iv).getVisibility());
+        assertEquals(View.GONE, MsgJobsTest.rowView(list, 1).findViewById(R.id.item_find_readcount_iv).getVisibility());
 
         HomeAdvWebview web = Robolectric.buildActivity(HomeAdvWebview.class, page).setup().get();
         assertEquals(View.VISIBLE, web.findViewById(R.id.get_cash_btn).getVisibility());
@@ -98,7 +94,7 @@ public class FavorJobsTest {
 
         main.findViewById(R.id.favor_allread_tv).performClick();
         StubBackend.await(() -> "".equals(badgeText()) && offer(0).getReadCount() == 1);
-        assertEquals(View.GONE, rowView(0).findViewById(R.id.item_find_readcount_iv).getVisibility());
+        assertEquals(View.GONE, MsgJobsTest.rowView(list, 0).findViewById(R.id.item_find_readcount_iv).getVisibility());
     }
 
     @Test
@@ -107,7 +103,7 @@ public class FavorJobsTest {
         assertEquals(4, MsgJobsTest.rows(list));
         assertEquals("3", badgeText());
         assertEquals("春节理财季", offer(3).getAcName());
-        View ended = rowView(3);
+        View ended = MsgJobsTest.rowView(list, 3);
         assertEquals(View.GONE, ended.findViewById(R.id.item_find_readcount_iv).getVisibility());
         assertEquals(R.drawable.favor_type_end,
                 shadowOf(((android.widget.ImageView) ended.findViewById(R.id.item_find_type_iv)).getDrawable()).getCreatedFromResId());

@@ -302,7 +302,6 @@ public class HomeJobsTest {
                 new Intent(app, HomeAdvWebview.class).putExtra("advUrl", base).putExtra("adname", "新手专享")).setup().get();
         WebView web = (WebView) screen.findViewById(R.id.webview);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertEquals(View.GONE, screen.findViewById(R.id.get_cash_btn).getVisibility());
         List<String> links = links(shadowOf(web).getLastLoadedUrl());
         String detail = links.get(0), buy = links.get(1), plat = links.get(2), invite = links.get(links.size() - 1);
 

@@ -193,6 +193,15 @@ public class MsgJobsTest {
         assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
     }
 
+    /** The user taps the notification: the app starts, and two seconds later the screen the push names opens. */
+    private Intent tapPush(UMessage msg) {
+        PushAgent.getInstance(app).getNotificationClickHandler().launchApp(app, msg);
+        assertEquals(StartActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(started());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return started();
+    }
+
     @Test
     public void aPushNotificationOpensTheScreenItsActionTypeNames() throws Exception {
         Map<String, String> extra = new HashMap<>();
@@ -201,45 +210,25 @@ public class MsgJobsTest {
         UMessage msg = new UMessage();
         msg.text = "系统维护通知";
         msg.extra = extra;
-        PushAgent agent = PushAgent.getInstance(app);
-        agent.getMessageHandler().dealWithNotificationMessage(app, msg);
+        PushAgent.getInstance(app).getMessageHandler().dealWithNotificationMessage(app, msg);
         assertEquals(1, MyApplication.notificationNewareaBadge);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
-        agent.getNotificationClickHandler().launchApp(app, msg);
-        assertEquals(StartActivity.class.getName(), started().getComponent().getClassName());
-        assertNull(started());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent i = started();
+        Intent i = tapPush(msg);
         assertEquals(MsgActivity.class.getName(), i.getComponent().getClassName());
         assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-
         extra.put("notificationActionType", "8");
-        agent.getNotificationClickHandler().launchApp(app, msg);
-        started();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), tapPush(msg).getComponent().getClassName());
         StubBackend.signedIn("13800003003");
-        agent.getNotificationClickHandler().launchApp(app, msg);
-        started();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(RecommendAwardActivity.class.getName(), started().getComponent().getClassName());
-
+        assertEquals(RecommendAwardActivity.class.getName(), tapPush(msg).getComponent().getClassName());
         extra.put("notificationActionType", "1");
         extra.put("notificationTargetUrl", AbillyUrl.SERVER + "page/about");
         extra.put("notificationTargetTitle", "关于我们");
-        agent.getNotificationClickHandler().launchApp(app, msg);
-        started();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        i = started();
+        i = tapPush(msg);
         assertEquals(HomeAdvWebview.class.getName(), i.getComponent().getClassName());
         assertEquals("关于我们", i.getStringExtra("adname"));
-
         extra.put("notificationActionType", "18");
-        agent.getNotificationClickHandler().launchApp(app, msg);
-        started();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(started());
+        assertNull(tapPush(msg));
     }
 }
