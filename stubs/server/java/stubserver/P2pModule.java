@@ -165,6 +165,7 @@ public class P2pModule {
         String code = str(pl, "platformCode");
         JsonObject o = pl.deepCopy();
         o.remove("cipher");
+        o.remove("customers");
         o.addProperty("investTotalMoney", num(pl, "investTotalMoney") + AssetModule.of(store).invested(code));
         o.add("backIdList", pl.get("backList"));
         long online = HomeModule.ms(str(pl, "onlineTime"));
@@ -280,15 +281,17 @@ public class P2pModule {
         JsonObject pl = platform(code);
         if (pl == null) return reply("12002", "平台不存在", "status", 0);
         Store.User u = user(store, c, "account");
-        String token = u == null ? "" : bind(u.account, code);
-        long time = u == null ? 0 : tokenTimes.get(u.account + "/" + code), expire = u == null ? 0 : time + 30 * DAY;
+        // the token exists once the user registered or logged in on the partner's page; its old customers log in there
+        String token = u == null || token(u.account, code) == null ? "" : token(u.account, code);
+        boolean known = !token.isEmpty() || u != null && pl.has("customers") && pl.get("customers").toString().contains("\"" + u.mobile + "\"");
+        long time = token.isEmpty() ? 0 : tokenTimes.get(u.account + "/" + code), expire = token.isEmpty() ? 0 : time + 30 * DAY;
         String p = HomeModule.abs(c, "partner/" + code + "/");
         JsonObject ci = pl.getAsJsonObject("cipher");
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
         Map<String, Object> r = reply(u == null ? "12002" : "12001", u == null ? "用户未登录，未授权" : "授权成功", "status", 1);
-        r.put("p2pApproveVo", map("ifApprove", u != null, "orgtoken", token, "orgtokentime", time, "orgtokenexpire", expire,
-                "orgtokenstatus", u == null ? 0 : 1, "orgtokenphase", 1));
-        r.put("resultMap", map("orgtoken", token, "orgtokentime", time, "orgtokenexpire", expire, "orgtokenstatus", u == null ? 0 : 1,
+        r.put("p2pApproveVo", map("ifApprove", known, "orgtoken", token, "orgtokentime", time, "orgtokenexpire", expire,
+                "orgtokenstatus", token.isEmpty() ? 0 : 1, "orgtokenphase", 1));
+        r.put("resultMap", map("orgtoken", token, "orgtokentime", time, "orgtokenexpire", expire, "orgtokenstatus", token.isEmpty() ? 0 : 1,
                 "orgtokenphase", 1, "loginOauthUrl", p + "login", "loginOauthUrlH5", p + "login", "registerOauthUrl", p + "register",
                 "registerOauthUrlH5", 1));
         r.put("bizCompanyCipherVo", map("uid", str(ci, "uid"), "aesb", str(ci, "aesb"), "tknb", str(ci, "tknb"),
@@ -437,6 +440,7 @@ public class P2pModule {
         tr.logoPath = str(pl, "logoPath");
         tr.orgCode = tr.orgId = str(pl, "platformCode");
         tr.originalCode = p == null ? null : str(p, "originalCode");
+        bind(u.account, tr.orgCode);
         AssetModule.of(store).add(tr);
         RewardModule.of(store).onTrade(u, tr, p);
         return tr;

@@ -130,6 +130,7 @@ public class HpdWebview extends BaseActivity {
             hpdReqBean.setOcode(mHpdBuyUrl);
         }
         String urlp2p = getUrl(hpdReqBean);
+        web.addJavascriptInterface(getHtmlObject(), "BSYAPP");
         web.loadUrl(urlp2p);
         web.setWebViewClient(new WebViewClient() {
 

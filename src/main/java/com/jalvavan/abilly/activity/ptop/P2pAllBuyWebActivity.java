@@ -453,6 +453,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
         }
         LogUtils.i("mUrl", mUrl);
 
+        web.addJavascriptInterface(getHtmlObject(), "BSYAPP");
         web.loadUrl(mUrl);
         web.setWebViewClient(new WebViewClient() {
             @Override
@@ -707,7 +708,12 @@ public class P2pAllBuyWebActivity extends BaseActivity {
             public void jsCallackSuccess(String content) {
                 LogUtils.e("jsCallackSuccess", content);
                 if (!StringUtils.isEmpty(content)) {
-                    JSONObject object = new JSONObject();
+                    JSONObject object;
+                    try {
+                        object = new JSONObject(content);
+                    } catch (JSONException e) {
+                        object = new JSONObject();
+                    }
                     String statusStr = object.optString("status", "");
                     if ("1".equals(statusStr)) {//登录或者注册成功
 

@@ -26,6 +26,7 @@ import com.jalvavan.abilly.bean.p2p.CorerationPlatformManiBean;
 import com.jalvavan.abilly.bean.p2p.P2PlistProductBean;
 import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.myview.XListView;
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,5 +184,46 @@ public class ProductJobsTest {
         int p = position(list, "稳盈季季盈3个月");
         list.performItemClick(null, p, list.getItemIdAtPosition(p));
         assertEquals("1002", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productDetailsShowTheProductAndOpenTheCalculatorTheArchiveAndTheChat() throws Exception {
+        Intent start = new Intent().putExtra("id", "1002").putExtra("ProductId", "102");
+        P2PProductDetailsActivity a = Robolectric.buildActivity(P2PProductDetailsActivity.class, start).setup().get();
+        StubBackend.await(() -> text(a, R.id.plat_product_productName).length() > 0);
+        assertEquals("稳盈季季盈3个月", text(a, R.id.plat_product_productName));
+        assertEquals("稳盈金服", text(a, R.id.plat_product_platformName));
+        assertEquals("9.60%", text(a, R.id.plat_product_rate));
+        assertEquals("3个月", text(a, R.id.plat_product_period));
+        assertEquals("200万元", text(a, R.id.plat_product_launchMoney));
+        assertEquals("NO.12名", text(a, R.id.plat_info_no));
+        assertEquals("您有0张可用的券", text(a, R.id.product_detail_coupon_tv));
+        assertEquals(2, ((LinearLayout) a.findViewById(R.id.plat_product_favor_ll)).getChildCount());
+        assertTrue(a.findViewById(R.id.buy_tv).isEnabled());
+
+        a.findViewById(R.id.layout_plat_info).performClick();
+        assertEquals("10001", shadowOf(a).getNextStartedActivity().getStringExtra("platformCode"));
+        a.findViewById(R.id.kefu).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        a.findViewById(R.id.computer).performClick();
+        Intent calc = shadowOf(a).getNextStartedActivity();
+        assertEquals(P2PInComeComputerActivity.class.getName(), calc.getComponent().getClassName());
+        P2PInComeComputerActivity c = Robolectric.buildActivity(P2PInComeComputerActivity.class, calc).setup().get();
+        assertEquals("90", text(c, R.id.inputday));
+        for (int key : new int[]{R.id.one, R.id.oo, R.id.oo, R.id.ok}) c.findViewById(key).performClick();
+        assertEquals("10000", text(c, R.id.inputmoney));
+        assertEquals("240.00元", text(c, R.id.predictincome));
+        assertEquals("同期银行活期收益为8.75元", text(c, R.id.bankincome));
+
+        StubBackend.signedIn("13900000202");
+        Robolectric.buildActivity(P2PProductDetailsActivity.class, start).setup().get().findViewById(R.id.kefu).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("13900000202", ((java.util.Map<?, ?>) chat.getSerializableExtra(MQConversationActivity.CLIENT_INFO)).get("tel"));
     }
 }

@@ -1,0 +1,194 @@
+package com.jalvavan.abilly.activity.ptop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.jalvavan.abilly.StubBackend;
+import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.bean.redcoupon.BizActivityTicketVo;
+import com.jalvavan.abilly.context.Constants;
+import com.jalvavan.abilly.myview.XListView;
+import com.jalvavan.abilly.utils.DataConfig;
+import com.jalvavan.abilly.utils.Md5Utils;
+import com.jalvavan.abilly.utils.Utils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import stubserver.Store;
+
+/** Coupons on a product, buying at a partner, the partner pages, holdings and one investment record. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerBuyTest {
+
+    @Before
+    public void setUp() {
+        StubBackend.get();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static P2PProductDetailsActivity details(String id) throws Exception {
+        Intent start = new Intent().putExtra("id", id);
+        P2PProductDetailsActivity a = Robolectric.buildActivity(P2PProductDetailsActivity.class, start).setup().get();
+        StubBackend.await(() -> text(a, R.id.plat_product_productName).length() > 0);
+        return a;
+    }
+
+    /** opens the coupon picker from the details screen, picks the coupon of this type and brings it back */
+    static void pickCoupon(P2PProductDetailsActivity a, int type) throws Exception {
+        a.findViewById(R.id.product_detail_coupon_tv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(UseFavorActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, pick.requestCode);
+        UseFavorActivity f = Robolectric.buildActivity(UseFavorActivity.class, pick.intent).setup().get();
+        XListView list = (XListView) f.findViewById(R.id.reward_bankselect_lv);
+        StubBackend.await(() -> list.getAdapter().getCount() > 3);
+        ListAdapter ad = list.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++)
+            if (ad.getItem(i) instanceof BizActivityTicketVo && ((BizActivityTicketVo) ad.getItem(i)).getTicketType() == type) {
+                list.performItemClick(ad.getView(i, null, list), i, ad.getItemId(i));
+                break;
+            }
+        f.findViewById(R.id.usefavor_btn).performClick();
+        assertTrue(f.isFinishing());
+        shadowOf(a).receiveResult(pick.intent, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+    }
+
+    @Test
+    public void aChosenCouponIsReservedBeforeTheBuyGoesOn() throws Exception {
+        StubBackend.signedIn("13900000301");
+        P2PProductDetailsActivity a = details("1002");
+        assertEquals("您有4张可用的券", text(a, R.id.product_detail_coupon_tv));
+        pickCoupon(a, 1);
+        assertTrue(text(a, R.id.product_detail_coupon_tv).endsWith("元返利券"));
+
+        a.findViewById(R.id.buy_tv).performClick();
+        StubBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(P2pAllBuyWebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("您有3张可用的券", text(details("1002"), R.id.product_detail_coupon_tv));
+    }
+
+    static Map<String, String> query(String url) {
+        Map<String, String> m = new HashMap<>();
+        for (String kv : url.substring(url.indexOf('?') + 1).split("&")) m.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        return m;
+    }
+
+    /** the partner's side of the protocol: content = Base64(AES/ECB/PKCS5Padding(json)), here URL-encoded once more */
+    static JsonObject decrypt(String content, String key) throws Exception {
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        byte[] plain = c.doFinal(Base64.getDecoder().decode(URLDecoder.decode(content, "UTF-8")));
+        return JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    static String loaded(android.app.Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    /** what the partner's page answers to the address the screen loaded */
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static Intent buy(String productId) throws Exception {
+        P2PProductDetailsActivity a = details(productId);
+        a.findViewById(R.id.buy_tv).performClick();
+        StubBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** the page's BSYAPP.method(arg) call, as the partner's page makes it */
+    static Object js(android.app.Activity a, String method, String arg) throws Exception {
+        Object bridge = shadowOf((WebView) a.findViewById(R.id.webview)).getJavascriptInterface("BSYAPP");
+        java.lang.reflect.Method m = bridge.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        Object r = m.invoke(bridge, arg);
+        shadowOf(Looper.getMainLooper()).idle();
+        return r;
+    }
+
+    /** the JSON the partner's page hands to BSYAPP.jsCallackSuccess */
+    static String callback(String page) {
+        int i = page.indexOf("jsCallackSuccess('") + 18;
+        return page.substring(i, page.indexOf("')", i));
+    }
+
+    @Test
+    public void buyingAuthorisesWithThePartnerThenLoadsItsSignedEncryptedPage() throws Exception {
+        Store.User u = StubBackend.signedIn("13900000302");
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent first = buy("1002");
+        assertEquals(P2pAllBuyWebActivity.class.getName(), first.getComponent().getClassName());
+        assertFalse(first.getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, true));
+        P2pAllBuyWebActivity register = Robolectric.buildActivity(P2pAllBuyWebActivity.class, first).setup().get();
+        String url = loaded(register);
+        assertTrue(url, url.startsWith(StubBackend.get().getBaseUrl() + "partner/10001/register?cid=C10001&sign="));
+        JsonObject req = decrypt(query(url).get("content"), "wyjf-aes-key-016");
+        assertEquals(u.account, req.get("account").getAsString());
+        assertEquals(u.mobile, req.get("mobile").getAsString());
+        assertEquals("", req.get("token").getAsString());
+        js(register, "jsCallackSuccess", callback(fetch(url)));
+        String token = Utils.getOrgTokenByPlatCode(ctx, "10001");
+        assertEquals(32, token.length());
+
+        Intent next = buy("1002");
+        assertTrue(next.getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, false));
+        assertEquals("WY1002", next.getStringExtra("ORIGINALCODE"));
+        url = loaded(Robolectric.buildActivity(P2pAllBuyWebActivity.class, next).setup().get());
+        Map<String, String> q = query(url);
+        assertTrue(url, url.startsWith(StubBackend.get().getBaseUrl() + "partner/10001/buy?bid=WY1002&cid=C10001&sign="));
+        assertEquals(Md5Utils.md(("C10001" + "wyjf-sign-token" + q.get("content")).getBytes(StandardCharsets.UTF_8)), q.get("sign"));
+        req = decrypt(q.get("content"), "wyjf-aes-key-016");
+        assertEquals(u.account, req.get("account").getAsString());
+        assertEquals("WY1002", req.get("other").getAsString());
+        assertEquals(token, req.get("token").getAsString());
+        assertTrue(fetch(url).contains("稳盈季季盈3个月"));
+
+        Intent hpd = buy("2001");
+        assertEquals(HpdWebview.class.getName(), hpd.getComponent().getClassName());
+        HpdWebview h = Robolectric.buildActivity(HpdWebview.class, hpd).setup().get();
+        String url2 = loaded(h);
+        assertTrue(url2, url2.startsWith(Constants.mHpdLoginUrl + "?cid=YOUR_CHANNEL_ID&sign="));
+        JsonObject req2 = decrypt(query(url2).get("content"), "YOUR_16_BYTE_KEY");
+        assertEquals("", req2.get("token").getAsString());
+        assertEquals(u.account, req2.get("name").getAsString());
+        assertEquals(hpd.getStringExtra("TransactionUrl"), req2.get("ocode").getAsString());
+        js(h, "jsCallackSuccess", callback(fetch(url2)));
+        String hpdToken = new DataConfig(ctx).getHpdToken();
+        assertEquals(hpdToken, decrypt(query(loaded(h)).get("content"), "YOUR_16_BYTE_KEY").get("token").getAsString());
+        assertTrue(fetch(loaded(h)).contains("合盘宝60天"));
+    }
+}
