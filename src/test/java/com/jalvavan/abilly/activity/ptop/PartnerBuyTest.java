@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.activity.asset.AssetActivity;
+import com.jalvavan.abilly.activity.asset.InvestRecordActivity;
+import com.jalvavan.abilly.bean.asset.AssetP2PBean;
+import com.jalvavan.abilly.bean.asset.AssetP2PRecordBean;
 import com.jalvavan.abilly.bean.redcoupon.BizActivityTicketVo;
 import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.myview.XListView;
@@ -30,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -131,11 +138,11 @@ public class PartnerBuyTest {
     }
 
     /** the page's BSYAPP.method(arg) call, as the partner's page makes it */
-    static Object js(android.app.Activity a, String method, String arg) throws Exception {
+    static Object js(android.app.Activity a, String method, String... arg) throws Exception {
         Object bridge = shadowOf((WebView) a.findViewById(R.id.webview)).getJavascriptInterface("BSYAPP");
-        java.lang.reflect.Method m = bridge.getClass().getMethod(method, String.class);
+        java.lang.reflect.Method m = bridge.getClass().getMethod(method, arg.length == 0 ? new Class<?>[0] : new Class<?>[]{String.class});
         m.setAccessible(true);
-        Object r = m.invoke(bridge, arg);
+        Object r = m.invoke(bridge, (Object[]) arg);
         shadowOf(Looper.getMainLooper()).idle();
         return r;
     }
@@ -190,5 +197,127 @@ public class PartnerBuyTest {
         String hpdToken = new DataConfig(ctx).getHpdToken();
         assertEquals(hpdToken, decrypt(query(loaded(h)).get("content"), "YOUR_16_BYTE_KEY").get("token").getAsString());
         assertTrue(fetch(loaded(h)).contains("合盘宝60天"));
+    }
+
+    @Test
+    public void partnerPagesRegisterThenAuthoriseLogInOldCustomersShowHoldingsAndNavigate() throws Exception {
+        StubBackend.signedIn("13900000303");
+        Context ctx = RuntimeEnvironment.getApplication();
+        P2pAllBuyWebActivity w = Robolectric.buildActivity(P2pAllBuyWebActivity.class, buy("1003")).setup().get();
+        ShadowWebView web = shadowOf((WebView) w.findViewById(R.id.webview));
+        String register = loaded(w);
+        web.pushEntryToHistory(register);
+        assertTrue(register, register.contains("partner/10001/register?cid="));
+        assertTrue(fetch(register).contains("jsCallackSuccess"));
+        View home = w.findViewById(R.id.web_home_tv);
+        assertEquals(View.GONE, home.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        StubBackend.await(() -> home.getVisibility() == View.VISIBLE);
+        home.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String trade = loaded(w);
+        assertTrue(trade, trade.startsWith(StubBackend.get().getBaseUrl() + "partner/10001/buy?bid=WY1003&cid=C10001&sign="));
+        assertEquals(Utils.getOrgTokenByPlatCode(ctx, "10001"), decrypt(query(trade).get("content"), "wyjf-aes-key-016").get("token").getAsString());
+        assertTrue(fetch(trade).contains("稳盈年年盈12个月"));
+        web.pushEntryToHistory(trade);
+        w.findViewById(R.id.left).performClick();
+        assertFalse(w.isFinishing());
+        assertEquals(register, ((WebView) w.findViewById(R.id.webview)).getOriginalUrl());
+        w.findViewById(R.id.left).performClick();
+        assertTrue(w.isFinishing());
+
+        Intent again = buy("1003");
+        assertTrue(again.getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, false));
+        P2pAllBuyWebActivity t = Robolectric.buildActivity(P2pAllBuyWebActivity.class, again).setup().get();
+        WebView tw = (WebView) t.findViewById(R.id.webview);
+        for (String page : new String[]{loaded(t), "http://partner/2", "http://partner/3"}) shadowOf(tw).pushEntryToHistory(page);
+        t.findViewById(R.id.web_home_tv).performClick();
+        assertEquals(loaded(t), tw.getOriginalUrl());
+        assertFalse(tw.canGoBack());
+
+        Intent hold = new Intent(ctx, P2pAllBuyWebActivity.class).putExtra("mPlatformCode", "10001").putExtra("mPlatformName", "稳盈金服")
+                .putExtra("TransactionUrl", "").putExtra(P2pAllBuyWebActivity.ORIGINAL_CODE, "10001")
+                .putExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, true).putExtra(P2pAllBuyWebActivity.QUERY_HOLD_POSITION, true);
+        P2pAllBuyWebActivity h = Robolectric.buildActivity(P2pAllBuyWebActivity.class, hold).setup().get();
+        String holdUrl = loaded(h);
+        assertTrue(holdUrl, holdUrl.startsWith(StubBackend.get().getBaseUrl() + "partner/10001/hold?cid=C10001&sign="));
+        assertTrue(fetch(holdUrl).contains("我的持仓"));
+        h.findViewById(R.id.web_close_tv).performClick();
+        assertTrue(h.isFinishing());
+
+        Utils.clearCache(ctx, true, false);
+        StubBackend.signedIn("13911110001");
+        Intent old = buy("1002");
+        assertTrue(old.getBooleanExtra(P2pAllBuyWebActivity.OLD_CUSTOM, false));
+        String login = loaded(Robolectric.buildActivity(P2pAllBuyWebActivity.class, old).setup().get());
+        assertTrue(login, login.startsWith(StubBackend.get().getBaseUrl() + "partner/10001/login?cid=C10001&sign="));
+        assertTrue(fetch(login).contains("jsCallackSuccess"));
+    }
+
+    /** registers the signed-in user at the partner through its page, as a first buy at 10079 does */
+    static String hpdToken() throws Exception {
+        HpdWebview h = Robolectric.buildActivity(HpdWebview.class, buy("2001")).setup().get();
+        js(h, "jsCallackSuccess", callback(fetch(loaded(h))));
+        return new DataConfig(RuntimeEnvironment.getApplication()).getHpdToken();
+    }
+
+    @Test
+    public void holdingsAt10079LoadWithThePartnerTokenAndTheCallbackRenewsIt() throws Exception {
+        StubBackend.signedIn("13900000304");
+        String token = hpdToken();
+        MyP2pFinanceHpd m = Robolectric.buildActivity(MyP2pFinanceHpd.class).setup().get();
+        String url = loaded(m);
+        assertTrue(url, url.startsWith("http://weixin.partner.example/login/UserBindRedirect?cid=YOUR_CHANNEL_ID&sign="));
+        JsonObject req = decrypt(query(url).get("content"), "YOUR_16_BYTE_KEY");
+        assertEquals(token, req.get("token").getAsString());
+        assertEquals("http://weixin.partner.example/account", req.get("ocode").getAsString());
+        assertEquals("android", js(m, "jsVersion"));
+
+        WebView web = (WebView) m.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/", null);
+        js(m, "jsCallackSuccess", "{\"status\":\"1\",\"token\":\"FOREIGN\"}");
+        assertEquals(token, new DataConfig(RuntimeEnvironment.getApplication()).getHpdToken());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://weixin.partner.example/account", null);
+        js(m, "jsCallackSuccess", "{\"status\":\"1\",\"token\":\"RENEWED\"}");
+        assertEquals("RENEWED", new DataConfig(RuntimeEnvironment.getApplication()).getHpdToken());
+        assertEquals("RENEWED", decrypt(query(loaded(m)).get("content"), "YOUR_16_BYTE_KEY").get("token").getAsString());
+    }
+
+    @Test
+    public void oneInvestmentRecordShowsThatRecord() throws Exception {
+        StubBackend.signedIn("13900000305");
+        fetch(loaded(Robolectric.buildActivity(P2pAllBuyWebActivity.class, buy("3002")).setup().get()));
+        String trade = loaded(Robolectric.buildActivity(P2pAllBuyWebActivity.class, buy("3002")).setup().get());
+        assertTrue(fetch(trade + "&amount=5000").contains("投资成功"));
+
+        AssetActivity assets = Robolectric.buildActivity(AssetActivity.class).setup().get();
+        XListView platforms = (XListView) assets.findViewById(R.id.my_p2p_management_lv);
+        StubBackend.await(() -> row(platforms, AssetP2PBean.PlatFormAsset.class) > 0);
+        int p = row(platforms, AssetP2PBean.PlatFormAsset.class);
+        platforms.performItemClick(null, p, platforms.getItemIdAtPosition(p));
+        Intent records = shadowOf(assets).getNextStartedActivity();
+        InvestRecordActivity r = Robolectric.buildActivity(InvestRecordActivity.class, records).setup().get();
+        XListView trades = (XListView) r.findViewById(R.id.my_p2p_management_lv);
+        StubBackend.await(() -> row(trades, AssetP2PRecordBean.class) > 0);
+        int t = row(trades, AssetP2PRecordBean.class);
+        trades.performItemClick(null, t, trades.getItemIdAtPosition(t));
+        Intent one = shadowOf(r).getNextStartedActivity();
+        assertEquals(P2pInvestDetailActivity.class.getName(), one.getComponent().getClassName());
+
+        P2pInvestDetailActivity d = Robolectric.buildActivity(P2pInvestDetailActivity.class, one).setup().get();
+        assertEquals("聚富债权转让", text(d, R.id.pro_name));
+        assertEquals("聚富网", text(d, R.id.plateform_name));
+        assertEquals("5000.0元", text(d, R.id.bid_money));
+        assertEquals("3月", text(d, R.id.bid_period));
+        assertEquals("9.8%", text(d, R.id.bid_rate));
+        assertEquals("到期还本付息", text(d, R.id.earning_mode));
+        assertEquals("待回款", text(d, R.id.bid_status));
+        d.findViewById(R.id.left).performClick();
+        assertTrue(d.isFinishing());
+    }
+
+    static int row(XListView list, Class<?> type) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) if (type.isInstance(list.getAdapter().getItem(i))) return i;
+        return -1;
     }
 }
