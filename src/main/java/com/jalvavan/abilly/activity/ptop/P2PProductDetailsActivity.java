@@ -750,8 +750,9 @@ public class P2PProductDetailsActivity extends BaseActivity {
         // ticket's description. A ticket type other than 1, 2 or 3 leaves the text empty.
         if(flag == 2 && bizActivityTicketVo != null){
             String describe = "";
-            double rewardMoney = bizActivityTicketVo.getInvestRewardMoney();
-            String money = Double.toString(bizActivityTicketVo.getInvestRewardMoney());
+            // A combo ticket (type 3) carries no amount.
+            double rewardMoney = bizActivityTicketVo.getInvestRewardMoney() == null ? 0 : bizActivityTicketVo.getInvestRewardMoney();
+            String money = Double.toString(rewardMoney);
             // Drops the ".0" from whole amounts, so 5.0 shows as "5" and 2.5 stays "2.5".
             if(rewardMoney % (int)rewardMoney == 0.0){
                 money = String.valueOf((int)rewardMoney);

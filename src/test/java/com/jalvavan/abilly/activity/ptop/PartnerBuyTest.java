@@ -2,6 +2,7 @@ package com.jalvavan.abilly.activity.ptop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.R;
 import com.jalvavan.abilly.activity.asset.AssetActivity;
 import com.jalvavan.abilly.activity.asset.InvestRecordActivity;
+import com.jalvavan.abilly.activity.user.LoginActivity;
 import com.jalvavan.abilly.bean.asset.AssetP2PBean;
 import com.jalvavan.abilly.bean.asset.AssetP2PRecordBean;
 import com.jalvavan.abilly.bean.redcoupon.BizActivityTicketVo;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -109,6 +112,74 @@ public class PartnerBuyTest {
         Map<String, String> m = new HashMap<>();
         for (String kv : url.substring(url.indexOf('?') + 1).split("&")) m.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
         return m;
+    }
+
+    @Test
+    public void couponLineNeedsLoginNamesEachKindAndAFailedReservationStopsTheBuy() throws Exception {
+        P2PProductDetailsActivity guest = details("1002");
+        guest.findViewById(R.id.product_detail_coupon_tv).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(guest).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, login.requestCode);
+
+        StubBackend.signedIn("13900000306");
+        P2PProductDetailsActivity a = details("1002");
+        pickCoupon(a, 2);
+        assertEquals("1.5%加息券", text(a, R.id.product_detail_coupon_tv));
+        pickCoupon(a, 3);
+        assertEquals("组合券", text(a, R.id.product_detail_coupon_tv));
+        pickCoupon(a, 1);
+        assertEquals("10元返利券", text(a, R.id.product_detail_coupon_tv));
+
+        P2PProductDetailsActivity b = details("1002");
+        pickCoupon(b, 1);
+        b.findViewById(R.id.buy_tv).performClick();
+        StubBackend.await(() -> shadowOf(b).peekNextStartedActivity() != null);
+        shadowOf(b).getNextStartedActivity();
+        a.findViewById(R.id.buy_tv).performClick();
+        StubBackend.await(() -> "该券不可预约".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).peekNextStartedActivity());
+    }
+
+    @Test
+    public void buyReusesAValidAuthorisationRenewsAnExpiredOneAndSignsAsEachPartnerExpects() throws Exception {
+        Store.User u = StubBackend.signedIn("13900000307");
+        Context ctx = RuntimeEnvironment.getApplication();
+        fetch(loaded(Robolectric.buildActivity(P2pAllBuyWebActivity.class, buy("1001")).setup().get()));
+        assertTrue(buy("1001").getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, false));
+        assertFalse(Utils.isOverDue(Utils.getApproveInfo(ctx, "10001")));
+
+        P2PProductDetailsActivity a = details("1001");
+        a.findViewById(R.id.buy_tv).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, false));
+        DataConfig config = new DataConfig(ctx);
+        JsonObject record = JsonParser.parseString(config.getJjzbToken("10001")).getAsJsonObject();
+        record.getAsJsonObject("p2pApproveVo").addProperty("orgtokenexpire", System.currentTimeMillis() - 1);
+        config.setJjzbToken("10001", record.toString());
+        assertTrue(Utils.isOverDue(Utils.getApproveInfo(ctx, "10001")));
+        a.findViewById(R.id.buy_tv).performClick();
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        StubBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, false));
+        assertFalse(Utils.isOverDue(Utils.getApproveInfo(ctx, "10001")));
+        assertTrue(Utils.isOverDue(null));
+
+        P2PProductDetailsActivity plain = details("4001");
+        plain.findViewById(R.id.buy_tv).performClick();
+        Intent yt = shadowOf(plain).getNextStartedActivity();
+        assertNull(Utils.getApproveInfo(ctx, "10123"));
+        String url = loaded(Robolectric.buildActivity(P2pAllBuyWebActivity.class, yt).setup().get());
+        assertEquals(yt.getStringExtra("TransactionUrl") + "&tdfrom=" + u.account, url);
+        assertTrue(fetch(url).contains("易通优选4个月"));
+
+        fetch(loaded(Robolectric.buildActivity(P2pAllBuyWebActivity.class, buy("3001")).setup().get()));
+        url = loaded(Robolectric.buildActivity(P2pAllBuyWebActivity.class, buy("3001")).setup().get());
+        assertTrue(url, url.contains("&cid=%55%4610096&sign="));
+        assertFalse(url.contains("UF"));
+        JsonObject req = decrypt(query(url).get("content"), "jufu-aes-key-016");
+        assertEquals(Utils.getOrgTokenByPlatCode(ctx, "10096"), req.get("token").getAsString());
+        assertEquals("JF3001", req.get("other").getAsString());
+        assertTrue(fetch(url).contains("聚富月月盈"));
     }
 
     /** the partner's side of the protocol: content = Base64(AES/ECB/PKCS5Padding(json)), here URL-encoded once more */

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,5 +226,78 @@ public class ProductJobsTest {
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("13900000202", ((java.util.Map<?, ?>) chat.getSerializableExtra(MQConversationActivity.CLIENT_INFO)).get("tel"));
+    }
+
+    static String ids(XListView list) {
+        StringBuilder b = new StringBuilder();
+        for (P2PlistProductBean p : rows(list)) b.append(b.length() == 0 ? "" : ",").append(p.getProdTimelinessId());
+        return b.toString();
+    }
+
+    @Test
+    public void productTabSortsEachWayPagesUntilAShortPageAndPullReloadsPageOne() throws Exception {
+        prefs.edit().putBoolean("isFirstStartTime", false).commit();
+        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        home.findViewById(R.id.bottom_product_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        XListView list = (XListView) home.findViewById(R.id.product_listview);
+        String[][] tabs = {
+                {"" + R.id.product_sort_default_tv, "2001,1001,3003,1002,4001,3001,3002,5001,2002,1003"},
+                {"" + R.id.product_sort_new_tv, "3001,2001,1001,3003,1002,4001,3002,5001,2002,1003"},
+                {"" + R.id.product_sort_deadline_tv, "3003,1001,3001,2001,1002,3002,4001,2002,5001,1003"},
+                {"" + R.id.product_sort_income_tv, "3003,1003,2002,4001,3002,1002,5001,2001,3001,1001"}};
+        for (int t = 0; t < tabs.length; t++) {
+            home.findViewById(Integer.parseInt(tabs[t][0])).performClick();
+            String want = tabs[t][1];
+            StubBackend.await(() -> want.equals(ids(list)));
+            assertEquals(t, prefs.getInt(Constants.PRODUCTSORTTYPE, -1));
+        }
+
+        View more = list.getmFooterView();
+        assertTrue(more.isClickable());
+        more.performClick();
+        StubBackend.await(() -> !more.isClickable());
+        assertEquals(10, rows(list).size());
+        ((android.widget.ArrayAdapter<?>) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).clear();
+        home.findViewById(R.id.top_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(list);
+        StubBackend.await(() -> rows(list).size() == 10);
+        assertEquals(tabs[3][1], ids(list));
+        assertTrue(more.isClickable());
+    }
+
+    @Test
+    public void calculatorComputesIncomeAtTheRateForThePeriod() {
+        Intent in = new Intent().putExtra("rate", 12f).putExtra("period", (Long) 30L);
+        P2PInComeComputerActivity c = Robolectric.buildActivity(P2PInComeComputerActivity.class, in).setup().get();
+        c.findViewById(R.id.ok).performClick();
+        assertEquals("投资资本不能为空", ShadowToast.getTextOfLatestToast());
+        String[][] cases = {
+                {"1", "0.01元", "0.00元"},
+                {"1o", "1.0元", "0.02元"},
+                {"1oo", "100.0元", "2.91元"},
+                {"123.45", "1.23元", "0.03元"},
+                {"1oooo", "100.0万元", "29166.66元"},
+                {"3ooo7", "30.00万元", "8750.00元"}};
+        for (String[] k : cases) {
+            c.findViewById(R.id.clearall).performClick();
+            for (char ch : k[0].toCharArray()) c.findViewById(key(ch)).performClick();
+            c.findViewById(R.id.ok).performClick();
+            assertEquals(k[0], k[1], text(c, R.id.predictincome));
+            assertEquals(k[0], "同期银行活期收益为" + k[2], text(c, R.id.bankincome));
+        }
+        c.findViewById(R.id.clearall).performClick();
+        for (int id : new int[]{R.id.point, R.id.five, R.id.point, R.id.point, R.id.five, R.id.clearone}) c.findViewById(id).performClick();
+        assertEquals("5.", text(c, R.id.inputmoney));
+    }
+
+    static int key(char c) {
+        switch (c) {
+            case 'o': return R.id.oo;
+            case '.': return R.id.point;
+            case '0': return R.id.o;
+            default: return new int[]{0, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine}[c - '0'];
+        }
     }
 }
