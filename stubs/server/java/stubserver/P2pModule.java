@@ -6,6 +6,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.ref.WeakReference;
 import java.math.BigInteger;
@@ -275,15 +276,18 @@ public class P2pModule {
 
     // ---- partner authorisation and pages ----
 
-    /** authorises the user with the partner; the reply carries both shapes the app reads */
+    /**
+     * the user's authorisation with the partner: the token once the partner's register or login page issued one,
+     * ifApprove when the user already has an account there (then the app opens its login page, else its register page);
+     * the reply carries both shapes the app reads
+     */
     private Object approve(Call c) {
         String code = empty(c.param("orgCode")) ? c.param("orgId") : c.param("orgCode");
         JsonObject pl = platform(code);
         if (pl == null) return reply("12002", "平台不存在", "status", 0);
         Store.User u = user(store, c, "account");
-        // the token exists once the user registered or logged in on the partner's page; its old customers log in there
         String token = u == null || token(u.account, code) == null ? "" : token(u.account, code);
-        boolean known = !token.isEmpty() || u != null && pl.has("customers") && pl.get("customers").toString().contains("\"" + u.mobile + "\"");
+        boolean known = !token.isEmpty() || u != null && pl.has("customers") && pl.getAsJsonArray("customers").contains(new JsonPrimitive(String.valueOf(u.mobile)));
         long time = token.isEmpty() ? 0 : tokenTimes.get(u.account + "/" + code), expire = token.isEmpty() ? 0 : time + 30 * DAY;
         String p = HomeModule.abs(c, "partner/" + code + "/");
         JsonObject ci = pl.getAsJsonObject("cipher");
