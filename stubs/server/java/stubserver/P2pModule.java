@@ -6,6 +6,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.ref.WeakReference;
 import java.math.BigInteger;
@@ -165,6 +166,7 @@ public class P2pModule {
         String code = str(pl, "platformCode");
         JsonObject o = pl.deepCopy();
         o.remove("cipher");
+        o.remove("customers");
         o.addProperty("investTotalMoney", num(pl, "investTotalMoney") + AssetModule.of(store).invested(code));
         o.add("backIdList", pl.get("backList"));
         long online = HomeModule.ms(str(pl, "onlineTime"));
@@ -274,21 +276,26 @@ public class P2pModule {
 
     // ---- partner authorisation and pages ----
 
-    /** authorises the user with the partner; the reply carries both shapes the app reads */
+    /**
+     * the user's authorisation with the partner: the token once the partner's register or login page issued one,
+     * ifApprove when the user already has an account there (then the app opens its login page, else its register page);
+     * the reply carries both shapes the app reads
+     */
     private Object approve(Call c) {
         String code = empty(c.param("orgCode")) ? c.param("orgId") : c.param("orgCode");
         JsonObject pl = platform(code);
         if (pl == null) return reply("12002", "平台不存在", "status", 0);
         Store.User u = user(store, c, "account");
-        String token = u == null ? "" : bind(u.account, code);
-        long time = u == null ? 0 : tokenTimes.get(u.account + "/" + code), expire = u == null ? 0 : time + 30 * DAY;
+        String token = u == null || token(u.account, code) == null ? "" : token(u.account, code);
+        boolean known = !token.isEmpty() || u != null && pl.has("customers") && pl.getAsJsonArray("customers").contains(new JsonPrimitive(String.valueOf(u.mobile)));
+        long time = token.isEmpty() ? 0 : tokenTimes.get(u.account + "/" + code), expire = token.isEmpty() ? 0 : time + 30 * DAY;
         String p = HomeModule.abs(c, "partner/" + code + "/");
         JsonObject ci = pl.getAsJsonObject("cipher");
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
         Map<String, Object> r = reply(u == null ? "12002" : "12001", u == null ? "用户未登录，未授权" : "授权成功", "status", 1);
-        r.put("p2pApproveVo", map("ifApprove", u != null, "orgtoken", token, "orgtokentime", time, "orgtokenexpire", expire,
-                "orgtokenstatus", u == null ? 0 : 1, "orgtokenphase", 1));
-        r.put("resultMap", map("orgtoken", token, "orgtokentime", time, "orgtokenexpire", expire, "orgtokenstatus", u == null ? 0 : 1,
+        r.put("p2pApproveVo", map("ifApprove", known, "orgtoken", token, "orgtokentime", time, "orgtokenexpire", expire,
+                "orgtokenstatus", token.isEmpty() ? 0 : 1, "orgtokenphase", 1));
+        r.put("resultMap", map("orgtoken", token, "orgtokentime", time, "orgtokenexpire", expire, "orgtokenstatus", token.isEmpty() ? 0 : 1,
                 "orgtokenphase", 1, "loginOauthUrl", p + "login", "loginOauthUrlH5", p + "login", "registerOauthUrl", p + "register",
                 "registerOauthUrlH5", 1));
         r.put("bizCompanyCipherVo", map("uid", str(ci, "uid"), "aesb", str(ci, "aesb"), "tknb", str(ci, "tknb"),
@@ -437,6 +444,7 @@ public class P2pModule {
         tr.logoPath = str(pl, "logoPath");
         tr.orgCode = tr.orgId = str(pl, "platformCode");
         tr.originalCode = p == null ? null : str(p, "originalCode");
+        bind(u.account, tr.orgCode);
         AssetModule.of(store).add(tr);
         RewardModule.of(store).onTrade(u, tr, p);
         return tr;
