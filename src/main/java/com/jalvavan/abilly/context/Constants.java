@@ -30,6 +30,7 @@ public class Constants {
     public static String newComperUrl = AbillyUrl.SERVER + "page/newcomer";
     public static String appduihuanUrl = AbillyUrl.SERVER + "page/exchange";
     public static String mHpdLoginUrl = AbillyUrl.SERVER + "partner/10079/login";
+    public static String mHpdAccountUrl = AbillyUrl.SERVER + "partner/10079/hold";
 
     /** rows of an offers page */
     public static int offersize = 10;

@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import com.jalvavan.abilly.activity.BaseActivity;
 import com.jalvavan.abilly.activity.R;
 import com.jalvavan.abilly.asynchttphandler.p2p.ApproveHandler;
+import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.bean.p2p.ApproveInfoBean;
 import com.jalvavan.abilly.bean.p2p.ApproveMainBean;
 import com.jalvavan.abilly.myviews.ProgressWebView;
@@ -136,9 +137,9 @@ public class MyP2pFinanceHpd extends BaseActivity {
     private String cidA = "YOUR_CHANNEL_ID_A";
     private String keyA = "YOUR_SECRET_KEY_A";
 
-    private String mLoginUrl = "http://weixin.partner.example/login/UserBindRedirect";
+    private String mLoginUrl = Constants.mHpdLoginUrl;
 
-    private String mOcode = "http://weixin.partner.example/account";
+    private String mOcode = Constants.mHpdAccountUrl;
 
     private boolean isPlatformPage() {
         String host = mPageHost;

@@ -326,17 +326,17 @@ public class PartnerBuyTest {
 
         MyP2pFinanceHpd m = open(MyP2pFinanceHpd.class, null);
         String url = loaded(m);
-        assertTrue(url, url.startsWith("http://weixin.partner.example/login/UserBindRedirect?cid=YOUR_CHANNEL_ID&sign="));
+        assertTrue(url, url.startsWith(Constants.mHpdLoginUrl + "?cid=YOUR_CHANNEL_ID&sign="));
         JsonObject req = request(url, "YOUR_16_BYTE_KEY");
         assertEquals(token, req.get("token").getAsString());
-        assertEquals("http://weixin.partner.example/account", req.get("ocode").getAsString());
+        assertEquals(Constants.mHpdAccountUrl, req.get("ocode").getAsString());
         assertEquals("android", js(m, "jsVersion"));
 
         WebView web = (WebView) m.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/", null);
         js(m, "jsCallackSuccess", "{\"status\":\"1\",\"token\":\"FOREIGN\"}");
         assertEquals(token, new DataConfig(ctx).getHpdToken());
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://weixin.partner.example/account", null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, Constants.mHpdAccountUrl, null);
         js(m, "jsCallackSuccess", "{\"status\":\"1\",\"token\":\"RENEWED\"}");
         assertEquals("RENEWED", new DataConfig(ctx).getHpdToken());
         assertEquals("RENEWED", request(loaded(m), "YOUR_16_BYTE_KEY").get("token").getAsString());
