@@ -342,7 +342,16 @@ public class HomeJobsTest {
         assertEquals(AbillyUrl.SERVER + "partner/10001/buy?bid=WY1001", i.getStringExtra("TransactionUrl"));
         assertEquals("稳盈金服", i.getStringExtra("mPlatformName"));
         assertEquals("WY1001", i.getStringExtra(P2pAllBuyWebActivity.ORIGINAL_CODE));
-        assertTrue(i.getBooleanExtra("IS_AUTHORIZE", false));
+        // not yet known to the partner: no token, so its register page; once registered there, the link authorises
+        assertFalse(i.getBooleanExtra("IS_AUTHORIZE", true));
+        assertFalse(Utils.isAuthorize(app, "10001"));
+        String register = shadowOf((WebView) Robolectric.buildActivity(P2pAllBuyWebActivity.class, i).setup().get()
+                .findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(register, register.startsWith(AbillyUrl.SERVER + "partner/10001/register?"));
+        assertTrue(page(register).contains("jsCallackSuccess"));
+        client.shouldOverrideUrlLoading(web, buy);
+        StubBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(started().getBooleanExtra("IS_AUTHORIZE", false));
         assertTrue(Utils.isAuthorize(app, "10001"));
         client.shouldOverrideUrlLoading(web, buy);
         assertStarted(P2pAllBuyWebActivity.class, started());

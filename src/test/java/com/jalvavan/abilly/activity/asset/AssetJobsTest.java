@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.MainActivity1;
 import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.activity.ptop.P2PProductDetailsActivity;
 import com.jalvavan.abilly.activity.ptop.P2pAllBuyWebActivity;
 import com.jalvavan.abilly.activity.ptop.P2pInvestDetailActivity;
 import com.jalvavan.abilly.activity.ptop.P2pPlatIntroActivity;
@@ -125,9 +127,14 @@ public class AssetJobsTest {
         a.findViewById(R.id.nobuy_now_btn).performClick();
         assertEquals(ProductActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        // a partner reports a purchase; another partner only holds the authorised account
+        // a partner reports a purchase; at another the user only registers, on the partner page a buy opens
         report("10001", "WY1002", 10000, "");
-        post("p2p/approve", "{\"account\":\"" + user.account + "\",\"orgCode\":\"10096\",\"orgId\":\"10096\"}");
+        P2PProductDetailsActivity d = Robolectric.buildActivity(P2PProductDetailsActivity.class, new Intent().putExtra("id", "3001")).setup().get();
+        StubBackend.await(() -> text(d, R.id.plat_product_productName).length() > 0);
+        d.findViewById(R.id.buy_tv).performClick();
+        StubBackend.await(() -> shadowOf(d).peekNextStartedActivity() != null);
+        P2pAllBuyWebActivity w = Robolectric.buildActivity(P2pAllBuyWebActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        new URL(shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl()).openStream().close();
         c.pause().stop().destroy();
         AssetActivity a2 = Robolectric.buildActivity(AssetActivity.class, open).setup().get();
         ListView lv = (ListView) a2.findViewById(R.id.my_p2p_management_lv);
@@ -135,24 +142,24 @@ public class AssetJobsTest {
         assertEquals("236.71", text(a2, R.id.account_assets));
         assertEquals("10000.00", text(a2, R.id.remain_money));
         assertEquals("0.00", text(a2, R.id.capital_total));
-        View bound = row(lv, 0), bought = row(lv, 1);
+        View bought = row(lv, 0), bound = row(lv, 1);
         assertEquals("聚富网", text(bound, R.id.plateform_name));
         assertEquals("暂无投资记录", text(bound, R.id.item_hold_desc_tv));
         assertEquals(View.GONE, bound.findViewById(R.id.item_hold_readcount_iv).getVisibility());
-        AssetP2PBean.PlatFormAsset p = (AssetP2PBean.PlatFormAsset) rows(lv).getItem(1);
+        AssetP2PBean.PlatFormAsset p = (AssetP2PBean.PlatFormAsset) rows(lv).getItem(0);
         assertEquals("您有一笔投资将在" + StringUtils.dataToString(p.getRecentlyDate()) + "到期",
                 text(bought, R.id.item_hold_desc_tv));
         assertEquals(View.VISIBLE, bought.findViewById(R.id.item_hold_readcount_iv).getVisibility());
 
         // the noticed row is marked read and opens its trades; the row with nothing bought opens the platform
-        tap(lv, 1);
+        tap(lv, 0);
         Intent trades = shadowOf(a2).getNextStartedActivity();
         assertEquals(InvestRecordActivity.class.getName(), trades.getComponent().getClassName());
         assertEquals("10001", ((AssetP2PBean.PlatFormAsset) trades.getSerializableExtra("PlatFormAsset")).getOrgId());
         StubBackend.await(() -> holding("10001").get("notifyFlag").getAsInt() == 0);
         a2.onRefresh();
-        StubBackend.await(() -> ((AssetP2PBean.PlatFormAsset) rows(lv).getItem(1)).getNotifyFlag() == 0);
-        tap(lv, 0);
+        StubBackend.await(() -> ((AssetP2PBean.PlatFormAsset) rows(lv).getItem(0)).getNotifyFlag() == 0);
+        tap(lv, 1);
         Intent intro = shadowOf(a2).getNextStartedActivity();
         assertEquals(P2pPlatIntroActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals("10096", intro.getStringExtra("mPlatformCode"));
