@@ -1,8 +1,14 @@
 package com.jalvavan.abilly.activity;
 
-import static com.jalvavan.abilly.activity.user.AccountJobsTest.awaitStarted;
-import static com.jalvavan.abilly.activity.user.AccountJobsTest.click;
-import static com.jalvavan.abilly.activity.user.AccountJobsTest.set;
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.awaitStarted;
+import static com.jalvavan.abilly.Screens.click;
+import static com.jalvavan.abilly.Screens.latestPopupWindow;
+import static com.jalvavan.abilly.Screens.mainOnTab;
+import static com.jalvavan.abilly.Screens.pullDown;
+import static com.jalvavan.abilly.Screens.setText;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,9 +26,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -39,7 +43,6 @@ import com.jalvavan.abilly.activity.reward.RewardActivity;
 import com.jalvavan.abilly.activity.user.LoginActivity;
 import com.jalvavan.abilly.context.AbillyUrl;
 import com.jalvavan.abilly.context.Constants;
-import com.jalvavan.abilly.myview.XListView;
 import com.jalvavan.abilly.utils.Md5Utils;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 
@@ -79,22 +82,6 @@ public class UserTabTest {
         Constants.isActive = false;
     }
 
-    /** the main screen, started, on the user tab */
-    private static ActivityController<MainActivity1> userTab() {
-        ActivityController<MainActivity1> c = Robolectric.buildActivity(MainActivity1.class).setup();
-        c.get().findViewById(R.id.bottom_user_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return c;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     private static String opened(Activity a, int row) {
         a.findViewById(row).performClick();
         Intent i = started(a);
@@ -104,18 +91,14 @@ public class UserTabTest {
     @Test
     public void changeThePasswordAndOnlyTheNewOneLogsIn() throws Exception {
         Store.User u = StubBackend.signedIn("13910000101");
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(setting, R.id.set_updatepwd_rl);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ((TextView) ask.findViewById(R.id.verifypwd_et)).setText("abc123");
-        click(setting, ask.findViewById(R.id.verifypwd_ok_btn));
+        SettingActivity setting = confirmOldPassword("abc123");
         Intent toUpdate = awaitStarted(setting);
-        assertEquals(UpdatePasswordActivity.class.getName(), toUpdate.getComponent().getClassName());
+        assertStarted(UpdatePasswordActivity.class, toUpdate);
 
         UpdatePasswordActivity update = Robolectric.buildActivity(UpdatePasswordActivity.class, toUpdate).setup().get();
         assertEquals("139****0101", text(update, R.id.updatepwd_name_et));
-        set(update, R.id.updatepwd_pwd_et, "Changed7");
-        set(update, R.id.updatepwd_confirmpwd_et, "Changed7");
+        setText(update, R.id.updatepwd_pwd_et, "Changed7");
+        setText(update, R.id.updatepwd_confirmpwd_et, "Changed7");
         click(update, R.id.updatepwd_confirm_btn);
         StubBackend.await(update::isFinishing);
         assertEquals("修改密码操作成功", ShadowToast.getTextOfLatestToast());
@@ -126,12 +109,22 @@ public class UserTabTest {
         assertEquals(u.token, prefs.getString("token", null));
     }
 
+    /** the settings screen, its password change tapped and this old password confirmed in the dialog it asks in */
+    private static SettingActivity confirmOldPassword(String password) {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.set_updatepwd_rl);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.verifypwd_et)).setText(password);
+        click(setting, ask.findViewById(R.id.verifypwd_ok_btn));
+        return setting;
+    }
+
     /** logs in on the login screen; null when it succeeded, else the toast */
     private static String logIn(String mobile, String password) throws Exception {
         ShadowToast.reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        set(login, R.id.login_phone_et, mobile);
-        set(login, R.id.login_pwd_et, password);
+        setText(login, R.id.login_phone_et, mobile);
+        setText(login, R.id.login_pwd_et, password);
         click(login, R.id.login_btn);
         StubBackend.await(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         return login.isFinishing() ? null : ShadowToast.getTextOfLatestToast();
@@ -140,20 +133,16 @@ public class UserTabTest {
     @Test
     public void aWrongOldPasswordOrAnUncheckedChangeChangesNothing() throws Exception {
         Store.User u = StubBackend.signedIn("13910000111");
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(setting, R.id.set_updatepwd_rl);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ((TextView) ask.findViewById(R.id.verifypwd_et)).setText("abc124");
-        click(setting, ask.findViewById(R.id.verifypwd_ok_btn));
+        SettingActivity setting = confirmOldPassword("abc124");
         StubBackend.await(() -> "您输入的原密码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(setting));
 
         UpdatePasswordActivity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
-        set(update, R.id.updatepwd_pwd_et, "Changed7");
-        set(update, R.id.updatepwd_confirmpwd_et, "Changed8");
+        setText(update, R.id.updatepwd_pwd_et, "Changed7");
+        setText(update, R.id.updatepwd_confirmpwd_et, "Changed8");
         click(update, R.id.updatepwd_confirm_btn);
         assertEquals("确认密码和新密码不一致", ShadowToast.getTextOfLatestToast());
-        set(update, R.id.updatepwd_confirmpwd_et, "Changed7");
+        setText(update, R.id.updatepwd_confirmpwd_et, "Changed7");
         click(update, R.id.updatepwd_confirm_btn);
         StubBackend.await(() -> "修改密码操作失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(update.isFinishing());
@@ -164,7 +153,7 @@ public class UserTabTest {
     public void logOutEndsTheSessionAndTheUserTabShowsLoggedOut() throws Exception {
         Store.User u = StubBackend.signedIn("13910000121");
         String token = u.token;
-        ActivityController<MainActivity1> main = userTab();
+        ActivityController<MainActivity1> main = mainOnTab(R.id.bottom_user_ll);
         MainActivity1 home = main.get();
         StubBackend.await(() -> text(home, R.id.user_coupon_tv).startsWith("您有"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_log_ll).getVisibility());
@@ -209,7 +198,7 @@ public class UserTabTest {
     @Test
     public void theUserTabShowsTheTotalsReloadsOnPullAndOpensEachRow() throws Exception {
         Store.User u = StubBackend.signedIn("13910000141");
-        ActivityController<MainActivity1> main = userTab();
+        ActivityController<MainActivity1> main = mainOnTab(R.id.bottom_user_ll);
         MainActivity1 home = main.get();
         StubBackend.await(() -> text(home, R.id.user_coupon_tv).startsWith("您有"));
         assertEquals("139****0141", text(home, R.id.user_phone_tv));
@@ -221,7 +210,7 @@ public class UserTabTest {
         main.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("快来记一笔", text(home, R.id.user_charge_tv));
-        pull((XListView) home.findViewById(R.id.user_lv));
+        pullDown(home.findViewById(R.id.user_lv));
         StubBackend.await(() -> text(home, R.id.user_charge_tv).equals("您有1笔到期投资"));
 
         assertEquals(UseActivity.class.getName(), opened(home, R.id.user_log_iv));
@@ -236,7 +225,7 @@ public class UserTabTest {
         assertNull(opened(home, R.id.user_center_rl));
         home.findViewById(R.id.user_callcenter_rl).performClick();
         Intent chat = started(home);
-        assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertStarted(MQConversationActivity.class, chat);
         assertEquals("13910000141", ((Map<?, ?>) chat.getSerializableExtra(MQConversationActivity.CLIENT_INFO)).get("tel"));
 
         home.findViewById(R.id.user_hotline_rl).performClick();
@@ -265,20 +254,10 @@ public class UserTabTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** drags the list down from its top and lets go */
-    private static void pull(XListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 460; y += 50) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
-    }
-
     @Test
     public void loggedOutTheRowsAskForLogin() {
         prefs.edit().remove("isLogin").remove("mobile").remove("token").commit();
-        MainActivity1 home = userTab().get();
+        MainActivity1 home = mainOnTab(R.id.bottom_user_ll).get();
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_unlog_ll).getVisibility());
         for (int row : new int[]{R.id.user_center_rl, R.id.user_reward_rl, R.id.user_coupon_rl, R.id.user_collect_rl,
                 R.id.user_msg_rl, R.id.user_charge_rl, R.id.user_callcenter_rl}) {
@@ -289,14 +268,14 @@ public class UserTabTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, setting.findViewById(R.id.set_exit_btn).getVisibility());
         click(setting, R.id.set_updatepwd_rl);
-        assertEquals(LoginActivity.class.getName(), started(setting).getComponent().getClassName());
+        assertStarted(LoginActivity.class, started(setting));
     }
 
     @Test
     public void aPhotoChosenOnTheProfileBecomesTheAvatarOfTheUserTab() throws Exception {
         Store.User u = StubBackend.signedIn("13910000151");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityController<MainActivity1> main = userTab();
+        ActivityController<MainActivity1> main = mainOnTab(R.id.bottom_user_ll);
         MainActivity1 home = main.get();
         home.findViewById(R.id.user_log_iv).performClick();
         Intent toProfile = started(home);
@@ -306,8 +285,8 @@ public class UserTabTest {
         assertEquals(u.account, text(profile, R.id.account));
         assertEquals("139****0151", text(profile, R.id.phonenum));
         click(profile, R.id.use_head_rl);
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("请选择头像", ((TextView) pop.getContentView().findViewById(R.id.pop_condit_title_tv)).getText().toString());
+        PopupWindow pop = latestPopupWindow();
+        assertEquals("请选择头像", text(pop.getContentView(), R.id.pop_condit_title_tv));
         pop.getContentView().findViewWithTag("从相册选一张").performClick();
         assertFalse(pop.isShowing());
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
@@ -333,7 +312,7 @@ public class UserTabTest {
 
     @Test
     public void aboutOpensItsPage() {
-        MainActivity1 home = userTab().get();
+        MainActivity1 home = mainOnTab(R.id.bottom_user_ll).get();
         home.findViewById(R.id.user_aboutus_rl).performClick();
         AboutAbillyActivity about = Robolectric.buildActivity(AboutAbillyActivity.class, started(home)).setup().get();
         assertEquals(AbillyUrl.SERVER + "page/about", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -1,22 +1,27 @@
 package com.jalvavan.abilly.fragment;
 
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.rowCount;
+import static com.jalvavan.abilly.Screens.rowItem;
+import static com.jalvavan.abilly.Screens.rowView;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.tapRow;
+import static com.jalvavan.abilly.Screens.text;
+import static com.jalvavan.abilly.StubBackend.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.HomeAdvWebview;
 import com.jalvavan.abilly.activity.MainActivity1;
 import com.jalvavan.abilly.activity.R;
 import com.jalvavan.abilly.activity.ToMakeMoneyWeb;
-import com.jalvavan.abilly.activity.msg.MsgJobsTest;
 import com.jalvavan.abilly.activity.user.LoginActivity;
 import com.jalvavan.abilly.bean.favor.AcReadInfo;
 import com.jalvavan.abilly.context.AbillyUrl;
@@ -27,19 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The offers tab: its list, the unread badge on the tab, opening an offer and marking all read. */
 @RunWith(RobolectricTestRunner.class)
 public class FavorJobsTest {
-    private Application app;
     private MainActivity1 main;
     private ListView list;
 
     @Before
     public void setUp() {
         StubBackend.get();
-        app = RuntimeEnvironment.getApplication();
     }
 
     private void openOffers() throws Exception {
@@ -47,8 +49,8 @@ public class FavorJobsTest {
         StubBackend.await(() -> badge() != null);
         main.findViewById(R.id.bottom_favor_ll).performClick();
         list = (ListView) main.findViewById(R.id.find_lv);
-        StubBackend.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+        StubBackend.await(() -> rowCount(list) > 0);
+        while (started() != null) ;
     }
 
     private MyBadgeView badge() {
@@ -64,7 +66,7 @@ public class FavorJobsTest {
     }
 
     private AcReadInfo offer(int row) {
-        return (AcReadInfo) MsgJobsTest.item(list, row);
+        return (AcReadInfo) rowItem(list, row);
     }
 
     @Test
@@ -73,44 +75,44 @@ public class FavorJobsTest {
         openOffers();
         assertEquals("3", badgeText());
         assertEquals("加息周", offer(1).getAcName());
-        assertEquals(View.VISIBLE, MsgJobsTest.rowView(list, 1).findViewById(R.id.item_find_readcount_iv).getVisibility());
+        assertEquals(View.VISIBLE, rowView(list, 1).findViewById(R.id.item_find_readcount_iv).getVisibility());
 
-        MsgJobsTest.tap(list, 1);
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(HomeAdvWebview.class.getName(), page.getComponent().getClassName());
+        tapRow(list, 1);
+        Intent page = started();
+        assertStarted(HomeAdvWebview.class, page);
         assertEquals(AbillyUrl.SERVER + "page/offer?acCode=AC-002", page.getStringExtra("advUrl"));
         assertEquals("加息周", page.getStringExtra("adname"));
-        assertTrue(HomeJobsTest.page(page.getStringExtra("advUrl")).contains("活动期间出借加息 1%"));
+        assertTrue(fetch(page.getStringExtra("advUrl")).contains("活动期间出借加息 1%"));
         StubBackend.await(() -> "2".equals(badgeText()));
-        assertEquals(View.GONE, MsgJobsTest.rowView(list, 1).findViewById(R.id.item_find_readcount_iv).getVisibility());
+        assertEquals(View.GONE, rowView(list, 1).findViewById(R.id.item_find_readcount_iv).getVisibility());
 
         HomeAdvWebview web = Robolectric.buildActivity(HomeAdvWebview.class, page).setup().get();
         assertEquals(View.VISIBLE, web.findViewById(R.id.get_cash_btn).getVisibility());
         web.findViewById(R.id.get_cash_btn).performClick();
-        Intent cash = shadowOf(app).getNextStartedActivity();
-        assertEquals(ToMakeMoneyWeb.class.getName(), cash.getComponent().getClassName());
+        Intent cash = started();
+        assertStarted(ToMakeMoneyWeb.class, cash);
         assertEquals(AbillyUrl.SERVER + "page/exchange", cash.getStringExtra("advUrl"));
         assertEquals("加息周", cash.getStringExtra("adname"));
 
         main.findViewById(R.id.favor_allread_tv).performClick();
         StubBackend.await(() -> "".equals(badgeText()) && offer(0).getReadCount() == 1);
-        assertEquals(View.GONE, MsgJobsTest.rowView(list, 0).findViewById(R.id.item_find_readcount_iv).getVisibility());
+        assertEquals(View.GONE, rowView(list, 0).findViewById(R.id.item_find_readcount_iv).getVisibility());
     }
 
     @Test
     public void loggedOutTheDeviceCountsItsOwnUnreadOffersAnEndedOfferIsNotCountedAndOpeningAsksForLogin() throws Exception {
         openOffers();
-        assertEquals(4, MsgJobsTest.rows(list));
+        assertEquals(4, rowCount(list));
         assertEquals("3", badgeText());
         assertEquals("春节理财季", offer(3).getAcName());
-        View ended = MsgJobsTest.rowView(list, 3);
+        View ended = rowView(list, 3);
         assertEquals(View.GONE, ended.findViewById(R.id.item_find_readcount_iv).getVisibility());
         assertEquals(R.drawable.favor_type_end,
                 shadowOf(((android.widget.ImageView) ended.findViewById(R.id.item_find_type_iv)).getDrawable()).getCreatedFromResId());
-        assertEquals("2016-01-20至2016-02-20", ((TextView) ended.findViewById(R.id.item_find_time_tv)).getText().toString());
+        assertEquals("2016-01-20至2016-02-20", text(ended, R.id.item_find_time_tv));
 
-        MsgJobsTest.tap(list, 0);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tapRow(list, 0);
+        assertStarted(LoginActivity.class, started());
         main.findViewById(R.id.favor_allread_tv).performClick();
         StubBackend.await(() -> "".equals(badgeText()));
     }

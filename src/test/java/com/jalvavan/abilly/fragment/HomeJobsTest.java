@@ -1,5 +1,14 @@
 package com.jalvavan.abilly.fragment;
 
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.awaitStarted;
+import static com.jalvavan.abilly.Screens.latestPopupWindow;
+import static com.jalvavan.abilly.Screens.productIds;
+import static com.jalvavan.abilly.Screens.pullDown;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.tapRow;
+import static com.jalvavan.abilly.Screens.text;
+import static com.jalvavan.abilly.StubBackend.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,18 +20,14 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalvavan.abilly.StubBackend;
@@ -39,7 +44,6 @@ import com.jalvavan.abilly.activity.ptop.P2pAllBuyWebActivity;
 import com.jalvavan.abilly.activity.ptop.P2pPlatIntroActivity;
 import com.jalvavan.abilly.activity.ptop.ProductActivity;
 import com.jalvavan.abilly.activity.user.LoginActivity;
-import com.jalvavan.abilly.bean.p2p.P2PlistProductBean;
 import com.jalvavan.abilly.context.AbillyUrl;
 import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.utils.AppVersionUpdateUtils;
@@ -53,11 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowUiAutomation;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,47 +82,10 @@ public class HomeJobsTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
-    /** A finger pulling an XListView down from its top. */
-    public static void pull(ListView lv) {
-        int[] at = new int[2];
-        lv.getLocationOnScreen(at);
-        long t = SystemClock.uptimeMillis();
-        float x = at[0] + lv.getWidth() / 2f, y = at[1] + 5;
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
-        }
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 400, 0));
-    }
-
-    /** The page a WebView was told to load, as the server answers it. */
-    public static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private Intent started() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static void assertStarted(Class<?> screen, Intent i) {
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-    }
-
-    private String products() {
-        StringBuilder ids = new StringBuilder();
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++)
-            if (a.getItem(i) instanceof P2PlistProductBean) ids.append(",").append(((P2PlistProductBean) a.getItem(i)).getProdTimelinessId());
-        return ids.length() == 0 ? "" : ids.substring(1);
-    }
-
     private void openHome() throws Exception {
         main = Robolectric.buildActivity(MainActivity1.class).setup().get();
         list = (ListView) main.findViewById(R.id.home_lv);
-        StubBackend.await(() -> !products().isEmpty());
+        StubBackend.await(() -> !productIds(list).isEmpty());
         while (started() != null) ;
     }
 
@@ -134,13 +97,13 @@ public class HomeJobsTest {
     public void homeTabShowsBannersProductGroupsNewsAndTheMessageIconAndReloadsOnPull() throws Exception {
         StubBackend.signedIn("13800001001");
         openHome();
-        assertEquals("1002,2002,4001", products());
+        assertEquals("1002,2002,4001", productIds(list));
         main.findViewById(R.id.home_nextgroup_tv).performClick();
-        assertEquals("1003,2001,3001", products());
+        assertEquals("1003,2001,3001", productIds(list));
         main.findViewById(R.id.home_nextgroup_rl).performClick();
-        assertEquals("5001,5002", products());
+        assertEquals("5001,5002", productIds(list));
         main.findViewById(R.id.home_nextgroup_tv).performClick();
-        assertEquals("1002,2002,4001", products());
+        assertEquals("1002,2002,4001", productIds(list));
         main.findViewById(R.id.home_nextgroup_tv).performClick();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.convenient_banner).getVisibility());
@@ -157,15 +120,15 @@ public class HomeJobsTest {
 
         LinearLayout news = (LinearLayout) main.findViewById(R.id.home_infor_ll);
         assertEquals(3, news.getChildCount());
-        assertEquals("端午节客服安排", ((TextView) news.getChildAt(0).findViewById(R.id.item_infor_title_tv)).getText().toString());
+        assertEquals("端午节客服安排", text(news.getChildAt(0), R.id.item_infor_title_tv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_infor_icon).getVisibility());
 
-        shadowOf(app).getLatestPopupWindow().dismiss();
+        latestPopupWindow().dismiss();
         StubBackend.await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().dismiss();
-        pull(list);
-        StubBackend.await(() -> products().startsWith("1002"));
-        assertEquals("1002,2002,4001", products());
+        pullDown(list);
+        StubBackend.await(() -> productIds(list).startsWith("1002"));
+        assertEquals("1002,2002,4001", productIds(list));
         assertEquals(3, news.getChildCount());
     }
 
@@ -178,9 +141,9 @@ public class HomeJobsTest {
         assertEquals(AbillyUrl.SERVER + "page/newcomer", page.getStringExtra("advUrl"));
         assertEquals("新手专享", page.getStringExtra("adname"));
         HomeAdvWebview web = Robolectric.buildActivity(HomeAdvWebview.class, page).setup().get();
-        assertEquals("新手专享", ((TextView) web.findViewById(R.id.title_middle)).getText().toString());
+        assertEquals("新手专享", text(web, R.id.title_middle));
         String loaded = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(page(loaded).contains("<h1>新手专享</h1>"));
+        assertTrue(fetch(loaded).contains("<h1>新手专享</h1>"));
 
         pager(R.id.convenient_banner).getChildAt(1).performClick();
         assertStarted(LoginActivity.class, started());
@@ -209,16 +172,15 @@ public class HomeJobsTest {
         assertStarted(HomeAdvWebview.class, i);
         assertEquals(Constants.appduihuanUrl, i.getStringExtra("advUrl"));
         assertEquals("兑换区", i.getStringExtra("adname"));
-        assertTrue(page(i.getStringExtra("advUrl")).contains("积分兑换"));
+        assertTrue(fetch(i.getStringExtra("advUrl")).contains("积分兑换"));
         main.findViewById(R.id.home_informore_rl).performClick();
         assertStarted(InforActivity.class, started());
         ((LinearLayout) main.findViewById(R.id.home_infor_ll)).getChildAt(0).performClick();
         i = started();
         assertEquals("资讯详情", i.getStringExtra("adname"));
-        assertTrue(page(i.getStringExtra("advUrl")).contains("端午节客服安排"));
+        assertTrue(fetch(i.getStringExtra("advUrl")).contains("端午节客服安排"));
 
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(null, row + 1, list.getAdapter().getItemId(row + 1));
+        tapRow(list, 1);
         i = started();
         assertStarted(P2PProductDetailsActivity.class, i);
         assertEquals("2002", i.getStringExtra("id"));
@@ -231,10 +193,10 @@ public class HomeJobsTest {
     @Test
     public void thePopUpAdShowsOnTheHomeUserAndPlatformTabsIsReportedAndRoutesItsContentLink() throws Exception {
         openHome();
-        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        PopupWindow pop = latestPopupWindow();
         assertTrue(pop.isShowing());
         WebView web = (WebView) pop.getContentView().findViewById(R.id.pop_banner_h5_web);
-        assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("<h1>新人红包</h1>"));
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("<h1>新人红包</h1>"));
         String device = Utils.getUDID(app);
         StubBackend.await(() -> report(device, "AD-HOME-1") != null);
 
@@ -247,8 +209,8 @@ public class HomeJobsTest {
         assertEquals("新手专享", i.getStringExtra("adname"));
 
         main.findViewById(R.id.bottom_user_ll).performClick();
-        StubBackend.await(() -> shadowOf(app).getLatestPopupWindow() != pop);
-        PopupWindow userPop = shadowOf(app).getLatestPopupWindow();
+        StubBackend.await(() -> latestPopupWindow() != pop);
+        PopupWindow userPop = latestPopupWindow();
         WebView userWeb = (WebView) userPop.getContentView().findViewById(R.id.pop_banner_h5_web);
         StubBackend.await(() -> report(device, "AD-USER-1") != null);
         go = links(shadowOf(userWeb).getLastLoadedUrl());
@@ -257,8 +219,8 @@ public class HomeJobsTest {
         assertNull(started());
 
         main.findViewById(R.id.bottom_plat_ll).performClick();
-        StubBackend.await(() -> shadowOf(app).getLatestPopupWindow() != userPop);
-        PopupWindow platPop = shadowOf(app).getLatestPopupWindow();
+        StubBackend.await(() -> latestPopupWindow() != userPop);
+        PopupWindow platPop = latestPopupWindow();
         StubBackend.await(() -> report(device, "AD-PLAT-1") != null);
         WebView platWeb = (WebView) platPop.getContentView().findViewById(R.id.pop_banner_h5_web);
         shadowOf(platWeb).getWebViewClient().shouldOverrideUrlLoading(platWeb, links(shadowOf(platWeb).getLastLoadedUrl()).get(0));
@@ -290,7 +252,7 @@ public class HomeJobsTest {
     /** The links of a page as the server serves it. */
     public static List<String> links(String url) throws Exception {
         List<String> l = new ArrayList<>();
-        Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(page(url));
+        Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(fetch(url));
         while (m.find()) l.add(m.group(1).replace("&amp;", "&"));
         return l;
     }
@@ -334,10 +296,9 @@ public class HomeJobsTest {
         assertEquals(AbillyUrl.SERVER + "img/logo.png", map.get("imgUrl"));
         assertEquals("邀请好友", map.get("title"));
         assertEquals("注册即送新手红包", map.get("desc"));
-        assertTrue(page(map.get("shareurl") + "?inviteCode=I01005").contains("邀请码：I01005"));
+        assertTrue(fetch(map.get("shareurl") + "?inviteCode=I01005").contains("邀请码：I01005"));
         client.shouldOverrideUrlLoading(web, buy);
-        StubBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        i = started();
+        i = awaitStarted();
         assertStarted(P2pAllBuyWebActivity.class, i);
         assertEquals(AbillyUrl.SERVER + "partner/10001/buy?bid=WY1001", i.getStringExtra("TransactionUrl"));
         assertEquals("稳盈金服", i.getStringExtra("mPlatformName"));
@@ -348,10 +309,9 @@ public class HomeJobsTest {
         String register = shadowOf((WebView) Robolectric.buildActivity(P2pAllBuyWebActivity.class, i).setup().get()
                 .findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(register, register.startsWith(AbillyUrl.SERVER + "partner/10001/register?"));
-        assertTrue(page(register).contains("jsCallackSuccess"));
+        assertTrue(fetch(register).contains("jsCallackSuccess"));
         client.shouldOverrideUrlLoading(web, buy);
-        StubBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertTrue(started().getBooleanExtra("IS_AUTHORIZE", false));
+        assertTrue(awaitStarted().getBooleanExtra("IS_AUTHORIZE", false));
         assertTrue(Utils.isAuthorize(app, "10001"));
         client.shouldOverrideUrlLoading(web, buy);
         assertStarted(P2pAllBuyWebActivity.class, started());
@@ -360,8 +320,7 @@ public class HomeJobsTest {
         client.shouldOverrideUrlLoading(web, buy.substring(0, buy.indexOf("transactionUrl=") + 15));
         assertEquals(screen.getString(R.string.no_transaction_url), ShadowToast.getTextOfLatestToast());
         client.shouldOverrideUrlLoading(web, buy.replace("10001", "10079"));
-        StubBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertStarted(HpdWebview.class, started());
+        assertStarted(HpdWebview.class, awaitStarted());
     }
 
     @Test

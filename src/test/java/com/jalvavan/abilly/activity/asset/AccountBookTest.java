@@ -1,11 +1,15 @@
 package com.jalvavan.abilly.activity.asset;
 
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.rowCount;
+import static com.jalvavan.abilly.Screens.rowItem;
+import static com.jalvavan.abilly.Screens.rowView;
+import static com.jalvavan.abilly.Screens.setText;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.tapRow;
+import static com.jalvavan.abilly.Screens.text;
+import static com.jalvavan.abilly.StubBackend.post;
 import static com.jalvavan.abilly.activity.asset.AssetJobsTest.icon;
-import static com.jalvavan.abilly.activity.asset.AssetJobsTest.post;
-import static com.jalvavan.abilly.activity.asset.AssetJobsTest.row;
-import static com.jalvavan.abilly.activity.asset.AssetJobsTest.rows;
-import static com.jalvavan.abilly.activity.asset.AssetJobsTest.tap;
-import static com.jalvavan.abilly.activity.asset.AssetJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +22,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jalvavan.abilly.StubBackend;
@@ -45,7 +48,7 @@ public class AccountBookTest {
 
     @Before
     public void setUp() {
-        user = StubBackend.signedIn("137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000));
+        user = StubBackend.signedInWithNewMobile("137");
     }
 
     /** "yyyy-M-d" of today plus the given days, as the date picker writes it */
@@ -82,12 +85,12 @@ public class AccountBookTest {
         add("丙平台", 1000, 10, 2, 3, day(-5), "");
         ChargeListActivity a = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
         ListView lv = list(a);
-        StubBackend.await(() -> rows(lv).getCount() == 3);
+        StubBackend.await(() -> rowCount(lv) == 3);
         assertEquals("1482.19", text(a, R.id.account_assets));
         assertEquals("31000.00", text(a, R.id.remain_money));
         assertEquals("0.00", text(a, R.id.capital_total));
-        assertEquals("2年", text(row(lv, 0), R.id.bid_period));
-        View running = row(lv, 1), due = row(lv, 2);
+        assertEquals("2年", text(rowView(lv, 0), R.id.bid_period));
+        View running = rowView(lv, 1), due = rowView(lv, 2);
         assertEquals("乙平台", text(running, R.id.plateform_name));
         assertEquals("6月", text(running, R.id.bid_period));
         assertEquals(View.VISIBLE, running.findViewById(R.id.msg_readcount_iv).getVisibility());
@@ -102,9 +105,9 @@ public class AccountBookTest {
         StubBackend.await(() -> a.getString(R.string.charge_opened).equals(text(a, R.id.charge_notify_btn)));
 
         // opening an unread entry marks it read
-        tap(lv, 1);
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(ChargeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        tapRow(lv, 1);
+        Intent detail = started(a);
+        assertStarted(ChargeDetailActivity.class, detail);
         assertEquals("乙平台", ((ChargeListBean.AccountBook) detail.getSerializableExtra("AccountBook")).getPlatformName());
 
         // the due entry is confirmed through the dialog, and counts as history
@@ -115,16 +118,16 @@ public class AccountBookTest {
         StubBackend.await(() -> "82.19".equals(text(a, R.id.capital_total)));
         assertEquals("1400.00", text(a, R.id.account_assets));
         assertEquals("21000.00", text(a, R.id.remain_money));
-        due = row(lv, 2);
+        due = rowView(lv, 2);
         assertEquals(View.GONE, due.findViewById(R.id.charge_confirm_tv).getVisibility());
         assertEquals(R.drawable.invest_confirm, icon(due));
 
         // coming back: the switch stayed on and the opened entry is read
         StubBackend.await(() -> post("accountbook/list", "{\"bsyAccount\":\"" + user.account + "\"}").contains("\"isRead\":1"));
         ChargeListActivity back = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
-        StubBackend.await(() -> rows(list(back)).getCount() == 3);
+        StubBackend.await(() -> rowCount(list(back)) == 3);
         assertEquals(back.getString(R.string.charge_opened), text(back, R.id.charge_notify_btn));
-        assertEquals(View.GONE, row(list(back), 1).findViewById(R.id.msg_readcount_iv).getVisibility());
+        assertEquals(View.GONE, rowView(list(back), 1).findViewById(R.id.msg_readcount_iv).getVisibility());
     }
 
     @Test
@@ -132,35 +135,35 @@ public class AccountBookTest {
         ChargeListActivity a = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
         StubBackend.await(() -> "暂无交易记录".equals(text(a, R.id.no_record_tv)));
         a.findViewById(R.id.charge_edit_tv).performClick();
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(ChargeActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(a);
+        assertStarted(ChargeActivity.class, open);
 
         ChargeActivity form = Robolectric.buildActivity(ChargeActivity.class, open).setup().get();
         assertEquals(View.VISIBLE, form.findViewById(R.id.charge_saveedit_btn).getVisibility());
-        ((EditText) form.findViewById(R.id.charge_name_et)).setText("丙平台");
-        ((EditText) form.findViewById(R.id.charge_money_et)).setText("10000");
-        ((EditText) form.findViewById(R.id.charge_rate_et)).setText("9");
-        ((EditText) form.findViewById(R.id.charge_period_et)).setText("3");
+        setText(form, R.id.charge_name_et, "丙平台");
+        setText(form, R.id.charge_money_et, "10000");
+        setText(form, R.id.charge_rate_et, "9");
+        setText(form, R.id.charge_period_et, "3");
         form.findViewById(R.id.charge_month).performClick();
         pick(form, R.id.charge_date_et, 2025, 0, 5);
         pick(form, R.id.charge_valuedate_et, 2025, 0, 6);
         assertEquals("2025-1-5", text(form, R.id.charge_date_et));
-        ((EditText) form.findViewById(R.id.charge_addrate_et)).setText("1");
-        ((EditText) form.findViewById(R.id.charge_remark_et)).setText("季度标");
+        setText(form, R.id.charge_addrate_et, "1");
+        setText(form, R.id.charge_remark_et, "季度标");
         form.findViewById(R.id.charge_save_btn).performClick();
         StubBackend.await(form::isFinishing);
         assertEquals(1, shadowOf(form).getResultCode());
 
         a.onRefresh();
         ListView lv = list(a);
-        StubBackend.await(() -> rows(lv).getCount() == 1);
-        View item = row(lv, 0);
+        StubBackend.await(() -> rowCount(lv) == 1);
+        View item = rowView(lv, 0);
         assertEquals("丙平台", text(item, R.id.plateform_name));
         assertEquals("3月", text(item, R.id.bid_period));
         assertEquals("2025-01-05", text(item, R.id.buy_date));
         assertEquals("标的到期日：2025-04-06", text(item, R.id.charge_duedate_tv));
         assertEquals("250.00", text(a, R.id.account_assets));
-        ChargeListBean.AccountBook b = (ChargeListBean.AccountBook) rows(lv).getItem(0);
+        ChargeListBean.AccountBook b = (ChargeListBean.AccountBook) rowItem(lv, 0);
         assertEquals(0.0, b.getExtraBonus(), 0);
         assertEquals("季度标", b.getRemark());
     }
@@ -173,7 +176,7 @@ public class AccountBookTest {
         for (int i = 0; i < named.length; i++) {
             ChargeActivity form = Robolectric.buildActivity(ChargeActivity.class).setup().get();
             for (int f = 0; f <= i && f < fields.length; f++) {
-                if (f < i || f == 5) ((EditText) form.findViewById(fields[f])).setText(values[f]);
+                if (f < i || f == 5) setText(form, fields[f], values[f]);
             }
             form.findViewById(R.id.charge_save_btn).performClick();
             assertEquals(named[i], ShadowToast.getTextOfLatestToast());
@@ -187,9 +190,9 @@ public class AccountBookTest {
     public void theDetailsShowTheStoredEntryAndAnEditSavesOverIt() throws Exception {
         add("丁平台", 50000, 8.5, 90, 1, "2025-3-1", ",\"valueDate\":\"2025-3-2\",\"extraBonus\":100,\"remark\":\"新手标\"");
         ChargeListActivity a = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
-        StubBackend.await(() -> rows(list(a)).getCount() == 1);
-        tap(list(a), 0);
-        Intent open = shadowOf(a).getNextStartedActivity();
+        StubBackend.await(() -> rowCount(list(a)) == 1);
+        tapRow(list(a), 0);
+        Intent open = started(a);
 
         ChargeDetailActivity d = Robolectric.buildActivity(ChargeDetailActivity.class, open).setup().get();
         StubBackend.await(() -> "丁平台".equals(text(d, R.id.chargedetail_plat_tv)));
@@ -208,7 +211,7 @@ public class AccountBookTest {
         assertEquals(View.GONE, form.findViewById(R.id.charge_saveedit_btn).getVisibility());
         assertEquals("丁平台", text(form, R.id.charge_name_et));
         assertEquals("2025-03-02", text(form, R.id.charge_valuedate_et));
-        ((EditText) form.findViewById(R.id.charge_money_et)).setText("60000");
+        setText(form, R.id.charge_money_et, "60000");
         form.findViewById(R.id.charge_save_btn).performClick();
         StubBackend.await(form::isFinishing);
         shadowOf(d).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());

@@ -1,22 +1,25 @@
 package com.jalvavan.abilly.activity.collect;
 
-import static com.jalvavan.abilly.activity.asset.AssetJobsTest.post;
-import static com.jalvavan.abilly.activity.asset.AssetJobsTest.row;
-import static com.jalvavan.abilly.activity.asset.AssetJobsTest.rows;
-import static com.jalvavan.abilly.activity.asset.AssetJobsTest.tap;
-import static com.jalvavan.abilly.activity.asset.AssetJobsTest.text;
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.latestPopupWindow;
+import static com.jalvavan.abilly.Screens.mainOnTab;
+import static com.jalvavan.abilly.Screens.rowCount;
+import static com.jalvavan.abilly.Screens.rowItem;
+import static com.jalvavan.abilly.Screens.rowView;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.tapRow;
+import static com.jalvavan.abilly.Screens.text;
+import static com.jalvavan.abilly.StubBackend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -34,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
@@ -44,60 +46,54 @@ public class SubscribeJobsTest {
 
     @Before
     public void setUp() {
-        user = StubBackend.signedIn("136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000));
+        user = StubBackend.signedInWithNewMobile("136");
     }
 
     private JsonArray serverList() throws Exception {
         return JsonParser.parseString(post("subscribe/list", "{\"bsyAccount\":\"" + user.account + "\"}")).getAsJsonObject().getAsJsonArray("result");
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     @Test
     public void mySubscriptionsSwitchTheirNoticeAndKeepTheirRule() throws Exception {
         post("subscribe/add", "{\"bsyAccount\":\"" + user.account + "\",\"platformCodes\":[\"10001\",\"10123\"]}");
-        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
-        home.findViewById(R.id.bottom_user_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity1 home = mainOnTab(R.id.bottom_user_ll).get();
         home.findViewById(R.id.user_collect_rl).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(SubscribeActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(home);
+        assertStarted(SubscribeActivity.class, open);
 
         SubscribeActivity a = Robolectric.buildActivity(SubscribeActivity.class, open).setup().get();
         ListView lv = (ListView) a.findViewById(R.id.subscribe_lv);
-        StubBackend.await(() -> rows(lv).getCount() == 2);
-        View item = row(lv, 0);
-        assertEquals("10001", ((SubscribeRes) rows(lv).getItem(0)).getPlatformCode());
+        StubBackend.await(() -> rowCount(lv) == 2);
+        View item = rowView(lv, 0);
+        assertEquals("10001", ((SubscribeRes) rowItem(lv, 0)).getPlatformCode());
         assertEquals(a.getString(R.string.subs_opened), text(item, R.id.subs_des_tv));
         assertEquals(View.VISIBLE, item.findViewById(R.id.subs_readcount_ll).getVisibility());
 
         // the notice is switched off, and back on through the rule popup
         item.findViewById(R.id.subs_close_tv).performClick();
-        StubBackend.await(() -> ((SubscribeRes) rows(lv).getItem(0)).getIsNotify() == 0);
-        item = row(lv, 0);
+        StubBackend.await(() -> ((SubscribeRes) rowItem(lv, 0)).getIsNotify() == 0);
+        item = rowView(lv, 0);
         assertEquals(a.getString(R.string.subs_noopen), text(item, R.id.subs_des_tv));
         assertEquals(a.getString(R.string.subs_open), text(item, R.id.subs_close_tv));
         assertFalse(item.findViewById(R.id.subs_modify_tv).isEnabled());
         item.findViewById(R.id.subs_close_tv).performClick();
-        View pop = popup().getContentView();
+        View pop = latestPopupWindow().getContentView();
         ((RadioButton) pop.findViewById(R.id.period_rb2)).setChecked(true);
         ((RadioButton) pop.findViewById(R.id.rate_rb3)).setChecked(true);
         ((RadioButton) pop.findViewById(R.id.bidtype_rb1)).setChecked(true);
         pop.findViewById(R.id.pop_subs_btn).performClick();
-        StubBackend.await(() -> ((SubscribeRes) rows(lv).getItem(0)).getIsNotify() == 1);
-        SubscribeRes s = (SubscribeRes) rows(lv).getItem(0);
+        StubBackend.await(() -> ((SubscribeRes) rowItem(lv, 0)).getIsNotify() == 1);
+        SubscribeRes s = (SubscribeRes) rowItem(lv, 0);
         assertEquals(2, s.getPeriodIndex());
         assertEquals(3, s.getRateIndex());
         assertEquals(1, s.getBidType());
         assertEquals(0, serverList().get(1).getAsJsonObject().get("periodIndex").getAsInt());
 
         // the popup shows the stored rule checked next time
-        item = row(lv, 0);
+        item = rowView(lv, 0);
         assertTrue(item.findViewById(R.id.subs_modify_tv).isEnabled());
         item.findViewById(R.id.subs_modify_tv).performClick();
-        pop = popup().getContentView();
+        pop = latestPopupWindow().getContentView();
         assertTrue(((RadioButton) pop.findViewById(R.id.period_rb2)).isChecked());
         assertTrue(((RadioButton) pop.findViewById(R.id.rate_rb3)).isChecked());
         assertTrue(((RadioButton) pop.findViewById(R.id.bidtype_rb1)).isChecked());
@@ -107,9 +103,9 @@ public class SubscribeJobsTest {
         StubBackend.await(() -> serverList().get(0).getAsJsonObject().get("periodIndex").getAsInt() == 5);
 
         // a row opens the platform's introduction and marks its new bids seen
-        tap(lv, 1);
-        Intent intro = shadowOf(a).getNextStartedActivity();
-        assertEquals(P2pPlatIntroActivity.class.getName(), intro.getComponent().getClassName());
+        tapRow(lv, 1);
+        Intent intro = started(a);
+        assertStarted(P2pPlatIntroActivity.class, intro);
         assertEquals("10123", intro.getStringExtra("mPlatformCode"));
         StubBackend.await(() -> serverList().get(1).getAsJsonObject().get("isHave").getAsInt() == 0);
     }
@@ -119,10 +115,10 @@ public class SubscribeJobsTest {
         post("member/addCrmSubscrip", "{\"bsyaccount\":\"" + user.account + "\",\"orgid\":\"10079\",\"orgcode\":\"10079\"}");
         SubscribeActivity list = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.subscribe_lv);
-        StubBackend.await(() -> rows(lv).getCount() == 1);
+        StubBackend.await(() -> rowCount(lv) == 1);
         list.findViewById(R.id.subscribe_add_btn).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(AddSubscribeActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(list);
+        assertStarted(AddSubscribeActivity.class, open);
 
         AddSubscribeActivity a = Robolectric.buildActivity(AddSubscribeActivity.class, open).setup().get();
         GridView grid = (GridView) a.findViewById(R.id.gridview);
@@ -136,23 +132,19 @@ public class SubscribeJobsTest {
         all.performClick();
         assertEquals("全选", all.getText().toString());
         assertEquals(0, checked(grid));
-        pick(grid, 0);
-        pick(grid, 3);
-        pick(grid, 4);
-        pick(grid, 4);
+        tapRow(grid, 0);
+        tapRow(grid, 3);
+        tapRow(grid, 4);
+        tapRow(grid, 4);
         assertEquals(R.drawable.collect_check, icon(grid, 3));
         assertEquals(R.drawable.collect_uncheck, icon(grid, 4));
         a.findViewById(R.id.my_collect_delete_tv).performClick();
         StubBackend.await(a::isFinishing);
 
         list.onRefresh();
-        StubBackend.await(() -> rows(lv).getCount() == 2);
-        assertEquals("10001", ((SubscribeRes) rows(lv).getItem(0)).getPlatformCode());
-        assertEquals("10123", ((SubscribeRes) rows(lv).getItem(1)).getPlatformCode());
-    }
-
-    private static void pick(GridView grid, int i) {
-        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        StubBackend.await(() -> rowCount(lv) == 2);
+        assertEquals("10001", ((SubscribeRes) rowItem(lv, 0)).getPlatformCode());
+        assertEquals("10123", ((SubscribeRes) rowItem(lv, 1)).getPlatformCode());
     }
 
     private static int icon(GridView grid, int i) {

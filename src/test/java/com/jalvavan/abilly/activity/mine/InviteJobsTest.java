@@ -1,8 +1,13 @@
 package com.jalvavan.abilly.activity.mine;
 
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.rowCount;
+import static com.jalvavan.abilly.Screens.rowView;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.text;
+import static com.jalvavan.abilly.StubBackend.invest;
+import static com.jalvavan.abilly.StubBackend.post;
 import static com.jalvavan.abilly.activity.reward.RewardJobsTest.friend;
-import static com.jalvavan.abilly.activity.reward.RewardJobsTest.invest;
-import static com.jalvavan.abilly.activity.reward.RewardJobsTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +24,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,7 +51,7 @@ public class InviteJobsTest {
 
     static String shared(RecommendAwardActivity a) {
         a.findViewById(R.id.get_cash_btn).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent chooser = started(a);
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
@@ -57,17 +61,13 @@ public class InviteJobsTest {
         throw new AssertionError("no loading dialog");
     }
 
-    static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
     @Test
     public void inviteFriendsShowsTheInvitePageAndSharesTheLinkWithTheCode() throws Exception {
         Store.User u = StubBackend.signedIn("13700000801");
         MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
         home.findViewById(R.id.home_together_ll).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(RecommendAwardActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(home);
+        assertStarted(RecommendAwardActivity.class, open);
 
         RecommendAwardActivity a = Robolectric.buildActivity(RecommendAwardActivity.class, open).setup().get();
         Dialog loading = loading(a);
@@ -79,7 +79,7 @@ public class InviteJobsTest {
         assertTrue(text, text.endsWith(Constants.mShareUrl + "?inviteCode=" + u.inviteCode));
 
         a.findViewById(R.id.recommend_myreward_tv).performClick();
-        assertEquals(MineInviteActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(MineInviteActivity.class, started(a));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class InviteJobsTest {
         Dialog loading = loading(a);
         StubBackend.await(() -> !loading.isShowing());
         a.findViewById(R.id.get_cash_btn).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent chooser = started(a);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("邀请有礼", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttp://example.com/offer?inviteCode=" + u.inviteCode));
@@ -117,18 +117,17 @@ public class InviteJobsTest {
                 + sms + "\",\"inviteCode\":\"" + u.inviteCode + "\"}");
         Store.User f = StubBackend.get().store.byMobile("13700001002");
         assertNotNull(f);
-        invest(f, "10096", "JF3001", 2000);
+        invest(f, "10096", "JF3001", 2000, "");
 
         MineInviteActivity m = Robolectric.buildActivity(MineInviteActivity.class).setup().get();
         TextView total = m.findViewById(R.id.total_sum);
         StubBackend.await(() -> "15.00元".equals(total.getText().toString()));
-        assertEquals("您累计邀请了1位好友注册搜益\n已有1笔投资为您带来奖励", ((TextView) m.findViewById(R.id.desc_tv)).getText().toString());
+        assertEquals("您累计邀请了1位好友注册搜益\n已有1笔投资为您带来奖励", text(m, R.id.desc_tv));
         ListView lv = m.findViewById(R.id.invite_list);
-        assertEquals(2, rows(lv));
-        ListAdapter rowsAdapter = lv.getAdapter();
-        View row = rowsAdapter.getView(lv.getHeaderViewsCount() + 1, null, lv);
-        assertEquals("137****1002", ((TextView) row.findViewById(R.id.item_invite_mobile_tv)).getText().toString());
-        assertEquals("+5.00元", ((TextView) row.findViewById(R.id.item_invite_money_tv)).getText().toString());
+        assertEquals(2, rowCount(lv));
+        View row = rowView(lv, 1);
+        assertEquals("137****1002", text(row, R.id.item_invite_mobile_tv));
+        assertEquals("+5.00元", text(row, R.id.item_invite_money_tv));
 
         m.findViewById(R.id.get_way_ll).performClick();
         AlertDialog how = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -141,20 +140,19 @@ public class InviteJobsTest {
         for (int i = 10; i < 22; i++) friend(u, "137000011" + i);
         MineInviteActivity m = Robolectric.buildActivity(MineInviteActivity.class).setup().get();
         ListView lv = m.findViewById(R.id.invite_list);
-        StubBackend.await(() -> rows(lv) == 10);
+        StubBackend.await(() -> rowCount(lv) == 10);
         View more = ((com.jalvavan.abilly.myview.XListView) lv).getmFooterView();
         assertTrue(more.isClickable());
 
         more.performClick();
-        StubBackend.await(() -> rows(lv) == 12);
+        StubBackend.await(() -> rowCount(lv) == 12);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(12, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         assertFalse(more.isClickable());
-        assertEquals("+5.00元", ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount() + 11, null, lv)
-                .findViewById(R.id.item_invite_money_tv)).getText().toString());
+        assertEquals("+5.00元", text(rowView(lv, 11), R.id.item_invite_money_tv));
 
         friend(u, "13700001199");
         m.onRefresh();
-        StubBackend.await(() -> rows(lv) == 10 && "65.00元".equals(((TextView) m.findViewById(R.id.total_sum)).getText().toString()));
+        StubBackend.await(() -> rowCount(lv) == 10 && "65.00元".equals(text(m, R.id.total_sum)));
     }
 }

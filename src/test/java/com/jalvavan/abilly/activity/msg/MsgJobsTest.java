@@ -1,5 +1,15 @@
 package com.jalvavan.abilly.activity.msg;
 
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.click;
+import static com.jalvavan.abilly.Screens.pullDown;
+import static com.jalvavan.abilly.Screens.rowCount;
+import static com.jalvavan.abilly.Screens.rowItem;
+import static com.jalvavan.abilly.Screens.rowView;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.tapRow;
+import static com.jalvavan.abilly.Screens.text;
+import static com.jalvavan.abilly.StubBackend.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +22,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.HomeAdvWebview;
@@ -27,7 +35,6 @@ import com.jalvavan.abilly.bean.msg.InforRes;
 import com.jalvavan.abilly.bean.msg.MsgRes;
 import com.jalvavan.abilly.bean.msg.NoticeRes;
 import com.jalvavan.abilly.context.AbillyUrl;
-import com.jalvavan.abilly.fragment.HomeJobsTest;
 import com.jalvavan.abilly.myview.XListView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -57,23 +64,6 @@ public class MsgJobsTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
-    public static int rows(ListView lv) {
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    public static Object item(ListView lv, int row) {
-        return lv.getAdapter().getItem(lv.getHeaderViewsCount() + row);
-    }
-
-    public static View rowView(ListView lv, int row) {
-        return lv.getAdapter().getView(lv.getHeaderViewsCount() + row, null, lv);
-    }
-
-    public static void tap(ListView lv, int row) {
-        int pos = lv.getHeaderViewsCount() + row;
-        lv.performItemClick(null, pos, lv.getAdapter().getItemId(pos));
-    }
-
     /** The "查看更多" row at the end of the list, or null when there is no more to load. */
     private static View loadMore(XListView lv) {
         View f = lv.getmFooterView();
@@ -83,38 +73,28 @@ public class MsgJobsTest {
         return null;
     }
 
-    private Intent started() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** The screens ignore a second tap within a second of the first. */
-    private static void waitOutTheTapGuard() throws Exception {
-        long t = System.currentTimeMillis();
-        StubBackend.await(() -> System.currentTimeMillis() - t > 1000);
-    }
-
     @Test
     public void newsArePagedLoadMoreReachesTheLastPagePullReloadsAndARowOpensTheArticle() throws Exception {
         InforActivity news = Robolectric.buildActivity(InforActivity.class).setup().get();
         XListView lv = (XListView) news.findViewById(R.id.infor_lv);
-        StubBackend.await(() -> rows(lv) == 10);
-        assertEquals("端午节客服安排", ((InforRes.InforBean) item(lv, 0)).getTitle());
-        assertEquals("2016-06-06", ((TextView) rowView(lv, 0).findViewById(R.id.item_infor_time_tv)).getText().toString());
+        StubBackend.await(() -> rowCount(lv) == 10);
+        assertEquals("端午节客服安排", ((InforRes.InforBean) rowItem(lv, 0)).getTitle());
+        assertEquals("2016-06-06", text(rowView(lv, 0), R.id.item_infor_time_tv));
         loadMore(lv).performClick();
-        StubBackend.await(() -> rows(lv) == 12);
-        assertEquals("四月理财市场回顾", ((InforRes.InforBean) item(lv, 11)).getTitle());
+        StubBackend.await(() -> rowCount(lv) == 12);
+        assertEquals("四月理财市场回顾", ((InforRes.InforBean) rowItem(lv, 11)).getTitle());
         assertNull(loadMore(lv));
 
-        HomeJobsTest.pull(lv);
-        StubBackend.await(() -> rows(lv) == 10);
+        pullDown(lv);
+        StubBackend.await(() -> rowCount(lv) == 10);
         assertTrue(loadMore(lv) != null);
 
-        tap(lv, 1);
+        tapRow(lv, 1);
         Intent page = started();
-        assertEquals(HomeAdvWebview.class.getName(), page.getComponent().getClassName());
+        assertStarted(HomeAdvWebview.class, page);
         assertEquals("资讯详情", page.getStringExtra("adname"));
         assertEquals(AbillyUrl.SERVER + "page/news?id=3", page.getStringExtra("advUrl"));
-        assertTrue(HomeJobsTest.page(page.getStringExtra("advUrl")).contains("新手专区新增三款短期产品"));
+        assertTrue(fetch(page.getStringExtra("advUrl")).contains("新手专区新增三款短期产品"));
     }
 
     @Test
@@ -129,30 +109,30 @@ public class MsgJobsTest {
         Intent open = started();
         MsgActivity msgs = Robolectric.buildActivity(MsgActivity.class, open).setup().get();
         XListView lv = (XListView) msgs.findViewById(R.id.msg_lv);
-        StubBackend.await(() -> rows(lv) >= 3);
-        MsgRes.MsgBean first = (MsgRes.MsgBean) item(lv, 0);
+        StubBackend.await(() -> rowCount(lv) >= 3);
+        MsgRes.MsgBean first = (MsgRes.MsgBean) rowItem(lv, 0);
         assertEquals(0, first.getReadFlag());
         assertEquals(View.VISIBLE, rowView(lv, 0).findViewById(R.id.msg_readcount_iv).getVisibility());
 
-        tap(lv, 0);
+        tapRow(lv, 0);
         Intent detailIntent = started();
-        assertEquals(MsgdetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        assertStarted(MsgdetailActivity.class, detailIntent);
         assertTrue(detailIntent.getBooleanExtra("Refresh", false));
         MsgdetailActivity detail = Robolectric.buildActivity(MsgdetailActivity.class, detailIntent).setup().get();
-        assertEquals(first.getTitleTypeName(), ((TextView) detail.findViewById(R.id.msg_detail_name_tv)).getText().toString());
-        assertEquals(first.getContent(), ((TextView) detail.findViewById(R.id.msg_detail_tv)).getText().toString());
+        assertEquals(first.getTitleTypeName(), text(detail, R.id.msg_detail_name_tv));
+        assertEquals(first.getContent(), text(detail, R.id.msg_detail_tv));
         detail.onBackPressed();
         assertEquals(1, shadowOf(detail).getResultCode());
         shadowOf(msgs).receiveResult(detailIntent, 1, shadowOf(detail).getResultIntent());
-        StubBackend.await(() -> ((MsgRes.MsgBean) item(lv, 0)).getReadFlag() == 1);
+        StubBackend.await(() -> ((MsgRes.MsgBean) rowItem(lv, 0)).getReadFlag() == 1);
         assertEquals(View.GONE, rowView(lv, 0).findViewById(R.id.msg_readcount_iv).getVisibility());
-        assertEquals(0, ((MsgRes.MsgBean) item(lv, 1)).getReadFlag());
+        assertEquals(0, ((MsgRes.MsgBean) rowItem(lv, 1)).getReadFlag());
 
         msgs.findViewById(R.id.msg_allread_tv).performClick();
-        StubBackend.await(() -> ((MsgRes.MsgBean) item(lv, rows(lv) - 1)).getReadFlag() == 1);
+        StubBackend.await(() -> ((MsgRes.MsgBean) rowItem(lv, rowCount(lv) - 1)).getReadFlag() == 1);
         msgs.onBackPressed();
         shadowOf(main).receiveResult(open, shadowOf(msgs).getResultCode(), shadowOf(msgs).getResultIntent());
-        StubBackend.await(() -> rows(lv) > 0);
+        StubBackend.await(() -> rowCount(lv) > 0);
         assertEquals(View.VISIBLE, icon.getVisibility());
 
         icon.performClick();
@@ -160,11 +140,10 @@ public class MsgJobsTest {
         MsgActivity notices = Robolectric.buildActivity(MsgActivity.class, open).setup().get();
         XListView nlv = (XListView) notices.findViewById(R.id.msg_lv);
         notices.findViewById(R.id.msg_notice_ll).performClick();
-        StubBackend.await(() -> rows(nlv) == 3 && item(nlv, 0) instanceof NoticeRes.NoticeBean);
-        assertEquals("系统维护通知", ((NoticeRes.NoticeBean) item(nlv, 0)).getTitle());
-        waitOutTheTapGuard();
-        notices.findViewById(R.id.msg_allread_tv).performClick();
-        StubBackend.await(() -> ((NoticeRes.NoticeBean) item(nlv, 2)).getReadFlag() == 1);
+        StubBackend.await(() -> rowCount(nlv) == 3 && rowItem(nlv, 0) instanceof NoticeRes.NoticeBean);
+        assertEquals("系统维护通知", ((NoticeRes.NoticeBean) rowItem(nlv, 0)).getTitle());
+        click(notices, R.id.msg_allread_tv);
+        StubBackend.await(() -> ((NoticeRes.NoticeBean) rowItem(nlv, 2)).getReadFlag() == 1);
         notices.onBackPressed();
         shadowOf(main).receiveResult(open, shadowOf(notices).getResultCode(), shadowOf(notices).getResultIntent());
         StubBackend.await(() -> icon.getVisibility() == View.GONE);
@@ -176,16 +155,16 @@ public class MsgJobsTest {
         for (int i = 1; i <= 12; i++) StubBackend.get().store.sendMessage(u.account, "活动消息", "消息" + i, "内容" + i);
         MsgActivity msgs = Robolectric.buildActivity(MsgActivity.class).setup().get();
         XListView lv = (XListView) msgs.findViewById(R.id.msg_lv);
-        StubBackend.await(() -> rows(lv) == 10);
+        StubBackend.await(() -> rowCount(lv) == 10);
         int all = 2 + StubBackend.get().store.messages(u.account).size();
         loadMore(lv).performClick();
-        StubBackend.await(() -> rows(lv) == all);
+        StubBackend.await(() -> rowCount(lv) == all);
         assertNull(loadMore(lv));
 
         msgs.findViewById(R.id.msg_allread_tv).performClick();
-        StubBackend.await(() -> rows(lv) == 10 && ((MsgRes.MsgBean) item(lv, 0)).getReadFlag() == 1);
+        StubBackend.await(() -> rowCount(lv) == 10 && ((MsgRes.MsgBean) rowItem(lv, 0)).getReadFlag() == 1);
         assertTrue(loadMore(lv) != null);
-        tap(lv, 0);
+        tapRow(lv, 0);
         Intent d = started();
         assertTrue(!d.getBooleanExtra("Refresh", false));
         MsgdetailActivity detail = Robolectric.buildActivity(MsgdetailActivity.class, d).setup().get();
@@ -196,7 +175,7 @@ public class MsgJobsTest {
     /** The user taps the notification: the app starts, and two seconds later the screen the push names opens. */
     private Intent tapPush(UMessage msg) {
         PushAgent.getInstance(app).getNotificationClickHandler().launchApp(app, msg);
-        assertEquals(StartActivity.class.getName(), started().getComponent().getClassName());
+        assertStarted(StartActivity.class, started());
         assertNull(started());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return started();
@@ -216,17 +195,17 @@ public class MsgJobsTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
         Intent i = tapPush(msg);
-        assertEquals(MsgActivity.class.getName(), i.getComponent().getClassName());
+        assertStarted(MsgActivity.class, i);
         assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         extra.put("notificationActionType", "8");
-        assertEquals(LoginActivity.class.getName(), tapPush(msg).getComponent().getClassName());
+        assertStarted(LoginActivity.class, tapPush(msg));
         StubBackend.signedIn("13800003003");
-        assertEquals(RecommendAwardActivity.class.getName(), tapPush(msg).getComponent().getClassName());
+        assertStarted(RecommendAwardActivity.class, tapPush(msg));
         extra.put("notificationActionType", "1");
         extra.put("notificationTargetUrl", AbillyUrl.SERVER + "page/about");
         extra.put("notificationTargetTitle", "关于我们");
         i = tapPush(msg);
-        assertEquals(HomeAdvWebview.class.getName(), i.getComponent().getClassName());
+        assertStarted(HomeAdvWebview.class, i);
         assertEquals("关于我们", i.getStringExtra("adname"));
         extra.put("notificationActionType", "18");
         assertNull(tapPush(msg));

@@ -1,10 +1,15 @@
 package com.jalvavan.abilly.activity.ptop;
 
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.awaitStarted;
+import static com.jalvavan.abilly.Screens.firstRowOf;
+import static com.jalvavan.abilly.Screens.rowCount;
+import static com.jalvavan.abilly.Screens.rowItem;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.tapRow;
+import static com.jalvavan.abilly.Screens.text;
+import static com.jalvavan.abilly.StubBackend.fetch;
 import static com.jalvavan.abilly.activity.ptop.ProductJobsTest.open;
-import static com.jalvavan.abilly.activity.ptop.ProductJobsTest.row;
-import static com.jalvavan.abilly.activity.ptop.ProductJobsTest.started;
-import static com.jalvavan.abilly.activity.ptop.ProductJobsTest.tap;
-import static com.jalvavan.abilly.activity.ptop.ProductJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -77,8 +81,7 @@ public class PartnerBuyTest {
     static Intent buy(String id) throws Exception {
         P2PProductDetailsActivity a = details(id);
         a.findViewById(R.id.buy_tv).performClick();
-        StubBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
+        return awaitStarted(a);
     }
 
     /** the partner page the screen the buy opened loads */
@@ -92,13 +95,6 @@ public class PartnerBuyTest {
 
     static String base() {
         return StubBackend.get().getBaseUrl();
-    }
-
-    /** what the partner's page answers to the address the screen loaded */
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     static String param(String url, String name) {
@@ -135,14 +131,14 @@ public class PartnerBuyTest {
     static void pickCoupon(P2PProductDetailsActivity a, int type) throws Exception {
         a.findViewById(R.id.product_detail_coupon_tv).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(UseFavorActivity.class.getName(), started(a));
+        assertStarted(UseFavorActivity.class, started(a));
         assertEquals(1, pick.requestCode);
         UseFavorActivity f = open(UseFavorActivity.class, pick.intent);
         XListView list = (XListView) f.findViewById(R.id.reward_bankselect_lv);
-        StubBackend.await(() -> row(list, BizActivityTicketVo.class) > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) instanceof BizActivityTicketVo && ((BizActivityTicketVo) list.getAdapter().getItem(i)).getTicketType() == type) {
-                tap(list, i);
+        StubBackend.await(() -> firstRowOf(list, BizActivityTicketVo.class) >= 0);
+        for (int i = 0; i < rowCount(list); i++)
+            if (rowItem(list, i) instanceof BizActivityTicketVo && ((BizActivityTicketVo) rowItem(list, i)).getTicketType() == type) {
+                tapRow(list, i);
                 break;
             }
         f.findViewById(R.id.usefavor_btn).performClick();
@@ -158,8 +154,7 @@ public class PartnerBuyTest {
         pickCoupon(a, 1);
         assertEquals("10元返利券", text(a, R.id.product_detail_coupon_tv));
         a.findViewById(R.id.buy_tv).performClick();
-        StubBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(P2pAllBuyWebActivity.class.getName(), started(a));
+        assertStarted(P2pAllBuyWebActivity.class, awaitStarted(a));
         assertEquals("您有3张可用的券", text(details("1002"), R.id.product_detail_coupon_tv));
     }
 
@@ -168,7 +163,7 @@ public class PartnerBuyTest {
         P2PProductDetailsActivity guest = details("1002");
         guest.findViewById(R.id.product_detail_coupon_tv).performClick();
         assertEquals(0, shadowOf(guest).getNextStartedActivityForResult().requestCode);
-        assertEquals(LoginActivity.class.getName(), started(guest));
+        assertStarted(LoginActivity.class, started(guest));
 
         StubBackend.signedIn("13900000306");
         P2PProductDetailsActivity a = details("1002");
@@ -180,8 +175,7 @@ public class PartnerBuyTest {
         P2PProductDetailsActivity b = details("1002");
         pickCoupon(b, 1);
         b.findViewById(R.id.buy_tv).performClick();
-        StubBackend.await(() -> shadowOf(b).peekNextStartedActivity() != null);
-        started(b);
+        awaitStarted(b);
         a.findViewById(R.id.buy_tv).performClick();
         StubBackend.await(() -> "该券不可预约".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).peekNextStartedActivity());
@@ -234,7 +228,7 @@ public class PartnerBuyTest {
         assertTrue(buy("1001").getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, false));
         P2PProductDetailsActivity a = details("1001");
         a.findViewById(R.id.buy_tv).performClick();
-        assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, false));
+        assertTrue(started(a).getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, false));
 
         DataConfig config = new DataConfig(ctx);
         JsonObject record = JsonParser.parseString(config.getJjzbToken("10001")).getAsJsonObject();
@@ -243,14 +237,13 @@ public class PartnerBuyTest {
         assertTrue(Utils.isOverDue(Utils.getApproveInfo(ctx, "10001")));
         a.findViewById(R.id.buy_tv).performClick();
         assertNull(shadowOf(a).peekNextStartedActivity());
-        StubBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, false));
+        assertTrue(awaitStarted(a).getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, false));
         assertFalse(Utils.isOverDue(Utils.getApproveInfo(ctx, "10001")));
         assertTrue(Utils.isOverDue(null));
 
         P2PProductDetailsActivity plain = details("4001");
         plain.findViewById(R.id.buy_tv).performClick();
-        Intent yt = shadowOf(plain).getNextStartedActivity();
+        Intent yt = started(plain);
         assertNull(Utils.getApproveInfo(ctx, "10123"));
         String url = page(yt);
         assertEquals(yt.getStringExtra("TransactionUrl") + "&tdfrom=" + u.account, url);
@@ -350,14 +343,14 @@ public class PartnerBuyTest {
 
         AssetActivity assets = open(AssetActivity.class, null);
         XListView platforms = (XListView) assets.findViewById(R.id.my_p2p_management_lv);
-        StubBackend.await(() -> row(platforms, AssetP2PBean.PlatFormAsset.class) > 0);
-        tap(platforms, row(platforms, AssetP2PBean.PlatFormAsset.class));
-        InvestRecordActivity r = open(InvestRecordActivity.class, shadowOf(assets).getNextStartedActivity());
+        StubBackend.await(() -> firstRowOf(platforms, AssetP2PBean.PlatFormAsset.class) >= 0);
+        tapRow(platforms, firstRowOf(platforms, AssetP2PBean.PlatFormAsset.class));
+        InvestRecordActivity r = open(InvestRecordActivity.class, started(assets));
         XListView trades = (XListView) r.findViewById(R.id.my_p2p_management_lv);
-        StubBackend.await(() -> row(trades, AssetP2PRecordBean.class) > 0);
-        tap(trades, row(trades, AssetP2PRecordBean.class));
-        Intent one = shadowOf(r).getNextStartedActivity();
-        assertEquals(P2pInvestDetailActivity.class.getName(), one.getComponent().getClassName());
+        StubBackend.await(() -> firstRowOf(trades, AssetP2PRecordBean.class) >= 0);
+        tapRow(trades, firstRowOf(trades, AssetP2PRecordBean.class));
+        Intent one = started(r);
+        assertStarted(P2pInvestDetailActivity.class, one);
 
         P2pInvestDetailActivity d = open(P2pInvestDetailActivity.class, one);
         assertEquals("聚富债权转让", text(d, R.id.pro_name));

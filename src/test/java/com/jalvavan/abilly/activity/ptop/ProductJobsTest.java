@@ -1,5 +1,14 @@
 package com.jalvavan.abilly.activity.ptop;
 
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.firstRowOf;
+import static com.jalvavan.abilly.Screens.latestPopupWindow;
+import static com.jalvavan.abilly.Screens.mainOnTab;
+import static com.jalvavan.abilly.Screens.productIds;
+import static com.jalvavan.abilly.Screens.pullDown;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.tapRow;
+import static com.jalvavan.abilly.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
@@ -56,41 +64,6 @@ public class ProductJobsTest {
         return Robolectric.buildActivity(screen, in).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** the screen the activity started last */
-    static String started(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** position of the first row holding an item of this type, or -1 */
-    static int row(AbsListView list, Class<?> type) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) if (type.isInstance(list.getAdapter().getItem(i))) return i;
-        return -1;
-    }
-
-    static void tap(AbsListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-    }
-
-    /** the prodTimelinessIds of the listed products, in order */
-    static String ids(XListView list) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) instanceof P2PlistProductBean)
-                b.append(b.length() == 0 ? "" : ",").append(((P2PlistProductBean) list.getAdapter().getItem(i)).getProdTimelinessId());
-        return b.toString();
-    }
-
-    /** a finger pulling the view down from its top */
-    static void pull(View v) {
-        v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
-        v.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 600, 0));
-        v.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 600, 0));
-    }
-
     static final String BY_DEFAULT = "2001,1001,3003,1002,4001,3001,3002,5001,2002,1003";
     static final String BY_INCOME = "3003,1003,2002,4001,3002,1002,5001,2001,3001,1001";
 
@@ -98,15 +71,15 @@ public class ProductJobsTest {
     public void productListSortsByTheChosenTabKeepsItAndOpensARow() throws Exception {
         ProductActivity a = open(ProductActivity.class, null);
         XListView list = (XListView) a.findViewById(R.id.product_listview);
-        StubBackend.await(() -> BY_DEFAULT.equals(ids(list)));
+        StubBackend.await(() -> BY_DEFAULT.equals(productIds(list)));
         a.findViewById(R.id.product_sort_income_tv).performClick();
-        StubBackend.await(() -> BY_INCOME.equals(ids(list)));
+        StubBackend.await(() -> BY_INCOME.equals(productIds(list)));
         assertTrue(a.findViewById(R.id.product_sort_income_tv).isSelected());
         assertFalse(a.findViewById(R.id.product_sort_default_tv).isSelected());
 
-        tap(list, row(list, P2PlistProductBean.class));
-        Intent details = shadowOf(a).getNextStartedActivity();
-        assertEquals(P2PProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+        tapRow(list, firstRowOf(list, P2PlistProductBean.class));
+        Intent details = started(a);
+        assertStarted(P2PProductDetailsActivity.class, details);
         assertEquals("3003", details.getStringExtra("id"));
         assertEquals("303", details.getStringExtra("ProductId"));
         a.findViewById(R.id.left).performClick();
@@ -116,9 +89,7 @@ public class ProductJobsTest {
 
     @Test
     public void productTabSortsEachWayPagesUntilAShortPageAndPullReloadsPageOne() throws Exception {
-        MainActivity1 home = open(MainActivity1.class, null);
-        home.findViewById(R.id.bottom_product_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity1 home = mainOnTab(R.id.bottom_product_ll).get();
         XListView list = (XListView) home.findViewById(R.id.product_listview);
         int[] tabs = {R.id.product_sort_default_tv, R.id.product_sort_new_tv, R.id.product_sort_deadline_tv, R.id.product_sort_income_tv};
         String[] orders = {BY_DEFAULT, "3001,2001,1001,3003,1002,4001,3002,5001,2002,1003",
@@ -126,7 +97,7 @@ public class ProductJobsTest {
         for (int t = 0; t < tabs.length; t++) {
             home.findViewById(tabs[t]).performClick();
             String want = orders[t];
-            StubBackend.await(() -> want.equals(ids(list)));
+            StubBackend.await(() -> want.equals(productIds(list)));
             assertEquals(t, prefs.getInt(Constants.PRODUCTSORTTYPE, -1));
         }
 
@@ -134,31 +105,29 @@ public class ProductJobsTest {
         assertTrue(more.isClickable());
         more.performClick();
         StubBackend.await(() -> !more.isClickable());
-        assertEquals(BY_INCOME, ids(list));
+        assertEquals(BY_INCOME, productIds(list));
         ((ArrayAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).clear();
         home.findViewById(R.id.top_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        pull(list);
-        StubBackend.await(() -> BY_INCOME.equals(ids(list)));
+        pullDown(list);
+        StubBackend.await(() -> BY_INCOME.equals(productIds(list)));
         assertTrue(more.isClickable());
     }
 
     @Test
     public void platformsGridRefreshesShowsThePopUpAdAndOpensAPlatform() throws Exception {
-        MainActivity1 home = open(MainActivity1.class, null);
-        home.findViewById(R.id.bottom_plat_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity1 home = mainOnTab(R.id.bottom_plat_ll).get();
         AbsListView grid = (AbsListView) home.findViewById(R.id.gridview);
         StubBackend.await(() -> grid.getAdapter().getCount() == 5);
-        StubBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        StubBackend.await(() -> latestPopupWindow() != null);
+        assertTrue(latestPopupWindow().isShowing());
         StubBackend.await(() -> StubBackend.get().store.deviceReports().stream()
                 .anyMatch(o -> o.has("adCode") && "AD-PLAT-1".equals(o.get("adCode").getAsString())));
 
         ObjectListPlatEntity p = (ObjectListPlatEntity) grid.getAdapter().getItem(1);
-        tap(grid, 1);
-        Intent intro = shadowOf(home).getNextStartedActivity();
-        assertEquals(P2pPlatIntroActivity.class.getName(), intro.getComponent().getClassName());
+        tapRow(grid, 1);
+        Intent intro = started(home);
+        assertStarted(P2pPlatIntroActivity.class, intro);
         assertEquals(p.getPlatformCode(), intro.getStringExtra("mPlatformCode"));
         assertEquals(p.getPlatformName(), intro.getStringExtra("mPlatformName"));
 
@@ -166,7 +135,7 @@ public class ProductJobsTest {
         AbsListView grid2 = (AbsListView) a.findViewById(R.id.gridview);
         StubBackend.await(() -> grid2.getAdapter().getCount() == 5);
         ((ArrayAdapter<?>) grid2.getAdapter()).clear();
-        pull(a.findViewById(R.id.main_pull_refresh_view));
+        pullDown(a.findViewById(R.id.main_pull_refresh_view));
         StubBackend.await(() -> grid2.getAdapter().getCount() == 5);
         a.findViewById(R.id.left).performClick();
         assertTrue(a.isFinishing());
@@ -177,7 +146,7 @@ public class ProductJobsTest {
         Intent start = new Intent().putExtra("mPlatformCode", "10001").putExtra("mPlatformName", "稳盈金服");
         P2pPlatIntroActivity a = open(P2pPlatIntroActivity.class, start);
         XListView list = (XListView) a.findViewById(R.id.p2p_plat_intro_lv);
-        StubBackend.await(() -> "1001,1002,1003".equals(ids(list)));
+        StubBackend.await(() -> "1001,1002,1003".equals(productIds(list)));
         TextView collect = (TextView) a.findViewById(R.id.plat_intro_collect_tv);
         assertEquals("稳盈金服", text(a, R.id.title_tv));
         assertEquals("订阅", collect.getText().toString());
@@ -186,7 +155,7 @@ public class ProductJobsTest {
         assertEquals(2, ((LinearLayout) a.findViewById(R.id.plat_intro_favor_ll)).getChildCount());
 
         collect.performClick();
-        assertEquals(LoginActivity.class.getName(), started(a));
+        assertStarted(LoginActivity.class, started(a));
         StubBackend.signedIn("13900000201");
         collect.performClick();
         StubBackend.await(() -> "已订阅".equals(collect.getText().toString()));
@@ -194,14 +163,14 @@ public class ProductJobsTest {
         StubBackend.await(() -> "已订阅".equals(text(b, R.id.plat_intro_collect_tv)));
 
         a.findViewById(R.id.intro_safe_ll).performClick();
-        Intent safe = shadowOf(a).getNextStartedActivity();
-        assertEquals(HomeAdvWebview.class.getName(), safe.getComponent().getClassName());
+        Intent safe = started(a);
+        assertStarted(HomeAdvWebview.class, safe);
         assertEquals(StubBackend.get().getBaseUrl() + "page/about", safe.getStringExtra("advUrl"));
-        tap(list, row(list, P2PlistProductBean.class));
-        assertEquals("1001", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+        tapRow(list, firstRowOf(list, P2PlistProductBean.class));
+        assertEquals("1001", started(a).getStringExtra("id"));
 
         a.findViewById(R.id.plat_intro_platinfo_tv).performClick();
-        PToPTerraceActivity t = open(PToPTerraceActivity.class, shadowOf(a).getNextStartedActivity());
+        PToPTerraceActivity t = open(PToPTerraceActivity.class, started(a));
         StubBackend.await(() -> text(t, R.id.plat_detail_archives_address_tv).length() > 0);
         assertEquals("上海市浦东新区世纪大道100号", text(t, R.id.plat_detail_archives_address_tv));
         assertEquals("银行存管、国资背景", text(t, R.id.plat_detail_archives_back_tv));
@@ -223,11 +192,11 @@ public class ProductJobsTest {
         assertEquals(2, ((LinearLayout) a.findViewById(R.id.plat_product_favor_ll)).getChildCount());
 
         a.findViewById(R.id.layout_plat_info).performClick();
-        assertEquals("10001", shadowOf(a).getNextStartedActivity().getStringExtra("platformCode"));
+        assertEquals("10001", started(a).getStringExtra("platformCode"));
         a.findViewById(R.id.kefu).performClick();
-        assertEquals(LoginActivity.class.getName(), started(a));
+        assertStarted(LoginActivity.class, started(a));
         a.findViewById(R.id.computer).performClick();
-        P2PInComeComputerActivity c = open(P2PInComeComputerActivity.class, shadowOf(a).getNextStartedActivity());
+        P2PInComeComputerActivity c = open(P2PInComeComputerActivity.class, started(a));
         assertEquals("90", text(c, R.id.inputday));
         for (int key : new int[]{R.id.one, R.id.oo, R.id.oo, R.id.ok}) c.findViewById(key).performClick();
         assertEquals("240.00元", text(c, R.id.predictincome));
@@ -235,8 +204,8 @@ public class ProductJobsTest {
 
         StubBackend.signedIn("13900000202");
         open(P2PProductDetailsActivity.class, start).findViewById(R.id.kefu).performClick();
-        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started();
+        assertStarted(MQConversationActivity.class, chat);
         assertEquals("13900000202", ((Map<?, ?>) chat.getSerializableExtra(MQConversationActivity.CLIENT_INFO)).get("tel"));
     }
 

@@ -1,8 +1,13 @@
 package com.jalvavan.abilly.activity.reward;
 
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.click;
+import static com.jalvavan.abilly.Screens.rowCount;
+import static com.jalvavan.abilly.Screens.setText;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.text;
+import static com.jalvavan.abilly.StubBackend.post;
 import static com.jalvavan.abilly.activity.reward.RewardJobsTest.card;
-import static com.jalvavan.abilly.activity.reward.RewardJobsTest.later;
-import static com.jalvavan.abilly.activity.reward.RewardJobsTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +17,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.R;
@@ -43,13 +46,12 @@ public class BankcardJobsTest {
     /** taps a picker label on the form, picks the row at this list position in the picker screen and hands its result back */
     @SuppressWarnings("unchecked")
     static Intent pick(Activity form, int label, int position) throws Exception {
-        later(form);
-        form.findViewById(label).performClick();
+        click(form, label);
         ShadowActivity.IntentForResult req = shadowOf(form).getNextStartedActivityForResult();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(req.intent.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(type, req.intent).setup().get();
         ListView lv = picker.findViewById(R.id.reward_bankselect_lv);
-        StubBackend.await(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+        StubBackend.await(() -> rowCount(lv) > 0);
         lv.performItemClick(null, position, position);
         assertTrue(picker.isFinishing());
         assertEquals(1, shadowOf(picker).getResultCode());
@@ -58,8 +60,7 @@ public class BankcardJobsTest {
     }
 
     static void submit(Activity form) {
-        later(form);
-        form.findViewById(R.id.balance_submit_btn).performClick();
+        click(form, R.id.balance_submit_btn);
     }
 
     @Test
@@ -72,8 +73,8 @@ public class BankcardJobsTest {
         StubBackend.await(() -> cards(lv).getCount() == 2);
         assertEquals(1, lv.getFooterViewsCount());
         View row = cards(lv).getView(1, null, lv);
-        assertEquals("中国工商银行", ((TextView) row.findViewById(R.id.bankcard_name_tv)).getText().toString());
-        assertEquals("6228 **** **** 0022", ((TextView) row.findViewById(R.id.bankcard_num_tv)).getText().toString());
+        assertEquals("中国工商银行", text(row, R.id.bankcard_name_tv));
+        assertEquals("6228 **** **** 0022", text(row, R.id.bankcard_num_tv));
 
         row.findViewById(R.id.bankcard_delete_tv).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -92,21 +93,21 @@ public class BankcardJobsTest {
         ListView lv = bc.get().findViewById(R.id.bankcard_lv);
         StubBackend.await(() -> lv.getFooterViewsCount() == 1);
         lv.findViewById(R.id.addbank_ll).performClick();
-        Intent open = shadowOf(bc.get()).getNextStartedActivity();
-        assertEquals(AddcardActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(bc.get());
+        assertStarted(AddcardActivity.class, open);
 
         AddcardActivity add = Robolectric.buildActivity(AddcardActivity.class, open).setup().get();
         pick(add, R.id.balance_selectbank_tv, 2);
-        assertEquals("中国建设银行", ((TextView) add.findViewById(R.id.balance_selectbank_tv)).getText().toString());
+        assertEquals("中国建设银行", text(add, R.id.balance_selectbank_tv));
         pick(add, R.id.balance_selectprovince_tv, 3);
-        assertEquals("浙江省", ((TextView) add.findViewById(R.id.balance_selectprovince_tv)).getText().toString());
+        assertEquals("浙江省", text(add, R.id.balance_selectprovince_tv));
         Intent city = pick(add, R.id.balance_selectcity_tv, 2);
         assertEquals("浙江省", ((com.jalvavan.abilly.bean.reward.BankProvinceListBean.BankProvinceBean)
                 city.getSerializableExtra("ProvinceBean")).getName());
-        assertEquals("宁波市", ((TextView) add.findViewById(R.id.balance_selectcity_tv)).getText().toString());
-        ((EditText) add.findViewById(R.id.balance_username_et)).setText("李四");
-        ((EditText) add.findViewById(R.id.balance_bankbranch_et)).setText("鄞州支行");
-        ((EditText) add.findViewById(R.id.balance_bankacct_et)).setText("6217000000000000033");
+        assertEquals("宁波市", text(add, R.id.balance_selectcity_tv));
+        setText(add, R.id.balance_username_et, "李四");
+        setText(add, R.id.balance_bankbranch_et, "鄞州支行");
+        setText(add, R.id.balance_bankacct_et, "6217000000000000033");
         submit(add);
         StubBackend.await(add::isFinishing);
 
@@ -122,12 +123,11 @@ public class BankcardJobsTest {
     public void eachMissingFieldIsNamedInOrderAndTheServerRefusesABadNumberAndAFourthCard() throws Exception {
         Store.User u = StubBackend.signedIn("13700000601");
         AddcardActivity add = Robolectric.buildActivity(AddcardActivity.class).setup().get();
-        later(add);
-        add.findViewById(R.id.balance_selectcity_tv).performClick();
+        click(add, R.id.balance_selectcity_tv);
         assertEquals("请先选择开户银行所在省份/直辖市", ShadowToast.getTextOfLatestToast());
         submit(add);
         assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.balance_username_et)).setText(" 王五 ");
+        setText(add, R.id.balance_username_et, " 王五 ");
         submit(add);
         assertEquals("请选择开户银行", ShadowToast.getTextOfLatestToast());
         pick(add, R.id.balance_selectbank_tv, 1);
@@ -139,10 +139,10 @@ public class BankcardJobsTest {
         pick(add, R.id.balance_selectcity_tv, 1);
         submit(add);
         assertEquals("请填写开户支行", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.balance_bankbranch_et)).setText("朝阳支行");
+        setText(add, R.id.balance_bankbranch_et, "朝阳支行");
         submit(add);
         assertEquals("请填写银行卡号", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.balance_bankacct_et)).setText("1234");
+        setText(add, R.id.balance_bankacct_et, "1234");
         submit(add);
         StubBackend.await(() -> "请输入正确的银行卡号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
@@ -161,7 +161,7 @@ public class BankcardJobsTest {
         ListView wl = w.findViewById(R.id.withdraw_lv);
         StubBackend.await(() -> wl.getAdapter().getCount() == 3);
         assertEquals(View.GONE, w.findViewById(R.id.layout_addbank_footer).getVisibility());
-        ((EditText) add.findViewById(R.id.balance_bankacct_et)).setText("6222020000000000044");
+        setText(add, R.id.balance_bankacct_et, "6222020000000000044");
         submit(add);
         StubBackend.await(() -> "最多绑定3张银行卡".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());

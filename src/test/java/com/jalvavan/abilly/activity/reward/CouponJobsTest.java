@@ -1,7 +1,11 @@
 package com.jalvavan.abilly.activity.reward;
 
-import static com.jalvavan.abilly.activity.reward.RewardJobsTest.call;
-import static com.jalvavan.abilly.activity.reward.RewardJobsTest.invest;
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.mainOnTab;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.text;
+import static com.jalvavan.abilly.StubBackend.call;
+import static com.jalvavan.abilly.StubBackend.invest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +15,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -47,15 +50,13 @@ public class CouponJobsTest {
         String used = granted.get(0).getAsJsonObject().get("ticketSeqNo").getAsString();
         String reserved = granted.get(2).getAsJsonObject().get("ticketSeqNo").getAsString();
         call("ticket/bespeak?ticketSeqNo=" + used, u.token, null);
-        invest(u, "10001", "WY1001", 1000);                 // the reserved 10 yuan coupon is used
+        invest(u, "10001", "WY1001", 1000, "");             // the reserved 10 yuan coupon is used
         call("ticket/bespeak?ticketSeqNo=" + reserved, u.token, null);
 
-        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
-        home.findViewById(R.id.bottom_user_ll).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainActivity1 home = mainOnTab(R.id.bottom_user_ll).get();
         home.findViewById(R.id.user_coupon_rl).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(RedpacketActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(home);
+        assertStarted(RedpacketActivity.class, open);
 
         RedpacketActivity a = Robolectric.buildActivity(RedpacketActivity.class, open).setup().get();
         ListView lv = a.findViewById(R.id.redpacket_lv);
@@ -63,7 +64,7 @@ public class CouponJobsTest {
         assertTrue(a.findViewById(R.id.redpacket_sort_unuse_tv).isSelected());
         View row = tickets(lv).getView(1, null, lv);
         assertEquals(reserved, tickets(lv).getItem(1).getTicketSeqNo());
-        assertEquals("加息券", ((TextView) row.findViewById(R.id.awardsName)).getText().toString());
+        assertEquals("加息券", text(row, R.id.awardsName));
         assertEquals(View.VISIBLE, row.findViewById(R.id.cancelbespeak_tv).getVisibility());
         assertEquals(View.GONE, tickets(lv).getView(0, null, lv).findViewById(R.id.cancelbespeak_tv).getVisibility());
 

@@ -1,11 +1,19 @@
 package com.jalvavan.abilly.activity.reward;
 
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.click;
+import static com.jalvavan.abilly.Screens.rowCount;
+import static com.jalvavan.abilly.Screens.rowView;
+import static com.jalvavan.abilly.Screens.setText;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.text;
+import static com.jalvavan.abilly.StubBackend.invest;
+import static com.jalvavan.abilly.StubBackend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,12 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.Store;
 
@@ -51,32 +53,6 @@ public class RewardJobsTest {
         return StubBackend.get().store.add(f);
     }
 
-    /** a request straight to the server stand-in, as a partner platform or another screen would send it (json null: GET) */
-    public static String call(String route, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubBackend.get().getBaseUrl() + route).openConnection();
-        if (token != null) c.setRequestProperty("token", token);
-        if (json != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    public static String post(String route, String json) throws Exception {
-        return call(route, null, json);
-    }
-
-    /** an investment as the partner platform reports it */
-    public static void invest(Store.User u, String orgCode, String originalCode, double money) throws Exception {
-        post("partner/report", "{\"account\":\"" + u.account + "\",\"orgCode\":\"" + orgCode + "\",\"originalCode\":\""
-                + originalCode + "\",\"bidMoney\":" + money + "}");
-    }
-
     /** a card bound on the server (as AddcardActivity sends it) */
     public static void card(Store.User u, String number) throws Exception {
         post("bankcard/add", "{\"bsyAccount\":\"" + u.account + "\",\"realName\":\"张三\",\"bankCard\":\"" + number
@@ -86,14 +62,9 @@ public class RewardJobsTest {
     /** a user with 35 yuan to withdraw: 20 from a first investment, 5 + 10 from an invited friend */
     public static Store.User richUser(String mobile, String friendMobile) throws Exception {
         Store.User u = StubBackend.signedIn(mobile);
-        invest(u, "10001", "WY1001", 1000);
-        invest(friend(u, friendMobile), "10096", "JF3001", 2000);
+        invest(u, "10001", "WY1001", 1000, "");
+        invest(friend(u, friendMobile), "10096", "JF3001", 2000, "");
         return u;
-    }
-
-    /** the user waits past BaseActivity's one-second click guard (real time, so it is reset instead) */
-    public static void later(Activity a) {
-        ReflectionHelpers.setField(a, "lastClickTime", 0L);
     }
 
     @Test
@@ -103,13 +74,13 @@ public class RewardJobsTest {
         RewardActivity a = Robolectric.buildActivity(RewardActivity.class).setup().get();
         TextView remain = a.findViewById(R.id.reward_money_tv);
         StubBackend.await(() -> "35.00".equals(remain.getText().toString()));
-        assertEquals("20.00", ((TextView) a.findViewById(R.id.reward_redpacket_tv)).getText().toString());
-        assertEquals("15.00", ((TextView) a.findViewById(R.id.reward_exper_tv)).getText().toString());
+        assertEquals("20.00", text(a, R.id.reward_redpacket_tv));
+        assertEquals("15.00", text(a, R.id.reward_exper_tv));
         ListView lv = a.findViewById(R.id.reward_lv);
-        assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(3, rowCount(lv));
         java.util.List<String> lines = new java.util.ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+            View row = rowView(lv, i);
             lines.add(((TextView) row.findViewById(R.id.recordName)).getText() + " " + ((TextView) row.findViewById(R.id.recordMoney)).getText());
         }
         java.util.Collections.sort(lines);
@@ -118,10 +89,10 @@ public class RewardJobsTest {
         friend(u, "13700000103");
         a.onRefresh();
         StubBackend.await(() -> "40.00".equals(remain.getText().toString()));
-        assertEquals("20.00", ((TextView) a.findViewById(R.id.reward_exper_tv)).getText().toString());
+        assertEquals("20.00", text(a, R.id.reward_exper_tv));
 
         a.findViewById(R.id.reward_share_tv).performClick();
-        Intent share = shadowOf(a).getNextStartedActivity();
+        Intent share = started(a);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.endsWith(Constants.rewardShareUrl + u.account));
@@ -135,10 +106,9 @@ public class RewardJobsTest {
         b.findViewById(R.id.reward_btn).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        later(b);
-        d.findViewById(R.id.asset_balance_ok_btn).performClick();
-        Intent web = shadowOf(b).getNextStartedActivity();
-        assertEquals(HomeAdvWebview.class.getName(), web.getComponent().getClassName());
+        click(b, d.findViewById(R.id.asset_balance_ok_btn));
+        Intent web = started(b);
+        assertStarted(HomeAdvWebview.class, web);
         assertEquals(Constants.newComperUrl, web.getStringExtra("advUrl"));
         assertEquals("新手理财", web.getStringExtra("adname"));
     }
@@ -154,7 +124,7 @@ public class RewardJobsTest {
         StubBackend.await(() -> "35.00".equals(remain.getText().toString()));
         r.findViewById(R.id.reward_btn).performClick();
         Intent open = shadowOf(r).getNextStartedActivityForResult().intent;
-        assertEquals(WithdrawActivity.class.getName(), open.getComponent().getClassName());
+        assertStarted(WithdrawActivity.class, open);
 
         WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class, open).setup().get();
         EditText amount = w.findViewById(R.id.balance_money_et);
@@ -172,8 +142,7 @@ public class RewardJobsTest {
         amount.setText("30");
         w.findViewById(R.id.balance_submit_btn).performClick();
         StubBackend.await(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
-        later(w);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_balance_ok_btn).performClick();
+        click(w, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_balance_ok_btn));
         assertEquals(1, shadowOf(w).getResultCode());
         assertTrue(w.isFinishing());
 
@@ -195,8 +164,7 @@ public class RewardJobsTest {
         String[][] cases = {{"", "请填写提现金额"}, {"29.99", "提现金额必须大于等于30元！"}, {"35.01", "您输入的金额大于可用余额！"}, {"35", "请选择银行卡！"}};
         for (String[] c : cases) {
             amount.setText(c[0]);
-            later(w);
-            w.findViewById(R.id.balance_submit_btn).performClick();
+            click(w, R.id.balance_submit_btn);
             assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
         }
 
@@ -206,7 +174,7 @@ public class RewardJobsTest {
         ListView cards2 = w2.findViewById(R.id.withdraw_lv);
         StubBackend.await(() -> cards2.getAdapter().getCount() == 1);
         post("bankcard/remove", "{\"bsyAccount\":\"" + u.account + "\",\"bankCard\":\"6222020000000000003\"}");
-        ((EditText) w2.findViewById(R.id.balance_money_et)).setText("30");
+        setText(w2, R.id.balance_money_et, "30");
         w2.findViewById(R.id.balance_submit_btn).performClick();
         StubBackend.await(() -> "请选择提现银行卡".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(w2.isFinishing());

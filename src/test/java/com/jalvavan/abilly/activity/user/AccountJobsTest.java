@@ -1,12 +1,17 @@
 package com.jalvavan.abilly.activity.user;
 
+import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.awaitStarted;
+import static com.jalvavan.abilly.Screens.click;
+import static com.jalvavan.abilly.Screens.setText;
+import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,14 +19,12 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.AgreenmentActivity;
-import com.jalvavan.abilly.activity.BaseActivity;
 import com.jalvavan.abilly.activity.EntercodeActivity;
 import com.jalvavan.abilly.activity.EnterphoneActivity;
 import com.jalvavan.abilly.activity.R;
@@ -37,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.Store;
@@ -55,54 +57,28 @@ public class AccountJobsTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
     }
 
-    public static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** a click by a user who waited out the screen's 1 s debounce (it reads the wall clock, not the looper's) */
-    public static void click(Activity a, View v) {
-        try {
-            Field last = BaseActivity.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(a, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
-
-    public static void click(Activity a, int id) {
-        click(a, a.findViewById(id));
-    }
-
-    public static Intent awaitStarted(Activity a) throws Exception {
-        ShadowActivity s = shadowOf(a);
-        StubBackend.await(() -> s.peekNextStartedActivity() != null);
-        return s.getNextStartedActivity();
-    }
-
     @Test
     public void registerOnOneScreenLogsInAndShowsTheRedPacket() throws Exception {
         Store.User inviter = StubBackend.signedIn("13910000001");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.login_regis_tv);
-        Intent toRegister = shadowOf(login).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+        Intent toRegister = started(login);
+        assertStarted(RegisterActivity.class, toRegister);
 
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
-        set(reg, R.id.regis_phone_et, "13910000002");
+        setText(reg, R.id.regis_phone_et, "13910000002");
         click(reg, R.id.regis_captcha_tv);
         TextView captcha = (TextView) reg.findViewById(R.id.regis_captcha_tv);
         StubBackend.await(() -> !captcha.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(captcha.getText().toString().endsWith("秒后重新获取"));
 
-        set(reg, R.id.regis_authcode_et, server.store.lastSmsCode("13910000002"));
-        set(reg, R.id.regis_password_et, "secret1");
-        set(reg, R.id.invite_code_et, inviter.inviteCode);
+        setText(reg, R.id.regis_authcode_et, server.store.lastSmsCode("13910000002"));
+        setText(reg, R.id.regis_password_et, "secret1");
+        setText(reg, R.id.invite_code_et, inviter.inviteCode);
         click(reg, R.id.regis_btn);
         Intent toPacket = awaitStarted(reg);
-        assertEquals(RegistRedpacketActivity.class.getName(), toPacket.getComponent().getClassName());
+        assertStarted(RegistRedpacketActivity.class, toPacket);
 
         Store.User u = server.store.byMobile("13910000002");
         assertEquals(inviter.account, u.invitedBy);
@@ -134,16 +110,16 @@ public class AccountJobsTest {
         click(phone, R.id.reg_check);
         assertTrue(next.isEnabled());
         click(phone, R.id.reg_agreenment);
-        Intent toAgreement = shadowOf(phone).getNextStartedActivity();
+        Intent toAgreement = started(phone);
         AgreenmentActivity agreement = Robolectric.buildActivity(AgreenmentActivity.class, toAgreement).setup().get();
-        assertEquals("搜益服务协议", ((TextView) agreement.findViewById(R.id.title_middle)).getText().toString());
+        assertEquals("搜益服务协议", text(agreement, R.id.title_middle));
         assertEquals(phone.getString(R.string.bisouyi_agreement_url),
                 shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        set(phone, R.id.mobiles, "13910000012");
+        setText(phone, R.id.mobiles, "13910000012");
         click(phone, R.id.retrievepwd_next_btn);
         Intent toCode = awaitStarted(phone);
-        assertEquals(EntercodeActivity.class.getName(), toCode.getComponent().getClassName());
+        assertStarted(EntercodeActivity.class, toCode);
         EntercodeActivity code = Robolectric.buildActivity(EntercodeActivity.class, toCode).setup().get();
         TextView info = (TextView) code.findViewById(R.id.entercode_mobiles_tv);
         assertEquals("点击获取验证码", info.getText().toString());
@@ -152,11 +128,11 @@ public class AccountJobsTest {
         StubBackend.await(() -> info.getText().toString().equals("已向13910000012发送短信，请在输入框中填写验证码完成注册"));
         assertFalse(code.findViewById(R.id.entercode_captcha_tv).isEnabled());
 
-        set(code, R.id.entercode_authcode_tv, server.store.lastSmsCode("13910000012"));
-        set(code, R.id.entercode_password_tv, "secret2");
+        setText(code, R.id.entercode_authcode_tv, server.store.lastSmsCode("13910000012"));
+        setText(code, R.id.entercode_password_tv, "secret2");
         click(code, R.id.entercode_confirm_btn);
         Intent toPacket = awaitStarted(code);
-        assertEquals(RegistRedpacketActivity.class.getName(), toPacket.getComponent().getClassName());
+        assertStarted(RegistRedpacketActivity.class, toPacket);
         Store.User u = server.store.byMobile("13910000012");
         assertEquals(Md5Utils.md("secret2".getBytes()), u.passwordMd5);
         assertEquals(u.token, prefs.getString("token", null));
@@ -172,10 +148,10 @@ public class AccountJobsTest {
         Store.User u = StubBackend.signedIn("13910000021");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.login_forgetpwd_tv);
-        Intent toPhone = shadowOf(login).getNextStartedActivity();
+        Intent toPhone = started(login);
         assertEquals(1, toPhone.getIntExtra("isRegist", 0));
         EnterphoneActivity phone = Robolectric.buildActivity(EnterphoneActivity.class, toPhone).setup().get();
-        set(phone, R.id.mobiles, "13910000021");
+        setText(phone, R.id.mobiles, "13910000021");
         click(phone, R.id.retrievepwd_next_btn);
         Intent toCode = awaitStarted(phone);
         assertEquals(1, toCode.getIntExtra("isRegist", 0));
@@ -185,8 +161,8 @@ public class AccountJobsTest {
         TextView info = (TextView) code.findViewById(R.id.entercode_mobiles_tv);
         click(code, R.id.entercode_captcha_tv);
         StubBackend.await(() -> info.getText().toString().endsWith("完成密码找回"));
-        set(code, R.id.entercode_authcode_tv, server.store.lastSmsCode("13910000021"));
-        set(code, R.id.entercode_password_tv, "newpass9");
+        setText(code, R.id.entercode_authcode_tv, server.store.lastSmsCode("13910000021"));
+        setText(code, R.id.entercode_password_tv, "newpass9");
         click(code, R.id.entercode_confirm_btn);
         StubBackend.await(code::isFinishing);
         assertEquals(1, shadowOf(code).getResultCode());
@@ -204,14 +180,14 @@ public class AccountJobsTest {
         u.idcard = "110101199001011234";
         prefs.edit().clear().commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        set(login, R.id.login_phone_et, "13910000031");
-        set(login, R.id.login_pwd_et, "abc124");
+        setText(login, R.id.login_phone_et, "13910000031");
+        setText(login, R.id.login_pwd_et, "abc124");
         click(login, R.id.login_btn);
         StubBackend.await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(prefs.getBoolean("isLogin", false));
 
-        set(login, R.id.login_pwd_et, "abc123");
+        setText(login, R.id.login_pwd_et, "abc123");
         click(login, R.id.login_btn);
         StubBackend.await(login::isFinishing);
         assertTrue(prefs.getBoolean("isLogin", false) && prefs.getBoolean("isLogins", false));
@@ -228,24 +204,24 @@ public class AccountJobsTest {
     @Test
     public void thePhoneChecksNumberPasswordAndCodeBeforeSending() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        set(login, R.id.login_phone_et, "1391000003");
-        set(login, R.id.login_pwd_et, "abc123");
+        setText(login, R.id.login_phone_et, "1391000003");
+        setText(login, R.id.login_pwd_et, "abc123");
         click(login, R.id.login_btn);
         assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
-        set(login, R.id.login_phone_et, "13910000031");
+        setText(login, R.id.login_phone_et, "13910000031");
         for (String bad : new String[]{"abc12", "abc 123", "abcdefghij0123456789x"}) {
-            set(login, R.id.login_pwd_et, bad);
+            setText(login, R.id.login_pwd_et, bad);
             click(login, R.id.login_btn);
             assertEquals("密码由6-20个字符组成，字母区分大小写", ShadowToast.getTextOfLatestToast());
         }
         assertNull(ShadowDialog.getLatestDialog());
 
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        set(reg, R.id.regis_phone_et, "139100000");
+        setText(reg, R.id.regis_phone_et, "139100000");
         click(reg, R.id.regis_captcha_tv);
         assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
-        set(reg, R.id.regis_phone_et, "13910000041");
-        set(reg, R.id.regis_password_et, "Abc123");
+        setText(reg, R.id.regis_phone_et, "13910000041");
+        setText(reg, R.id.regis_password_et, "Abc123");
         click(reg, R.id.regis_btn);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
@@ -254,12 +230,12 @@ public class AccountJobsTest {
     @Test
     public void aWrongOrReplacedCodeIsRefused() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        set(reg, R.id.regis_phone_et, "13910000051");
+        setText(reg, R.id.regis_phone_et, "13910000051");
         click(reg, R.id.regis_captcha_tv);
         StubBackend.await(() -> server.store.lastSmsCode("13910000051") != null);
         String sms = server.store.lastSmsCode("13910000051");
-        set(reg, R.id.regis_password_et, "secret5");
-        set(reg, R.id.regis_authcode_et, sms.equals("000000") ? "111111" : "000000");
+        setText(reg, R.id.regis_password_et, "secret5");
+        setText(reg, R.id.regis_authcode_et, sms.equals("000000") ? "111111" : "000000");
         click(reg, R.id.regis_btn);
         StubBackend.await(() -> "验证码有误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
@@ -268,22 +244,22 @@ public class AccountJobsTest {
         assertEquals("重新获取", captcha.getText().toString());
         click(reg, R.id.regis_captcha_tv);
         StubBackend.await(() -> !captcha.isEnabled());
-        set(reg, R.id.regis_authcode_et, sms);
+        setText(reg, R.id.regis_authcode_et, sms);
         click(reg, R.id.regis_btn);
         StubBackend.await(() -> "验证码有误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store.byMobile("13910000051"));
-        assertNull(shadowOf(reg).getNextStartedActivity());
+        assertNull(started(reg));
 
         Store.User u = StubBackend.signedIn("13910000052");
         Intent find = new Intent(reg, EnterphoneActivity.class).putExtra("isRegist", 1);
         EnterphoneActivity phone = Robolectric.buildActivity(EnterphoneActivity.class, find).setup().get();
-        set(phone, R.id.mobiles, "13910000052");
+        setText(phone, R.id.mobiles, "13910000052");
         click(phone, R.id.retrievepwd_next_btn);
         EntercodeActivity code = Robolectric.buildActivity(EntercodeActivity.class, awaitStarted(phone)).setup().get();
         click(code, R.id.entercode_captcha_tv);
         StubBackend.await(() -> server.store.lastSmsCode("13910000052") != null);
-        set(code, R.id.entercode_authcode_tv, server.store.lastSmsCode("13910000052").equals("000000") ? "111111" : "000000");
-        set(code, R.id.entercode_password_tv, "newpass5");
+        setText(code, R.id.entercode_authcode_tv, server.store.lastSmsCode("13910000052").equals("000000") ? "111111" : "000000");
+        setText(code, R.id.entercode_password_tv, "newpass5");
         click(code, R.id.entercode_confirm_btn);
         StubBackend.await(() -> "验证码有误或过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(code.isFinishing());
@@ -294,34 +270,34 @@ public class AccountJobsTest {
     public void aRegisteredNumberIsNotRegisteredAgainAndAnUnknownOneIsOfferedRegistration() throws Exception {
         StubBackend.signedIn("13910000061");
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        set(reg, R.id.regis_phone_et, "13910000061");
+        setText(reg, R.id.regis_phone_et, "13910000061");
         click(reg, R.id.regis_captcha_tv);
         StubBackend.await(() -> "该号码已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reg.findViewById(R.id.regis_captcha_tv).isEnabled());
         assertNull(server.store.lastSmsCode("13910000061"));
 
-        set(reg, R.id.regis_phone_et, "13910000063");
+        setText(reg, R.id.regis_phone_et, "13910000063");
         click(reg, R.id.regis_captcha_tv);
         StubBackend.await(() -> server.store.lastSmsCode("13910000063") != null);
         StubBackend.signedIn("13910000063");
-        set(reg, R.id.regis_authcode_et, server.store.lastSmsCode("13910000063"));
-        set(reg, R.id.regis_password_et, "secret6");
+        setText(reg, R.id.regis_authcode_et, server.store.lastSmsCode("13910000063"));
+        setText(reg, R.id.regis_password_et, "secret6");
         ShadowToast.reset();
         click(reg, R.id.regis_btn);
         StubBackend.await(() -> "该号码已注册".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(reg).getNextStartedActivity());
+        assertNull(started(reg));
 
         ShadowToast.reset();
         Intent signup = new Intent(reg, EnterphoneActivity.class).putExtra("isRegist", 0);
         EnterphoneActivity phone = Robolectric.buildActivity(EnterphoneActivity.class, signup).setup().get();
-        set(phone, R.id.mobiles, "13910000061");
+        setText(phone, R.id.mobiles, "13910000061");
         click(phone, R.id.retrievepwd_next_btn);
         StubBackend.await(() -> "该号码已注册".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(phone).getNextStartedActivity());
+        assertNull(started(phone));
 
         Intent find = new Intent(reg, EnterphoneActivity.class).putExtra("isRegist", 1);
         EnterphoneActivity lost = Robolectric.buildActivity(EnterphoneActivity.class, find).setup().get();
-        set(lost, R.id.mobiles, "13910000062");
+        setText(lost, R.id.mobiles, "13910000062");
         click(lost, R.id.retrievepwd_next_btn);
         StubBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.verifyphone_ok_btn) != null);
@@ -334,7 +310,7 @@ public class AccountJobsTest {
         EntercodeActivity code = Robolectric.buildActivity(EntercodeActivity.class, toCode.intent).setup().get();
         assertEquals(View.VISIBLE, code.findViewById(R.id.invode_code_ll).getVisibility());
         click(code, R.id.entercode_captcha_tv);
-        StubBackend.await(() -> ((TextView) code.findViewById(R.id.entercode_mobiles_tv)).getText().toString()
+        StubBackend.await(() -> text(code, R.id.entercode_mobiles_tv)
                 .equals("已向13910000062发送短信，请在输入框中填写验证码完成注册"));
     }
 }
