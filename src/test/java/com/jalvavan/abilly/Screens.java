@@ -35,8 +35,10 @@ public final class Screens {
         return c;
     }
 
+    /** the view's text, or null while the screen has no such view (a list header not added yet) */
     public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        TextView t = (TextView) a.findViewById(id);
+        return t == null ? null : t.getText().toString();
     }
 
     public static String text(View v, int id) {

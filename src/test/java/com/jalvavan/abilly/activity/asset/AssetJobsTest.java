@@ -83,7 +83,7 @@ public class AssetJobsTest {
         // nothing bought yet: the no-record header and its buy button
         ActivityController<AssetActivity> c = Robolectric.buildActivity(AssetActivity.class, open);
         AssetActivity a = c.setup().get();
-        StubBackend.await(() -> a.findViewById(R.id.no_record_tv) != null && "您还没有购买P2P理财产品".equals(text(a, R.id.no_record_tv)));
+        StubBackend.await(() -> "您还没有购买P2P理财产品".equals(text(a, R.id.no_record_tv)));
         a.findViewById(R.id.nobuy_now_btn).performClick();
         assertStarted(ProductActivity.class, started(a));
 
