@@ -67,34 +67,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public boolean handleMessage(Message msg) {
 		loadingDialogDismiss();
-		switch (msg.what) {
-		case 0:
-			showLongToast("网络不给力请重试");
-			break;
-		case 9998:
-			showLongToast("数据解析异常");
-			break;
-		case 9997:
-			showLongToast("字节转换异常");
-			break;
-		case 9999:
-			showLongToast("网络连接超时");
-			break;
-		case 1000:
-			showLongToast("服务器异常");
-			break;
-		case 1234567:
-			showLongToast("网络未连接，请检查网路设置!");
-			break;
-		case 20160421:
-			showLongToast("网络未连接，请检查网络设置!");
-			break;
-		case 100003:
-			showLongToast("请求参数有误");
-			break;
-		default:
-			break;
-		}
+		showLongToast(msg.what == 0 ? "网络不给力请重试" : ToastUtils.requestErrorText(msg.what));
 		return false;
 	}
 

@@ -71,33 +71,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public boolean handleMessage(Message msg) {
 		// The loading dialog is dismissed before any code is checked, so every reply closes it,
-		// including codes not listed below.
+		// including codes that have no error text.
 		loadingDialogDismiss();
-		switch (msg.what) {
-		case 9998:
-			showLongToast("数据解析异常");
-			break;
-		case 9997:
-			showLongToast("字节转换异常");
-			break;
-		case 9999:
-			showLongToast("网络连接超时");
-			break;
-		case 1000:
-			showLongToast("服务器异常");
-			break;
-		case 1234567:
-			showLongToast("网络未连接，请检查网路设置!");
-			break;
-		case 20160421:
-			showLongToast("网络未连接，请检查网络设置!");
-			break;
-		case 100003:
-			showLongToast("请求参数有误");
-			break;
-		default:
-			break;
-		}
+		showLongToast(ToastUtils.requestErrorText(msg.what));
 		// Returning false lets the Handler also run its own handleMessage after this one.
 		return false;
 	}
