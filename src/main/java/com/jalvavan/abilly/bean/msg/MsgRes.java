@@ -1,6 +1,5 @@
 package com.jalvavan.abilly.bean.msg;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -16,36 +15,11 @@ public class MsgRes {
     /**
      * 一条站内信
      */
-    public static class MsgBean implements Serializable {
+    public static class MsgBean extends MsgBaseBean {
         private String msgSn;//消息编号
-        private String titleTypeName;//类型名称
-        private String title;//标题
-        private String content;//内容
-        private Long sendTime;//发送时间(毫秒)
-        private int readFlag;//0 未读
 
         public String getMsgSn() {
             return msgSn;
-        }
-
-        public String getTitleTypeName() {
-            return titleTypeName;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public Long getSendTime() {
-            return sendTime;
-        }
-
-        public int getReadFlag() {
-            return readFlag;
         }
     }
 }

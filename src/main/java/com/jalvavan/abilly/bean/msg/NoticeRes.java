@@ -1,6 +1,5 @@
 package com.jalvavan.abilly.bean.msg;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -16,36 +15,11 @@ public class NoticeRes {
     /**
      * 一条公告
      */
-    public static class NoticeBean implements Serializable {
+    public static class NoticeBean extends MsgBaseBean {
         private String noticeSn;//公告编号
-        private String titleTypeName;//类型名称
-        private String title;//标题
-        private String content;//内容
-        private Long sendTime;//发布时间(毫秒)
-        private int readFlag;//0 未读
 
         public String getNoticeSn() {
             return noticeSn;
-        }
-
-        public String getTitleTypeName() {
-            return titleTypeName;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public Long getSendTime() {
-            return sendTime;
-        }
-
-        public int getReadFlag() {
-            return readFlag;
         }
     }
 }
