@@ -23,6 +23,7 @@ public class XListView extends ListView {
     private boolean mEnablePullLoad = false;
     private boolean mPullRefreshing = false;
     private boolean mPullLoading = false;
+    private boolean mPulled = false;
     private boolean mFooterAdded = false;
     private int mHeaderHeight = 0;
     private int mRefreshHeight;
@@ -143,6 +144,7 @@ public class XListView extends ListView {
         case MotionEvent.ACTION_DOWN:
             mLastY = ev.getRawY();
             mPullUp = 0;
+            mPulled = false;
             break;
         case MotionEvent.ACTION_MOVE:
             float deltaY = ev.getRawY() - mLastY;
@@ -153,6 +155,7 @@ public class XListView extends ListView {
                 setHeaderHeight(mHeaderHeight + (int) (deltaY / PULL_RATIO));
                 mHeaderView.setText(mHeaderHeight > mRefreshHeight ? "松开刷新" : "下拉刷新");
                 setSelection(0);
+                mPulled = true;
                 return true;
             }
             if (mEnablePullLoad && deltaY < 0 && getLastVisiblePosition() == getCount() - 1) {
@@ -174,6 +177,10 @@ public class XListView extends ListView {
                 startLoadMore();
             }
             mPullUp = 0;
+            if (mPulled) {
+                // 拉过头部的手势不是点击：列表收到取消而不是抬起
+                ev.setAction(MotionEvent.ACTION_CANCEL);
+            }
             break;
         }
         return super.onTouchEvent(ev);

@@ -87,6 +87,8 @@ public class MsgJobsTest {
 
         pullDown(lv);
         StubBackend.await(() -> rowCount(lv) == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(started());
         assertTrue(loadMore(lv) != null);
 
         tapRow(lv, 1);
