@@ -66,7 +66,7 @@ public class FavorFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// init must run before the first fetch, because it sets rows, device id and account on the
+		// init must run before the first fetch, because it sets rows and device id on the
 		// shared request.
 		init();
 		getFindActivity();
@@ -125,7 +125,6 @@ public class FavorFragment extends BaseFragment implements View.OnClickListener 
 		});
 		request.setRows(Constants.offersize);
 		request.setDeviceId(Utils.getUDID(mContext));
-		request.setBsyAccount(shared.getString("account", ""));
 	}
 
 
@@ -230,6 +229,7 @@ public class FavorFragment extends BaseFragment implements View.OnClickListener 
 	 */
 	private void getFindActivity() {
 		request.setPage(pageSize);
+		request.setBsyAccount(shared.getString("account", ""));
 		String content = gson.toJson(request);
 		new FindActivityHandler(handler, 0, 6411, AbillyUrl.getAcReadInfoUrl,
 				mContext).submit(content);

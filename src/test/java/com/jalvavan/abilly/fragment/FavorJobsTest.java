@@ -1,6 +1,7 @@
 package com.jalvavan.abilly.fragment;
 
 import static com.jalvavan.abilly.Screens.assertStarted;
+import static com.jalvavan.abilly.Screens.pullDown;
 import static com.jalvavan.abilly.Screens.rowCount;
 import static com.jalvavan.abilly.Screens.rowItem;
 import static com.jalvavan.abilly.Screens.rowView;
@@ -13,6 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The offers tab: its list, the unread badge on the tab, opening an offer and marking all read. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +121,32 @@ public class FavorJobsTest {
         assertStarted(LoginActivity.class, started());
         main.findViewById(R.id.favor_allread_tv).performClick();
         StubBackend.await(() -> "".equals(badgeText()));
+
+        // logging in from there: the list and badge become the account's, and all-read clears them
+        StubBackend.signedInWithNewMobile("138");
+        pullDown(list);
+        StubBackend.await(() -> "3".equals(badgeText()));
+        main.findViewById(R.id.favor_allread_tv).performClick();
+        StubBackend.await(() -> "".equals(badgeText()) && offer(0).getReadCount() == 1);
+    }
+
+    @Test
+    public void aTapOnTheEmptyRightOfTheHomeTitleBarChangesNoOffer() throws Exception {
+        StubBackend.signedInWithNewMobile("138");
+        main = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        StubBackend.await(() -> badge() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // where the offers' "全部已读" lies beneath the home page
+        View allRead = main.findViewById(R.id.favor_allread_tv);
+        int[] at = new int[2];
+        allRead.getLocationInWindow(at);
+        float x = at[0] + allRead.getWidth() / 2f, y = at[1] + allRead.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", badgeText());
     }
 }
