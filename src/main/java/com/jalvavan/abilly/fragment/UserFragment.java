@@ -182,6 +182,7 @@ public class UserFragment extends BaseFragment {
             // amounts.
             user_capital_tv.setText("0.00");
             user_invest_tv.setText("0.00");
+            user_expect_tv.setText("0.00");
             user_reward_tv.setText("现金红包");
             user_coupon_tv.setText("");
             user_charge_tv.setText("快来记一笔");

@@ -152,11 +152,13 @@ public class UserTabTest {
     @Test
     public void logOutEndsTheSessionAndTheUserTabShowsLoggedOut() throws Exception {
         Store.User u = StubBackend.signedIn("13910000121");
+        StubBackend.invest(u, "10001", "WY1002", 10000, "");
         String token = u.token;
         ActivityController<MainActivity1> main = mainOnTab(R.id.bottom_user_ll);
         MainActivity1 home = main.get();
         StubBackend.await(() -> text(home, R.id.user_coupon_tv).startsWith("您有"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_log_ll).getVisibility());
+        assertEquals("236.71", text(home, R.id.user_expect_tv));
         assertEquals(SettingActivity.class.getName(), opened(home, R.id.user_set_rl));
         main.pause();
 
@@ -173,6 +175,7 @@ public class UserTabTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_unlog_ll).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.user_log_ll).getVisibility());
         assertEquals("", text(home, R.id.user_coupon_tv));
+        assertEquals("0.00", text(home, R.id.user_expect_tv));
         assertEquals(View.GONE, Robolectric.buildActivity(SettingActivity.class).setup().get()
                 .findViewById(R.id.set_exit_btn).getVisibility());
     }
