@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jalvavan.abilly.asynchttphandler.UserHandler;
 import com.jalvavan.abilly.bean.myaccount.AccountBaseBean;
 import com.jalvavan.abilly.context.AbillyUrl;
+import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.myview.MyDialog;
 import com.jalvavan.abilly.requestbean.RetievePasswordRequestBean;
 import com.jalvavan.abilly.utils.DisplayUtil;
@@ -137,7 +138,7 @@ public class EnterphoneActivity extends BaseActivity {
 			case R.id.reg_agreenment:
 				intent = new Intent(this, AgreenmentActivity.class);
 				intent.putExtra("title", "搜益服务协议");
-				intent.putExtra("url", getString(R.string.bisouyi_agreement_url));
+				intent.putExtra("url", Constants.agreementUrl);
 				startActivity(intent);
 				break;
 			case R.id.retrievepwd_next_btn: // 下一步

@@ -25,6 +25,7 @@ public class Constants {
     // web pages
     public static String mUrl = AbillyUrl.SERVER + "page/invite?mobile=";
     public static String mShareUrl = AbillyUrl.SERVER + "page/register";
+    public static String agreementUrl = AbillyUrl.SERVER + "page/agreement";
     public static String assetShareUrl = AbillyUrl.SERVER + "page/share/asset?account=";
     public static String rewardShareUrl = AbillyUrl.SERVER + "page/share/reward?account=";
     public static String newComperUrl = AbillyUrl.SERVER + "page/newcomer";

@@ -20,6 +20,7 @@ import com.jalvavan.abilly.bean.UserBean;
 import com.jalvavan.abilly.bean.myaccount.AccountBaseBean;
 import com.jalvavan.abilly.bean.myaccount.SignupSetpwdRequestBean;
 import com.jalvavan.abilly.context.AbillyUrl;
+import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.requestbean.AuthCodeRequestBean;
 import com.jalvavan.abilly.requestbean.LogRequestBean;
 import com.jalvavan.abilly.requestbean.RetievePasswordRequestBean;
@@ -139,7 +140,7 @@ public class RegisterActivity extends BaseActivity {
 				Intent intent1 = new Intent(RegisterActivity.this,
 						AgreenmentActivity.class);
 				intent1.putExtra("title", "搜益服务协议");
-				intent1.putExtra("url", getString(R.string.bisouyi_agreement_url));
+				intent1.putExtra("url", Constants.agreementUrl);
 				startActivity(intent1);
 
 				break;

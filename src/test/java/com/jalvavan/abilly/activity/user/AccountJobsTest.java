@@ -113,8 +113,7 @@ public class AccountJobsTest {
         Intent toAgreement = started(phone);
         AgreenmentActivity agreement = Robolectric.buildActivity(AgreenmentActivity.class, toAgreement).setup().get();
         assertEquals("搜益服务协议", text(agreement, R.id.title_middle));
-        assertEquals(phone.getString(R.string.bisouyi_agreement_url),
-                shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(StubBackend.fetch(shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl()).contains("本协议"));
 
         setText(phone, R.id.mobiles, "13910000012");
         click(phone, R.id.retrievepwd_next_btn);
