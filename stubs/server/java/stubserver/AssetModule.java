@@ -157,7 +157,7 @@ public class AssetModule {
             if (t.bidStatus == 1 && (recent == null || t.dueDate < recent)) recent = t.dueDate;
         }
         return map("platformName", str(pl, "platformName"), "logoPath", str(pl, "logoPath"), "orgCode", code, "orgId", code,
-                "cashAssetUrl", HomeModule.abs(c, "partner/" + code + "/hold"), "cashAssetUrlH5", 0,
+                "cashAssetUrl", HomeModule.abs(c, "partner/" + code + "/hold" + ("10123".equals(code) ? "?tdfrom=" + account : "")), "cashAssetUrlH5", 0,
                 "oneBidMoney", s[0], "oneEarning", s[2], "oneAllBidMoney", s[1], "oneAllEarning", s[3],
                 "notifyFlag", unread.contains(account + "/" + code) ? 1 : 0, "confirmCount", confirm, "recentlyDate", recent);
     }

@@ -187,6 +187,20 @@ public class AssetJobsTest {
     }
 
     @Test
+    public void rechargeAt10123OpensItsHoldingsPageForTheUser() throws Exception {
+        invest(user, "10123", "YT4001", 2000, "");
+        AssetActivity assets = Robolectric.buildActivity(AssetActivity.class).setup().get();
+        ListView holdings = (ListView) assets.findViewById(R.id.my_p2p_management_lv);
+        StubBackend.await(() -> rowCount(holdings) == 1);
+        tapRow(holdings, 0);
+        InvestRecordActivity a = Robolectric.buildActivity(InvestRecordActivity.class, started(assets)).setup().get();
+        a.findViewById(R.id.asset_header_recharge).performClick();
+        P2pAllBuyWebActivity w = Robolectric.buildActivity(P2pAllBuyWebActivity.class, started(a)).setup().get();
+        String page = StubBackend.fetch(shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(page, page.contains("<b id=\"account\">" + user.account + "</b>"));
+    }
+
+    @Test
     public void rowTextsAndPeriodUnitsFollowTheirRules() throws Exception {
         long now = System.currentTimeMillis();
         String past = ",\"valueDate\":" + (now - 99 * DAY) + ",\"dueDate\":" + (now - 9 * DAY);
