@@ -82,7 +82,7 @@ public class ApproveAccountMainBean implements Serializable {
      * Static nested class, so it can be created without an enclosing ApproveAccountMainBean
      * instance.
      */
-    public static class P2pApproveVoEntity {
+    public static class P2pApproveVoEntity implements Serializable {
         /**
          * ifApprove : false
          * orgtoken :
@@ -168,7 +168,7 @@ public class ApproveAccountMainBean implements Serializable {
      * Holds these values exactly as received. Nothing here decodes, checks or times out aesb,
      * tknb, stime or etime.
      */
-    public static class BizCompanyCipherVo {
+    public static class BizCompanyCipherVo implements Serializable {
         /**
          * aesb : <aes-key>
          * etime : 20150918193812
@@ -236,7 +236,7 @@ public class ApproveAccountMainBean implements Serializable {
      * Static nested class holding one set of entries per URL: the address, int flags ending in
      * http and other, and remark fields.
      */
-    public static class BizCompanyurlVoEntity {
+    public static class BizCompanyurlVoEntity implements Serializable {
         /**
          * baseurl : http://203.0.113.17:8000/oauth2-portal/account.v2/
          * baseurlstatus : 2

@@ -47,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -239,6 +241,7 @@ public class PartnerBuyTest {
         assertNull(shadowOf(a).peekNextStartedActivity());
         assertTrue(awaitStarted(a).getBooleanExtra(P2pAllBuyWebActivity.IS_AUTHORIZE, false));
         assertFalse(Utils.isOverDue(Utils.getApproveInfo(ctx, "10001")));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(Utils.getApproveInfo(ctx, "10001"));
         assertTrue(Utils.isOverDue(null));
 
         P2PProductDetailsActivity plain = details("4001");
