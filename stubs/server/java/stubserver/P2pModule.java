@@ -297,7 +297,7 @@ public class P2pModule {
                 "orgtokenstatus", token.isEmpty() ? 0 : 1, "orgtokenphase", 1));
         r.put("resultMap", map("orgtoken", token, "orgtokentime", time, "orgtokenexpire", expire, "orgtokenstatus", token.isEmpty() ? 0 : 1,
                 "orgtokenphase", 1, "loginOauthUrl", p + "login", "loginOauthUrlH5", p + "login", "registerOauthUrl", p + "register",
-                "registerOauthUrlH5", 1));
+                "registerOauthUrlH5", p + "register"));
         r.put("bizCompanyCipherVo", map("uid", str(ci, "uid"), "aesb", str(ci, "aesb"), "tknb", str(ci, "tknb"),
                 "stime", f.format(new Date()), "etime", f.format(new Date(System.currentTimeMillis() + 365 * DAY))));
         r.put("bizCompanyurlVo", map("baseurl", p + "login", "baseurlstatus", 2, "baseUrlEncode", 1,

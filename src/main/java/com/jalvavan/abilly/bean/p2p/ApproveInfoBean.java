@@ -6,11 +6,7 @@ import java.io.Serializable;
  * 开户信息bean
  */
 public class ApproveInfoBean implements Serializable{
-    /**
-     * registerOauthUrlH5 is an int while loginOauthUrlH5 is a String, so the two H5 entries must
-     * be read with different types.
-     */
-    private int registerOauthUrlH5;
+    private String registerOauthUrlH5;
     private int orgtokenstatus;
     private int orgtokenphase;
     private String loginOauthUrlH5;
@@ -28,7 +24,7 @@ public class ApproveInfoBean implements Serializable{
         this.orgtokenstatus = orgtokenstatus;
     }
 
-    public void setRegisterOauthUrlH5(int registerOauthUrlH5) {
+    public void setRegisterOauthUrlH5(String registerOauthUrlH5) {
         this.registerOauthUrlH5 = registerOauthUrlH5;
     }
 
@@ -64,7 +60,7 @@ public class ApproveInfoBean implements Serializable{
         return orgtokenstatus;
     }
 
-    public int getRegisterOauthUrlH5() {
+    public String getRegisterOauthUrlH5() {
         return registerOauthUrlH5;
     }
 

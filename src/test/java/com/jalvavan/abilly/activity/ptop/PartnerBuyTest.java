@@ -19,7 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -28,8 +30,10 @@ import com.jalvavan.abilly.activity.R;
 import com.jalvavan.abilly.activity.asset.AssetActivity;
 import com.jalvavan.abilly.activity.asset.InvestRecordActivity;
 import com.jalvavan.abilly.activity.user.LoginActivity;
+import com.jalvavan.abilly.asynchttphandler.p2p.ApproveHandler;
 import com.jalvavan.abilly.bean.asset.AssetP2PBean;
 import com.jalvavan.abilly.bean.asset.AssetP2PRecordBean;
+import com.jalvavan.abilly.bean.p2p.ApproveMainBean;
 import com.jalvavan.abilly.bean.redcoupon.BizActivityTicketVo;
 import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.myview.XListView;
@@ -54,8 +58,10 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -315,10 +321,16 @@ public class PartnerBuyTest {
 
     @Test
     public void holdingsAt10079LoadWithThePartnerTokenAndTheCallbackRenewsIt() throws Exception {
-        StubBackend.signedIn("13900000304");
+        Store.User u = StubBackend.signedIn("13900000304");
         HpdWebview first = open(HpdWebview.class, buy("2001"));
         js(first, "jsCallackSuccess", callback(fetch(loaded(first))));
         String token = new DataConfig(ctx).getHpdToken();
+        List<Message> got = new ArrayList<>();
+        new ApproveHandler(new Handler(Looper.getMainLooper(), r -> got.add(Message.obtain(r))), ctx)
+                .submit("{\"account\":\"" + u.account + "\",\"orgCode\":\"10079\",\"orgId\":\"10079\"}");
+        StubBackend.await(() -> !got.isEmpty());
+        assertEquals(123321, got.get(0).what);
+        assertEquals(token, ((ApproveMainBean) got.get(0).obj).getResultMap().getOrgtoken());
 
         MyP2pFinanceHpd m = open(MyP2pFinanceHpd.class, null);
         String url = loaded(m);
