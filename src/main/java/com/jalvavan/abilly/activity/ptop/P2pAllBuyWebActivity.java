@@ -262,9 +262,9 @@ public class P2pAllBuyWebActivity extends BaseActivity {
         // content after the optional URL-encoding, so the platform must check it against the exact
         // form it receives.
         String sign = StringUtils.getMD5Str(cid + token + mContentEncy);
-        // transfor=true needs mApproveAccountInfo to be non-null. A tradeurlstatus of 0 replaces
-        // any base URL here, including the shared one chosen above.
-        if (transfor) {
+        // With transfor=true and a stored record, a tradeurlstatus of 0 replaces any base URL here,
+        // including the shared one chosen above.
+        if (transfor && mApproveAccountInfo != null) {
             if (mApproveAccountInfo.getBizCompanyurlVo().getTradeurlstatus() == 0) {
                 baseUrl = mApproveAccountInfo.getBizCompanyurlVo().getTradeurl();
             }
@@ -306,6 +306,9 @@ public class P2pAllBuyWebActivity extends BaseActivity {
             // 查询持仓时，不需要在如果没有授权则自动授权
             if (mQueryHoldPosition) {
                 mBaseUrl = Utils.getHoldUrlByPlatCode(mContext, mPlatformCode);
+                if (mBaseUrl == null) {
+                    mBaseUrl = mErrorUrl;
+                }
 
                 // Codes 0 to 5 choose what goes into "other". Any other value leaves the "" set in
                 // initData.

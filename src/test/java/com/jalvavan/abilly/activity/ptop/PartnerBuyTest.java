@@ -309,6 +309,10 @@ public class PartnerBuyTest {
         assertTrue(fetch(loaded(h)).contains("我的持仓"));
         h.findViewById(R.id.web_close_tv).performClick();
         assertTrue(h.isFinishing());
+        // a platform with no stored authorisation: holdings fall back as register and login do, a trade opens its own address
+        hold.putExtra("mPlatformCode", "10096").putExtra("TransactionUrl", base() + "partner/10096/buy?bid=JF3001");
+        assertTrue(page(hold).startsWith("www.baidu.com?cid="));
+        assertTrue(page(hold.putExtra(P2pAllBuyWebActivity.QUERY_HOLD_POSITION, false)).startsWith(base() + "partner/10096/buy?bid=JF3001&cid="));
 
         Utils.clearCache(ctx, true, false);
         StubBackend.signedIn("13911110001");
