@@ -106,6 +106,8 @@ public class P2pAllBuyWebActivity extends BaseActivity {
 
     private String mErrorUrl = "www.baidu.com";
 
+    private Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -493,10 +495,9 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                     (mApproveAccountInfo.getBizCompanyurlVo().getBaseAutoLogin() == 1)
                     || mRegisterAction &&
                     (mApproveAccountInfo.getBizCompanyurlVo().getBaseAutoRegister() == 1))) {
-                Handler handler = new Handler();
-
-                // After ten seconds, the authorization query runs once on the main thread.
-                handler.postDelayed(new MyHandler(), 10000);
+                // After ten seconds, the authorization query runs once on the main thread, unless the
+                // screen is destroyed first.
+                mHandler.postDelayed(new MyHandler(), 10000);
             }
 
         }
@@ -563,6 +564,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -620,7 +622,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
             mP2pBuyReq.setToken(tokenStr);
             mP2pBuyReq.setOther("");
             try {
-                mJsonParmers.put("token", token);
+                mJsonParmers.put("token", tokenStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
