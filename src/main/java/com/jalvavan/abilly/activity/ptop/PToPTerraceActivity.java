@@ -207,7 +207,7 @@ public class PToPTerraceActivity extends BaseActivity {
 
     /**
      * Fills the detail block from one loaded bean: logo, favorite state, title, tags, overall
-     * score, then data, summary and archive sections.
+     * score, then the three sources' scores, data, summary and archive sections.
      */
     private void setCooperationPlatDetailData(P2PTerraceDetailsBean terracebean) {
         // 平台logo
@@ -262,6 +262,7 @@ public class PToPTerraceActivity extends BaseActivity {
         float rb1 = (float) bsyRate / 100;
         plat_detail_grade_rb.setRating(5 * rb1);
 
+        initGrade(terracebean);
         initData(terracebean);
         initInfo(terracebean);
         initArchives(terracebean);

@@ -6,6 +6,8 @@ import static com.jalvavan.abilly.Screens.latestPopupWindow;
 import static com.jalvavan.abilly.Screens.mainOnTab;
 import static com.jalvavan.abilly.Screens.productIds;
 import static com.jalvavan.abilly.Screens.pullDown;
+import static com.jalvavan.abilly.Screens.rowCount;
+import static com.jalvavan.abilly.Screens.rowItem;
 import static com.jalvavan.abilly.Screens.started;
 import static com.jalvavan.abilly.Screens.tapRow;
 import static com.jalvavan.abilly.Screens.text;
@@ -18,22 +20,34 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.HomeAdvWebview;
 import com.jalvavan.abilly.activity.MainActivity1;
 import com.jalvavan.abilly.activity.R;
 import com.jalvavan.abilly.activity.user.LoginActivity;
+import com.jalvavan.abilly.adapter.ptop.ProductAdapter;
 import com.jalvavan.abilly.bean.p2p.CorerationPlatformManiBean.ObjectListPlatEntity;
+import com.jalvavan.abilly.bean.p2p.P2PProductDetailsMainBean;
 import com.jalvavan.abilly.bean.p2p.P2PlistProductBean;
+import com.jalvavan.abilly.bean.redcoupon.BizActivityTicketVo;
 import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.myview.XListView;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
@@ -176,6 +190,8 @@ public class ProductJobsTest {
         assertEquals("银行存管、国资背景", text(t, R.id.plat_detail_archives_back_tv));
         assertEquals("已订阅", text(t, R.id.plat_detail_collect_tv));
         assertEquals("18.2万人", text(t, R.id.plat_detail_data_invest_tv));
+        assertEquals("评分:80.00分", text(t, R.id.plat_detail_grade1_tv));
+        assertEquals(4.1f, ((RatingBar) t.findViewById(R.id.plat_detail_grade_rb3)).getRating(), 0.01f);
     }
 
     @Test
