@@ -167,7 +167,7 @@ public class P2pPlatIntroActivity extends BaseActivity implements XListView.IXLi
                 if (!isLogin) {
                     gotoActivity(LoginActivity.class, false);
                     return;
-                } else {
+                } else if (terracebean != null) {
                     addOrCancelSubsAction();
                 }
 
@@ -182,6 +182,9 @@ public class P2pPlatIntroActivity extends BaseActivity implements XListView.IXLi
                 break;
             case R.id.intro_safe_ll:
                 // terracebean is assigned only when a 2123 response carries an object.
+                if (terracebean == null) {
+                    break;
+                }
                 String url=terracebean.getYiDongUrl();
                 int youdun= terracebean.getJoinedYiDong();
                 if (youdun ==1 && url!=null) {

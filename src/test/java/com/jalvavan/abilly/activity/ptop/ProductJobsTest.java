@@ -175,6 +175,11 @@ public class ProductJobsTest {
         StubBackend.await(() -> "已订阅".equals(collect.getText().toString()));
         P2pPlatIntroActivity b = open(P2pPlatIntroActivity.class, start);
         StubBackend.await(() -> "已订阅".equals(text(b, R.id.plat_intro_collect_tv)));
+        P2pPlatIntroActivity none = open(P2pPlatIntroActivity.class, new Intent().putExtra("mPlatformCode", "99999"));
+        StubBackend.await(() -> "平台不存在".equals(ShadowToast.getTextOfLatestToast()));
+        none.findViewById(R.id.plat_intro_collect_tv).performClick();
+        none.findViewById(R.id.intro_safe_ll).performClick();
+        assertEquals(null, started(none));
 
         a.findViewById(R.id.intro_safe_ll).performClick();
         Intent safe = started(a);
