@@ -660,7 +660,7 @@ public class P2PProductDetailsActivity extends BaseActivity {
             plat_product_favor_ll.removeAllViews();
             for (int i = 0; i < activity.size(); i++) {
                 // This local bean shadows the field; this.bean below is the product and supplies
-                // the platform name.
+                // the platform name, which is left out while no product has arrived yet.
                 PlatFavorActivityBean bean = activity.get(i);
                 View view = getLayoutInflater().inflate(R.layout.layout_jiaxi_mark, null);
                 ImageView layout_jiaxi_iv = (ImageView) view.findViewById(R.id.layout_jiaxi_iv);
@@ -668,7 +668,7 @@ public class P2PProductDetailsActivity extends BaseActivity {
                 TextView layout_jiaxi_acplat = (TextView) view.findViewById(R.id.layout_jiaxi_acplat);
                 LabelView lable_view_txt = (LabelView) view.findViewById(R.id.lable_view_txt);
                 layout_jiaxi_acname.setText(bean.getAcName() + "");
-                layout_jiaxi_acplat.setText("此处官方公布为准，该礼品由" + this.bean.getPlatformName() + "平台提供");
+                layout_jiaxi_acplat.setText("此处官方公布为准，该礼品由" + (this.bean == null ? "" : this.bean.getPlatformName()) + "平台提供");
                 // Code 2 marks an offer from the partner platform; any other code gets the app's
                 // own label and icon.
                 if (bean.getCode() == 2) {

@@ -223,6 +223,11 @@ public class ProductJobsTest {
         assertEquals("240.00元", text(c, R.id.predictincome));
         assertEquals("同期银行活期收益为8.75元", text(c, R.id.bankincome));
 
+        P2PProductDetailsActivity first = open(P2PProductDetailsActivity.class, new Intent().putExtra("id", "9999"));
+        first.handleMessage(Message.obtain(null, 2114, new Gson().fromJson("{\"code\":\"1001\",\"activity\":[{\"acName\":\"新手首投送20元\",\"code\":2}]}",
+                P2PProductDetailsMainBean.class)));
+        assertEquals(1, ((LinearLayout) first.findViewById(R.id.plat_product_favor_ll)).getChildCount());
+
         StubBackend.signedIn("13900000202");
         open(P2PProductDetailsActivity.class, start).findViewById(R.id.kefu).performClick();
         Intent chat = started();
