@@ -62,6 +62,9 @@ public class PlatformAdapter extends ArrayAdapter<CorerationPlatformManiBean.Obj
         //平台logo
         if(!StringUtils.isEmpty(mContent.getLogoPath())){
             ImageLoader.getInstance().displayImage(AbillyUrl.p2pimgurl+mContent.getLogoPath(), holder.palt_logo);
+        }else{
+            // No address: the recycled row's load is cancelled and the empty-address logo shown.
+            ImageLoader.getInstance().displayImage(null, holder.palt_logo);
         }
         // A null rate range is shown as "--". An empty string is shown as it is.
         holder.rate_region.setText(mContent.getRateRegion() == null ? "--" : mContent.getRateRegion());

@@ -62,6 +62,9 @@ public class ProductAdapter extends ArrayAdapter<P2PlistProductBean> {
 
         if(!StringUtils.isEmpty(p2PlistProductBean.getLogoPath())){
             ImageLoader.getInstance().displayImage(AbillyUrl.p2pimgurl+p2PlistProductBean.getLogoPath(),holder.logo_plat );
+        }else{
+            // No address: the recycled row's load is cancelled and the empty-address logo shown.
+            ImageLoader.getInstance().displayImage(null, holder.logo_plat);
         }
         p2PlistProductBean.getPlatformName().trim();
 

@@ -78,6 +78,16 @@ public class ProductJobsTest {
         return Robolectric.buildActivity(screen, in).setup().get();
     }
 
+    /** row 0's view, once its logo has loaded, bound again to row 2 whose logo address drop() clears: the empty-address logo shows */
+    static void rowKeepsNoOldLogo(Adapter ad, ViewGroup parent, int logoId, Runnable drop) throws Exception {
+        View row = ad.getView(0, null, parent);
+        ImageView logo = (ImageView) row.findViewById(logoId);
+        StubBackend.await(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.plat_logo);
+        drop.run();
+        ad.getView(2, row, parent);
+        assertEquals(R.drawable.plat_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
+    }
+
     static final String BY_DEFAULT = "2001,1001,3003,1002,4001,3001,3002,5001,2002,1003";
     static final String BY_INCOME = "3003,1003,2002,4001,3002,1002,5001,2001,3001,1001";
 
@@ -90,6 +100,8 @@ public class ProductJobsTest {
         StubBackend.await(() -> BY_INCOME.equals(productIds(list)));
         assertTrue(a.findViewById(R.id.product_sort_income_tv).isSelected());
         assertFalse(a.findViewById(R.id.product_sort_default_tv).isSelected());
+        ProductAdapter rows = (ProductAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        rowKeepsNoOldLogo(rows, list, R.id.logo_plat, () -> rows.getItem(2).setLogoPath(null));
 
         tapRow(list, firstRowOf(list, P2PlistProductBean.class));
         Intent details = started(a);
@@ -139,6 +151,7 @@ public class ProductJobsTest {
                 .anyMatch(o -> o.has("adCode") && "AD-PLAT-1".equals(o.get("adCode").getAsString())));
 
         ObjectListPlatEntity p = (ObjectListPlatEntity) grid.getAdapter().getItem(1);
+        rowKeepsNoOldLogo(grid.getAdapter(), grid, R.id.palt_logo, () -> ((ObjectListPlatEntity) grid.getAdapter().getItem(2)).setLogoPath(null));
         tapRow(grid, 1);
         Intent intro = started(home);
         assertStarted(P2pPlatIntroActivity.class, intro);
