@@ -147,6 +147,10 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
         mListView.removeHeaderView(nodata_hint_layout);
         mListView.removeFooterView(mListView.getmFooterView());
         super.handleMessage(msg);
+        // A load-more that failed gives its page back, so the next load-more asks for it again.
+        if (flagRequst == 2 && (msg.what != 211 || !((P2PListBean) msg.obj).getCode().equals("1001"))) {
+            pageNo--;
+        }
         // Responses arrive here from the request in getData. Only 211, the code getData passes to
         // P2PHandler, fills the list, so the two values must stay equal.
         switch (msg.what) {

@@ -172,6 +172,10 @@ public class ProductActivity extends BaseActivity implements XListView.IXListVie
         mListView.removeHeaderView(nodata_hint_layout);
         mListView.removeFooterView(mListView.getmFooterView());
         super.handleMessage(arg0);
+        // A load-more that failed gives its page back, so the next load-more asks for it again.
+        if (flagRequst == 2 && (arg0.what != 211 || !((P2PListBean) arg0.obj).getCode().equals("1001"))) {
+            pageNo--;
+        }
 
         switch (arg0.what) {
             case 211:

@@ -249,6 +249,34 @@ public class ProductJobsTest {
     }
 
     @Test
+    public void aFailedLoadMoreIsAskedForAgainOnTheNextOne() throws Exception {
+        JsonArray products = StubBackend.get().store.data("p2p").getAsJsonArray("products");
+        JsonObject more = products.get(0).getAsJsonObject().deepCopy();
+        more.addProperty("prodTimelinessId", 1009);
+        synchronized (StubBackend.get().store) {
+            products.add(more);
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        try {
+            for (Activity a : new Activity[]{open(ProductActivity.class, null), mainOnTab(R.id.bottom_product_ll).get()}) {
+                XListView list = (XListView) a.findViewById(R.id.product_listview);
+                StubBackend.await(() -> productIds(list).split(",").length == 10);
+                shadowOf(cm).setActiveNetworkInfo(null);
+                list.getmFooterView().performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(cm).setActiveNetworkInfo(net);
+                list.getmFooterView().performClick();
+                StubBackend.await(() -> productIds(list).split(",").length == 11);
+            }
+        } finally {
+            synchronized (StubBackend.get().store) {
+                products.remove(more);
+            }
+        }
+    }
+
+    @Test
     public void calculatorComputesIncomeAtTheRateForThePeriod() {
         P2PInComeComputerActivity c = open(P2PInComeComputerActivity.class, new Intent().putExtra("rate", 12f).putExtra("period", (Long) 30L));
         c.findViewById(R.id.ok).performClick();
