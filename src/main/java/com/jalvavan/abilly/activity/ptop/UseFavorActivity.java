@@ -121,7 +121,7 @@ public class UseFavorActivity extends BaseActivity implements XListView.IXListVi
         // The footer is removed first so that the add below never leaves two copies of it.
         listView.removeFooterView(layout_usefavor_footer);
         //再次点击选中的，设置不选中
-        if(adapter.getSelectItem()==position) {
+        if(clickFlag == 1 && adapter.getSelectItem()==position) {
             adapter.setSelectItem(-1);
             bizActivityTicketVo = null;
             adapter.notifyDataSetInvalidated();
@@ -177,9 +177,9 @@ public class UseFavorActivity extends BaseActivity implements XListView.IXListVi
                     if(data!=null&&!data.isEmpty()){
                         adapter.clear();
                         adapter.addAll(data);
-                        // This reselects the row whose id matches the held ticket. setSelectTicket
-                        // toggles, so a row that is already the adapter's selection is cleared
-                        // instead.
+                        // This reselects the row whose id matches the held ticket. Only a tap
+                        // (clickFlag 1) toggles, so a row that is already the adapter's selection
+                        // stays selected.
                         if(bizActivityTicketVo!=null){
                             for(int i=0; i<adapter.getCount();i++){
                                 if(bizActivityTicketVo.getId().equals(adapter.getItem(i).getId())){

@@ -277,6 +277,26 @@ public class ProductJobsTest {
     }
 
     @Test
+    public void aChosenCouponStaysChosenWhenThePickerIsPulledAgain() throws Exception {
+        StubBackend.signedIn("13900000203");
+        P2PProductDetailsActivity a = open(P2PProductDetailsActivity.class, new Intent().putExtra("id", "1002").putExtra("ProductId", "102"));
+        StubBackend.await(() -> text(a, R.id.product_detail_coupon_tv).startsWith("您有4"));
+        a.findViewById(R.id.product_detail_coupon_tv).performClick();
+        UseFavorActivity f = open(UseFavorActivity.class, started(a));
+        XListView list = (XListView) f.findViewById(R.id.reward_bankselect_lv);
+        StubBackend.await(() -> rowCount(list) > 0);
+        Object chosen = rowItem(list, 0);
+        tapRow(list, 0);
+        ((ArrayAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).clear();
+        pullDown(list);
+        StubBackend.await(() -> rowCount(list) > 0);
+        assertTrue(f.findViewById(R.id.usefavor_btn).isEnabled());
+        f.findViewById(R.id.usefavor_btn).performClick();
+        assertEquals(((BizActivityTicketVo) chosen).getId(),
+                ((BizActivityTicketVo) shadowOf(f).getResultIntent().getSerializableExtra("BizActivityTicketVo")).getId());
+    }
+
+    @Test
     public void calculatorComputesIncomeAtTheRateForThePeriod() {
         P2PInComeComputerActivity c = open(P2PInComeComputerActivity.class, new Intent().putExtra("rate", 12f).putExtra("period", (Long) 30L));
         c.findViewById(R.id.ok).performClick();
