@@ -444,7 +444,7 @@ public class P2pPlatIntroActivity extends BaseActivity implements XListView.IXLi
         if (!StringUtils.isEmpty(summary) && summary.length() >= 35) {
             s = summary.substring(0, 35) + "……" + " 更多" + ">";
         } else {
-            s = summary + "……" + " 更多" + ">";
+            s = (summary == null ? "" : summary) + "……" + " 更多" + ">";
         }
         SpannableString ss = new SpannableString(s);
 

@@ -93,6 +93,8 @@ public class PlatformAdapter extends ArrayAdapter<CorerationPlatformManiBean.Obj
                 }
             }
             holder.online_time_txt.setText(strBuBag);
+        }else{
+            holder.online_time_txt.setText("");
         }
 
         //产品排名
@@ -117,10 +119,10 @@ public class PlatformAdapter extends ArrayAdapter<CorerationPlatformManiBean.Obj
         holder.pay_cash.setText(androidSpan.getSpanText());
 
         //背景标签
+        // The row may be recycled, so old tags are removed first, or they would pile up on
+        // every bind or stay on a platform without tags.
+        holder.plat_bac_ll.removeAllViews();
         if(mContent.getBackIdList() != null){
-            // The row may be recycled, so old tags are removed first, or they would pile up on
-            // every bind.
-            holder.plat_bac_ll.removeAllViews();
             for(int i =0 ; i< mContent.getBackIdList().size();i++){
                 TextView tv_bac = new TextView(context);
                 TextView divider_line = new TextView(context);

@@ -162,7 +162,7 @@ public class ProductAdapter extends ArrayAdapter<P2PlistProductBean> {
             // Only the two characters of "进度" get the grey color. The percentage appended after
             // them keeps the default color.
             ssbProgress.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.user_99_text_color)), 0, 2,
-                    Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssbProgress.append(StringUtils.subOneDecimal(p2PlistProductBean.getProgress())).append("%");
             holder.number_progress.setText(ssbProgress);
             // Integer.valueOf only accepts a whole-number string, so the result of subOneDecimal
