@@ -167,7 +167,7 @@ public class P2pPlatIntroActivity extends BaseActivity implements XListView.IXLi
                 if (!isLogin) {
                     gotoActivity(LoginActivity.class, false);
                     return;
-                } else {
+                } else if (terracebean != null) {
                     addOrCancelSubsAction();
                 }
 
@@ -182,6 +182,9 @@ public class P2pPlatIntroActivity extends BaseActivity implements XListView.IXLi
                 break;
             case R.id.intro_safe_ll:
                 // terracebean is assigned only when a 2123 response carries an object.
+                if (terracebean == null) {
+                    break;
+                }
                 String url=terracebean.getYiDongUrl();
                 int youdun= terracebean.getJoinedYiDong();
                 if (youdun ==1 && url!=null) {
@@ -441,7 +444,7 @@ public class P2pPlatIntroActivity extends BaseActivity implements XListView.IXLi
         if (!StringUtils.isEmpty(summary) && summary.length() >= 35) {
             s = summary.substring(0, 35) + "……" + " 更多" + ">";
         } else {
-            s = summary + "……" + " 更多" + ">";
+            s = (summary == null ? "" : summary) + "……" + " 更多" + ">";
         }
         SpannableString ss = new SpannableString(s);
 

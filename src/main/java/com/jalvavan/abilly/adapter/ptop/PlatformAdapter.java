@@ -62,6 +62,9 @@ public class PlatformAdapter extends ArrayAdapter<CorerationPlatformManiBean.Obj
         //平台logo
         if(!StringUtils.isEmpty(mContent.getLogoPath())){
             ImageLoader.getInstance().displayImage(AbillyUrl.p2pimgurl+mContent.getLogoPath(), holder.palt_logo);
+        }else{
+            // No address: the recycled row's load is cancelled and the empty-address logo shown.
+            ImageLoader.getInstance().displayImage(null, holder.palt_logo);
         }
         // A null rate range is shown as "--". An empty string is shown as it is.
         holder.rate_region.setText(mContent.getRateRegion() == null ? "--" : mContent.getRateRegion());
@@ -90,6 +93,8 @@ public class PlatformAdapter extends ArrayAdapter<CorerationPlatformManiBean.Obj
                 }
             }
             holder.online_time_txt.setText(strBuBag);
+        }else{
+            holder.online_time_txt.setText("");
         }
 
         //产品排名
@@ -114,10 +119,10 @@ public class PlatformAdapter extends ArrayAdapter<CorerationPlatformManiBean.Obj
         holder.pay_cash.setText(androidSpan.getSpanText());
 
         //背景标签
+        // The row may be recycled, so old tags are removed first, or they would pile up on
+        // every bind or stay on a platform without tags.
+        holder.plat_bac_ll.removeAllViews();
         if(mContent.getBackIdList() != null){
-            // The row may be recycled, so old tags are removed first, or they would pile up on
-            // every bind.
-            holder.plat_bac_ll.removeAllViews();
             for(int i =0 ; i< mContent.getBackIdList().size();i++){
                 TextView tv_bac = new TextView(context);
                 TextView divider_line = new TextView(context);

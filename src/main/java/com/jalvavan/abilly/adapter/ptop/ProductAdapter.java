@@ -62,6 +62,9 @@ public class ProductAdapter extends ArrayAdapter<P2PlistProductBean> {
 
         if(!StringUtils.isEmpty(p2PlistProductBean.getLogoPath())){
             ImageLoader.getInstance().displayImage(AbillyUrl.p2pimgurl+p2PlistProductBean.getLogoPath(),holder.logo_plat );
+        }else{
+            // No address: the recycled row's load is cancelled and the empty-address logo shown.
+            ImageLoader.getInstance().displayImage(null, holder.logo_plat);
         }
         p2PlistProductBean.getPlatformName().trim();
 
@@ -159,7 +162,7 @@ public class ProductAdapter extends ArrayAdapter<P2PlistProductBean> {
             // Only the two characters of "进度" get the grey color. The percentage appended after
             // them keeps the default color.
             ssbProgress.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.user_99_text_color)), 0, 2,
-                    Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssbProgress.append(StringUtils.subOneDecimal(p2PlistProductBean.getProgress())).append("%");
             holder.number_progress.setText(ssbProgress);
             // Integer.valueOf only accepts a whole-number string, so the result of subOneDecimal

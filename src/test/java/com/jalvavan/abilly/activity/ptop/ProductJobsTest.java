@@ -6,6 +6,8 @@ import static com.jalvavan.abilly.Screens.latestPopupWindow;
 import static com.jalvavan.abilly.Screens.mainOnTab;
 import static com.jalvavan.abilly.Screens.productIds;
 import static com.jalvavan.abilly.Screens.pullDown;
+import static com.jalvavan.abilly.Screens.rowCount;
+import static com.jalvavan.abilly.Screens.rowItem;
 import static com.jalvavan.abilly.Screens.started;
 import static com.jalvavan.abilly.Screens.tapRow;
 import static com.jalvavan.abilly.Screens.text;
@@ -18,22 +20,34 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.HomeAdvWebview;
 import com.jalvavan.abilly.activity.MainActivity1;
 import com.jalvavan.abilly.activity.R;
 import com.jalvavan.abilly.activity.user.LoginActivity;
+import com.jalvavan.abilly.adapter.ptop.ProductAdapter;
 import com.jalvavan.abilly.bean.p2p.CorerationPlatformManiBean.ObjectListPlatEntity;
+import com.jalvavan.abilly.bean.p2p.P2PProductDetailsMainBean;
 import com.jalvavan.abilly.bean.p2p.P2PlistProductBean;
+import com.jalvavan.abilly.bean.redcoupon.BizActivityTicketVo;
 import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.myview.XListView;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
@@ -64,6 +78,16 @@ public class ProductJobsTest {
         return Robolectric.buildActivity(screen, in).setup().get();
     }
 
+    /** row 0's view, once its logo has loaded, bound again to row 2 whose logo address drop() clears: the empty-address logo shows */
+    static void rowKeepsNoOldLogo(Adapter ad, ViewGroup parent, int logoId, Runnable drop) throws Exception {
+        View row = ad.getView(0, null, parent);
+        ImageView logo = (ImageView) row.findViewById(logoId);
+        StubBackend.await(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.plat_logo);
+        drop.run();
+        ad.getView(2, row, parent);
+        assertEquals(R.drawable.plat_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
+    }
+
     static final String BY_DEFAULT = "2001,1001,3003,1002,4001,3001,3002,5001,2002,1003";
     static final String BY_INCOME = "3003,1003,2002,4001,3002,1002,5001,2001,3001,1001";
 
@@ -76,6 +100,8 @@ public class ProductJobsTest {
         StubBackend.await(() -> BY_INCOME.equals(productIds(list)));
         assertTrue(a.findViewById(R.id.product_sort_income_tv).isSelected());
         assertFalse(a.findViewById(R.id.product_sort_default_tv).isSelected());
+        ProductAdapter rows = (ProductAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        rowKeepsNoOldLogo(rows, list, R.id.logo_plat, () -> rows.getItem(2).setLogoPath(null));
 
         tapRow(list, firstRowOf(list, P2PlistProductBean.class));
         Intent details = started(a);
@@ -125,6 +151,7 @@ public class ProductJobsTest {
                 .anyMatch(o -> o.has("adCode") && "AD-PLAT-1".equals(o.get("adCode").getAsString())));
 
         ObjectListPlatEntity p = (ObjectListPlatEntity) grid.getAdapter().getItem(1);
+        rowKeepsNoOldLogo(grid.getAdapter(), grid, R.id.palt_logo, () -> ((ObjectListPlatEntity) grid.getAdapter().getItem(2)).setLogoPath(null));
         tapRow(grid, 1);
         Intent intro = started(home);
         assertStarted(P2pPlatIntroActivity.class, intro);
@@ -161,6 +188,11 @@ public class ProductJobsTest {
         StubBackend.await(() -> "已订阅".equals(collect.getText().toString()));
         P2pPlatIntroActivity b = open(P2pPlatIntroActivity.class, start);
         StubBackend.await(() -> "已订阅".equals(text(b, R.id.plat_intro_collect_tv)));
+        P2pPlatIntroActivity none = open(P2pPlatIntroActivity.class, new Intent().putExtra("mPlatformCode", "99999"));
+        StubBackend.await(() -> "平台不存在".equals(ShadowToast.getTextOfLatestToast()));
+        none.findViewById(R.id.plat_intro_collect_tv).performClick();
+        none.findViewById(R.id.intro_safe_ll).performClick();
+        assertEquals(null, started(none));
 
         a.findViewById(R.id.intro_safe_ll).performClick();
         Intent safe = started(a);
@@ -176,6 +208,8 @@ public class ProductJobsTest {
         assertEquals("银行存管、国资背景", text(t, R.id.plat_detail_archives_back_tv));
         assertEquals("已订阅", text(t, R.id.plat_detail_collect_tv));
         assertEquals("18.2万人", text(t, R.id.plat_detail_data_invest_tv));
+        assertEquals("评分:80.00分", text(t, R.id.plat_detail_grade1_tv));
+        assertEquals(4.1f, ((RatingBar) t.findViewById(R.id.plat_detail_grade_rb3)).getRating(), 0.01f);
     }
 
     @Test
@@ -202,11 +236,64 @@ public class ProductJobsTest {
         assertEquals("240.00元", text(c, R.id.predictincome));
         assertEquals("同期银行活期收益为8.75元", text(c, R.id.bankincome));
 
+        P2PProductDetailsActivity first = open(P2PProductDetailsActivity.class, new Intent().putExtra("id", "9999"));
+        first.handleMessage(Message.obtain(null, 2114, new Gson().fromJson("{\"code\":\"1001\",\"activity\":[{\"acName\":\"新手首投送20元\",\"code\":2}]}",
+                P2PProductDetailsMainBean.class)));
+        assertEquals(1, ((LinearLayout) first.findViewById(R.id.plat_product_favor_ll)).getChildCount());
+
         StubBackend.signedIn("13900000202");
         open(P2PProductDetailsActivity.class, start).findViewById(R.id.kefu).performClick();
         Intent chat = started();
         assertStarted(MQConversationActivity.class, chat);
         assertEquals("13900000202", ((Map<?, ?>) chat.getSerializableExtra(MQConversationActivity.CLIENT_INFO)).get("tel"));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainOnTheNextOne() throws Exception {
+        JsonArray products = StubBackend.get().store.data("p2p").getAsJsonArray("products");
+        JsonObject more = products.get(0).getAsJsonObject().deepCopy();
+        more.addProperty("prodTimelinessId", 1009);
+        synchronized (StubBackend.get().store) {
+            products.add(more);
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        try {
+            for (Activity a : new Activity[]{open(ProductActivity.class, null), mainOnTab(R.id.bottom_product_ll).get()}) {
+                XListView list = (XListView) a.findViewById(R.id.product_listview);
+                StubBackend.await(() -> productIds(list).split(",").length == 10);
+                shadowOf(cm).setActiveNetworkInfo(null);
+                list.getmFooterView().performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(cm).setActiveNetworkInfo(net);
+                list.getmFooterView().performClick();
+                StubBackend.await(() -> productIds(list).split(",").length == 11);
+            }
+        } finally {
+            synchronized (StubBackend.get().store) {
+                products.remove(more);
+            }
+        }
+    }
+
+    @Test
+    public void aChosenCouponStaysChosenWhenThePickerIsPulledAgain() throws Exception {
+        StubBackend.signedIn("13900000203");
+        P2PProductDetailsActivity a = open(P2PProductDetailsActivity.class, new Intent().putExtra("id", "1002").putExtra("ProductId", "102"));
+        StubBackend.await(() -> text(a, R.id.product_detail_coupon_tv).startsWith("您有4"));
+        a.findViewById(R.id.product_detail_coupon_tv).performClick();
+        UseFavorActivity f = open(UseFavorActivity.class, started(a));
+        XListView list = (XListView) f.findViewById(R.id.reward_bankselect_lv);
+        StubBackend.await(() -> rowCount(list) > 0);
+        Object chosen = rowItem(list, 0);
+        tapRow(list, 0);
+        ((ArrayAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).clear();
+        pullDown(list);
+        StubBackend.await(() -> rowCount(list) > 0);
+        assertTrue(f.findViewById(R.id.usefavor_btn).isEnabled());
+        f.findViewById(R.id.usefavor_btn).performClick();
+        assertEquals(((BizActivityTicketVo) chosen).getId(),
+                ((BizActivityTicketVo) shadowOf(f).getResultIntent().getSerializableExtra("BizActivityTicketVo")).getId());
     }
 
     @Test
