@@ -58,6 +58,9 @@ public class AddSubscribeAdapter extends ArrayAdapter<SubscribePlatRes> {
             //  logo
             ImageLoader.getInstance().displayImage(AbillyUrl.p2pimgurl + bean.getLogoPath(),
                     holder.palt_logo);
+        } else {
+            //  无logo时取消复用行上一平台的加载，显示默认图标
+            ImageLoader.getInstance().displayImage(null, holder.palt_logo);
         }
         //  背书方
         if (bean.getBackList() != null) {
@@ -71,6 +74,8 @@ public class AddSubscribeAdapter extends ArrayAdapter<SubscribePlatRes> {
                 }
             }
             holder.online_time_txt.setText(strBuBag);
+        } else {
+            holder.online_time_txt.setText("");
         }
         //  特色说明
         holder.feature_remark.setText(bean.getFeatureRemark() == null ? "--" : bean.getFeatureRemark());

@@ -27,8 +27,10 @@ import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.MainActivity1;
 import com.jalvavan.abilly.activity.R;
 import com.jalvavan.abilly.activity.ptop.P2pPlatIntroActivity;
+import com.jalvavan.abilly.adapter.collect.AddSubscribeAdapter;
 import com.jalvavan.abilly.bean.collect.SubscribePlatRes;
 import com.jalvavan.abilly.bean.collect.SubscribeRes;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -145,6 +147,16 @@ public class SubscribeJobsTest {
         StubBackend.await(() -> rowCount(lv) == 2);
         assertEquals("10001", ((SubscribeRes) rowItem(lv, 0)).getPlatformCode());
         assertEquals("10123", ((SubscribeRes) rowItem(lv, 1)).getPlatformCode());
+
+        // a row reused for a platform with no backers and no logo keeps neither from the one before
+        AddSubscribeAdapter ad = (AddSubscribeAdapter) grid.getAdapter();
+        ad.add(new Gson().fromJson("{\"platformCode\":\"10300\",\"investTotalMoney\":0}", SubscribePlatRes.class));
+        View row = ad.getView(0, null, grid);
+        ImageView logo = (ImageView) row.findViewById(R.id.palt_logo);
+        StubBackend.await(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.plat_logo);
+        ad.getView(5, row, grid);
+        assertEquals("", text(row, R.id.online_time_txt));
+        assertEquals(R.drawable.plat_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 
     private static int icon(GridView grid, int i) {
