@@ -222,42 +222,47 @@ public class ChargeActivity extends BaseActivity {
             showLongToast("请输入投资金额！");
             return;
         }
-        bidMoney = Double.valueOf(charge_money_et.getText().toString().trim());
-        if (StringUtils.isEmpty(charge_rate_et.getText().toString().trim())) {
-            showLongToast("请输入年化利率！");
-            return;
-        }
-        bidRate = Double.valueOf(charge_rate_et.getText().toString().trim());
+        try {
+            bidMoney = Double.valueOf(charge_money_et.getText().toString().trim());
+            if (StringUtils.isEmpty(charge_rate_et.getText().toString().trim())) {
+                showLongToast("请输入年化利率！");
+                return;
+            }
+            bidRate = Double.valueOf(charge_rate_et.getText().toString().trim());
 
-        if (StringUtils.isEmpty(charge_period_et.getText().toString().trim())) {
-            showLongToast("请输入投资期限！");
-            return;
-        }
-        // This is a count in days or months depending on bidUnit.
-        bidPeriod =  Integer.valueOf(charge_period_et.getText().toString().trim());
+            if (StringUtils.isEmpty(charge_period_et.getText().toString().trim())) {
+                showLongToast("请输入投资期限！");
+                return;
+            }
+            // This is a count in days or months depending on bidUnit.
+            bidPeriod =  Integer.valueOf(charge_period_et.getText().toString().trim());
 
-        buyDate = charge_date_et.getText().toString().trim();
-        if (StringUtils.isEmpty(buyDate)) {
-            showLongToast("请输入投资日期！");
+            buyDate = charge_date_et.getText().toString().trim();
+            if (StringUtils.isEmpty(buyDate)) {
+                showLongToast("请输入投资日期！");
+                return;
+            }
+            valueDate = charge_valuedate_et.getText().toString().trim();
+            // The value date is optional, but when given it must be strictly later than the buy date.
+            // The same day is rejected.
+            if (!StringUtils.isEmpty(valueDate) && StringUtils.dateToLong(valueDate) <= StringUtils.dateToLong(buyDate)) {
+                showLongToast("起息时间需大于投资时间！");
+                return;
+            }
+            // 可选项，留空时不沿用上一次保存的值
+            extraRate = null;
+            extraBonus = null;
+            String addrate = charge_addrate_et.getText().toString().trim();
+            if (!StringUtils.isEmpty(addrate)) {
+                extraRate = Double.valueOf(addrate);
+            }
+            String cash = charge_cash_et.getText().toString().trim();
+            if (!StringUtils.isEmpty(cash)) {
+                extraBonus = Double.valueOf(cash);
+            }
+        } catch (NumberFormatException e) {
+            showLongToast("请输入正确的数字！");
             return;
-        }
-        valueDate = charge_valuedate_et.getText().toString().trim();
-        // The value date is optional, but when given it must be strictly later than the buy date.
-        // The same day is rejected.
-        if (!StringUtils.isEmpty(valueDate) && StringUtils.dateToLong(valueDate) <= StringUtils.dateToLong(buyDate)) {
-            showLongToast("起息时间需大于投资时间！");
-            return;
-        }
-        // 可选项，留空时不沿用上一次保存的值
-        extraRate = null;
-        extraBonus = null;
-        String addrate = charge_addrate_et.getText().toString().trim();
-        if (!StringUtils.isEmpty(addrate)) {
-            extraRate = Double.valueOf(addrate);
-        }
-        String cash = charge_cash_et.getText().toString().trim();
-        if (!StringUtils.isEmpty(cash)) {
-            extraBonus = Double.valueOf(cash);
         }
         loadingDialog();
 

@@ -182,6 +182,13 @@ public class AccountBookTest {
             assertEquals(named[i], ShadowToast.getTextOfLatestToast());
             assertFalse(form.isFinishing());
         }
+        // a lone decimal point is named as a wrong number, not a crash
+        ChargeActivity form = Robolectric.buildActivity(ChargeActivity.class).setup().get();
+        setText(form, R.id.charge_name_et, "戊平台");
+        setText(form, R.id.charge_money_et, ".");
+        form.findViewById(R.id.charge_save_btn).performClick();
+        assertEquals("请输入正确的数字！", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
         ChargeListActivity a = Robolectric.buildActivity(ChargeListActivity.class).setup().get();
         StubBackend.await(() -> "暂无交易记录".equals(text(a, R.id.no_record_tv)));
     }
