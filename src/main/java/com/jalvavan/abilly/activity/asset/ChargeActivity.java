@@ -149,7 +149,7 @@ public class ChargeActivity extends BaseActivity {
             charge_valuedate_et.setText(StringUtils.dataToString(accountBook.getValueDate()));
             charge_addrate_et.setText(""+accountBook.getExtraRate());
             charge_cash_et.setText(""+accountBook.getExtraBonus());
-            charge_remark_et.setText(""+accountBook.getRemark());
+            charge_remark_et.setText(accountBook.getRemark() == null ? "" : accountBook.getRemark());
             // A unit of 1 selects the day button and any other value selects month. check() fires
             // the listener, which updates bidUnit to match.
             charge_group.check(accountBook.getBidUnit()==1?R.id.charge_day:R.id.charge_month);
