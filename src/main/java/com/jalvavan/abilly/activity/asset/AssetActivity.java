@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * pull-to-refresh.
  */
 public class AssetActivity extends BaseActivity implements XListView.IXListViewListener, AdapterView.OnItemClickListener {
-    private static Context mContext;
+    private Context mContext;
     SharedPreferences shared;
     private XListView p2p_listView;// p2p列表
     private View p2p_noRecordView;

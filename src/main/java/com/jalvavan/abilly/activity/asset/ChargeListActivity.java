@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class ChargeListActivity extends BaseActivity implements
 		IXListViewListener, OnItemClickListener {
-	private static Context mContext;
+	private Context mContext;
 	private XListView p2p_listView;
 	private ChargeAdapter adapter;
 	SharedPreferences shared;

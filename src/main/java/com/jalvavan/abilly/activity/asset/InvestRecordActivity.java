@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 public class InvestRecordActivity extends BaseActivity implements XListView.IXListViewListener, AdapterView.OnItemClickListener, ActivityCompat.OnRequestPermissionsResultCallback {
 
-    private static Context mContext;
+    private Context mContext;
     private RequestQueue mQueue;
     private XListView p2p_listView;
     private View p2p_headerView, p2p_noRecordView;
@@ -91,6 +91,12 @@ public class InvestRecordActivity extends BaseActivity implements XListView.IXLi
         // Data is loaded here, not in onCreate, so the list and totals reload each time the screen
         // returns to the foreground, for example after a mark or a purchase.
         this.onRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     @Override
