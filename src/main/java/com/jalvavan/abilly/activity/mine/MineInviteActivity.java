@@ -169,17 +169,19 @@ public class MineInviteActivity extends BaseActivity implements XListView.IXList
                         desc_tv.setText("您还没有邀请好友。");
                     }
                     
-                    // On refresh, mList becomes the server's list itself. An adapter is set only
-                    // when that list has rows, so an empty first page sets no new adapter.
+                    // On refresh, mList becomes a new list holding the server's rows, and a new
+                    // adapter over it is set even when the first page is empty or missing, so no
+                    // earlier rows stay shown.
                     if (flagRequst == 1) {
                         mList.clear();
                         mList = new ArrayList<MineInviteMainbean.InviteRewardInfosEntity>();
                         mInvite_list.stopRefresh();
-                        mList = result.getInviteRewardInfos();
+                        mInvite_list.setPullLoadEnable(true);
                         if (result.getInviteRewardInfos() != null && result.getInviteRewardInfos().size() > 0) {
-                            mMineInviteAdapter = new MineInviteAdapter(this, mList);
-                            mInvite_list.setAdapter(mMineInviteAdapter);
+                            mList.addAll(result.getInviteRewardInfos());
                         }
+                        mMineInviteAdapter = new MineInviteAdapter(this, mList);
+                        mInvite_list.setAdapter(mMineInviteAdapter);
                     } else {
                     	// Load-more rows go into mList, which is the list instance handed to the
                     	// adapter on the last refresh.
@@ -190,14 +192,19 @@ public class MineInviteActivity extends BaseActivity implements XListView.IXList
                     	 }
                     }
                     
-                    // A page shorter than Constants.p2poffersize is taken as the last one. Only
-                    // init turns pull-to-load on again, so it stays off for the life of this
-                    // screen.
+                    // A page shorter than Constants.p2poffersize is taken as the last one. A
+                    // refresh turns pull-to-load on again before this check.
                     if (result.getInviteRewardInfos() != null && result.getInviteRewardInfos().size() < Constants.p2poffersize) {
                         mInvite_list.setPullLoadEnable(false);
                     }
 
                 } else {
+                    // The spinner stops, and a failed load-more asks for the same page again.
+                    mInvite_list.stopRefresh();
+                    mInvite_list.stopLoadMore();
+                    if (flagRequst != 1) {
+                        mPageSize -= 1;
+                    }
                     showLongToast(result.getMessage());
                 }
             break;

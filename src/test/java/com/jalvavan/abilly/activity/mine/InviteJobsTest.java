@@ -154,5 +154,22 @@ public class InviteJobsTest {
         friend(u, "13700001199");
         m.onRefresh();
         StubBackend.await(() -> rowCount(lv) == 10 && "65.00元".equals(text(m, R.id.total_sum)));
+
+        // a load-more the server refuses stops its spinner, and the next one asks for the same page
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
+        prefs.edit().putString("account", "BSY-none").putString("token", "").commit();
+        more.performClick();
+        StubBackend.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("查看更多", ((TextView) more).getText().toString());
+        prefs.edit().putString("account", u.account).putString("token", u.token).commit();
+        more.performClick();
+        StubBackend.await(() -> rowCount(lv) == 13);
+
+        // a refresh that brings an empty first page leaves no earlier rows in the list
+        StubBackend.signedIn("13700001102");
+        m.onRefresh();
+        StubBackend.await(() -> "0.00元".equals(text(m, R.id.total_sum)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
     }
 }
