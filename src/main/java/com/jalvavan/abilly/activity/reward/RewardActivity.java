@@ -210,7 +210,7 @@ public class RewardActivity extends BaseActivity implements XListView.IXListView
 			// "1001" is the success code; any other code shows the server message.
 			if (assetResult.getCode().equals("1001")) {
 				setRewardHeaderViewData(assetResult.getResult());
-				List<AssetRewardBean.RewardDetail> data = assetResult.getResult().getRewardDetail();
+				List<AssetRewardBean.RewardDetail> data = assetResult.getResult() == null ? null : assetResult.getResult().getRewardDetail();
 				// A null or empty detail list keeps the rows already shown.
 				if (null != data && !data.isEmpty()) {
 					adapter.clear();

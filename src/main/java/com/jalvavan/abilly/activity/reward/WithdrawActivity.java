@@ -223,9 +223,10 @@ public class WithdrawActivity extends BaseActivity implements AdapterView.OnItem
                     if (bankcardLists != null) {
                         adapter.clear();
                         adapter.addAll(bankcardLists);
-                        // The first card is selected after every load. setSelectBankcard ignores a
-                        // position that is already selected, so bankcard then keeps its earlier
-                        // object.
+                        // The first card is selected after every load. The earlier selection is
+                        // dropped first, so bankcard is the reloaded card, or null on an empty list.
+                        adapter.setSelectItem(-1);
+                        bankcard = null;
                         if(bankcardLists.size()>0){
                             setSelectBankcard(0);
                         }

@@ -90,6 +90,8 @@ public class RewardJobsTest {
         a.onRefresh();
         StubBackend.await(() -> "40.00".equals(remain.getText().toString()));
         assertEquals("20.00", text(a, R.id.reward_exper_tv));
+        a.handleMessage(android.os.Message.obtain(null, 5204, "{\"code\":\"1001\",\"message\":\"成功\"}"));   // success without its result
+        assertEquals(4, rowCount(lv));
 
         a.findViewById(R.id.reward_share_tv).performClick();
         Intent share = started(a);
@@ -170,7 +172,8 @@ public class RewardJobsTest {
 
         // a card listed here but removed on the server meanwhile: the server's refusal is shown
         card(u, "6222020000000000003");
-        WithdrawActivity w2 = Robolectric.buildActivity(WithdrawActivity.class, open).setup().get();
+        ActivityController<WithdrawActivity> wc = Robolectric.buildActivity(WithdrawActivity.class, open).setup();
+        WithdrawActivity w2 = wc.get();
         ListView cards2 = w2.findViewById(R.id.withdraw_lv);
         StubBackend.await(() -> cards2.getAdapter().getCount() == 1);
         post("bankcard/remove", "{\"bsyAccount\":\"" + u.account + "\",\"bankCard\":\"6222020000000000003\"}");
@@ -179,5 +182,12 @@ public class RewardJobsTest {
         StubBackend.await(() -> "请选择提现银行卡".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(w2.isFinishing());
         assertTrue(post("asset/reward", "{\"data\":\"" + u.account + "\"}").contains("\"rewardRemainMoney\":35.0"));
+
+        // back on the screen the list shows another card first: the withdrawal goes to that card
+        card(u, "6222020000000000004");
+        wc.pause().resume();
+        StubBackend.await(() -> ((BankcardAdapter) cards2.getAdapter()).getItem(0).getBankcard().endsWith("0004"));
+        click(w2, R.id.balance_submit_btn);
+        StubBackend.await(() -> ShadowDialog.getLatestDialog() instanceof MyDialog);
     }
 }
