@@ -76,6 +76,7 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(this);
+		listView.setOnItemClickListener(this);
 		noRecordView = getLayoutInflater().inflate(R.layout.layout_redpacket_norecord, null);
 		redpacket_no_tv = (TextView) noRecordView.findViewById(R.id.redpacket_no_tv);
 		redpacket_footerView = getLayoutInflater().inflate(R.layout.layout_redpacket_footer, null);
@@ -198,8 +199,7 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 			// This service signals success with "1001". Other codes leave the lists untouched.
 			if ("1001".equals(ticketBean.getCode())) {
 				List<BizActivityTicketVo> lists = ticketBean.getData();
-				// A missing or empty list does not clear the adapter, so earlier rows for that tab
-				// stay.
+				// A missing or empty list clears that tab's adapter, so the empty-state header shows.
 				if (lists != null && !lists.isEmpty()) {
 					switch (useStatus) {
 					case 1:
@@ -214,6 +214,8 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 						break;
 					}
 
+				} else {
+					(useStatus == 1 ? adapter : unAdapter).clear();
 				}
 			}
 			break;

@@ -174,7 +174,7 @@ public class RedpacketListAdapter extends ArrayAdapter<BizActivityTicketVo> {
 		}
 
 		// Cancel is offered only for use status 2 with time left.
-		vh.cancelbespeak_tv.setVisibility(bean.getUseStatus() == 2 && bean.getTimeout() > 0 ? View.VISIBLE : View.GONE);
+		vh.cancelbespeak_tv.setVisibility(bean.getUseStatus() == 2 && bean.getTimeout() != null && bean.getTimeout() > 0 ? View.VISIBLE : View.GONE);
 		vh.cancelbespeak_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -3,6 +3,7 @@ package com.jalvavan.abilly.activity.reward;
 import static com.jalvavan.abilly.Screens.assertStarted;
 import static com.jalvavan.abilly.Screens.mainOnTab;
 import static com.jalvavan.abilly.Screens.started;
+import static com.jalvavan.abilly.Screens.tapRow;
 import static com.jalvavan.abilly.Screens.text;
 import static com.jalvavan.abilly.StubBackend.call;
 import static com.jalvavan.abilly.StubBackend.invest;
@@ -16,12 +17,15 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.MainActivity1;
 import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.activity.ptop.P2pPlatIntroActivity;
 import com.jalvavan.abilly.adapter.ticket.RedpacketListAdapter;
+import com.jalvavan.abilly.bean.redcoupon.BizActivityTicketVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +71,13 @@ public class CouponJobsTest {
         assertEquals("加息券", text(row, R.id.awardsName));
         assertEquals(View.VISIBLE, row.findViewById(R.id.cancelbespeak_tv).getVisibility());
         assertEquals(View.GONE, tickets(lv).getView(0, null, lv).findViewById(R.id.cancelbespeak_tv).getVisibility());
+        tapRow(lv, 0);                                      // the 20 yuan coupon of 稳盈金服 opens that platform
+        Intent plat = started(a);
+        assertStarted(P2pPlatIntroActivity.class, plat);
+        assertEquals("10001", plat.getStringExtra("mPlatformCode"));
+        // a reserved coupon whose hours left are not given still binds
+        tickets(lv).add(new Gson().fromJson("{\"ticketType\":1,\"useStatus\":2,\"listRule\":[{\"orgCode\":\"0\"}]}", BizActivityTicketVo.class));
+        assertEquals("返利券", text(tickets(lv).getView(3, null, lv), R.id.awardsName));
 
         a.findViewById(R.id.redpacket_sort_expire_tv).performClick();
         StubBackend.await(() -> tickets(lv).getCount() == 1);
