@@ -212,9 +212,15 @@ public class AddcardActivity extends BaseActivity {
 				}
 				break;
 			case PROVINCE_FLAG: // 选择省份/直辖市
+				BankProvinceListBean.BankProvinceBean oldProvince = provinceBean;
 				provinceBean = (BankProvinceListBean.BankProvinceBean) data.getSerializableExtra("ProvinceBean");
 				if (provinceBean != null) {
 					balance_selectprovince_tv.setText(provinceBean.getName());
+					// A city picked for another province no longer holds and is picked again.
+					if (oldProvince != null && !oldProvince.getId().equals(provinceBean.getId())) {
+						cityBean = null;
+						balance_selectcity_tv.setText("");
+					}
 				}
 				break;
 			case CITY_FLAG: // 选择城市

@@ -59,6 +59,9 @@ public class BankcardAdapter extends ArrayAdapter<BankcardList> {
 		holder.bankcard_num_tv.setText(bean.getBankcard().substring(0, 4)+" **** **** "+bean.getBankcard().substring(bean.getBankcard().length()-4));
 		if (!StringUtils.isEmpty(bean.getLogoUrl())) {
 			ImageLoader.getInstance().displayImage(AbillyUrl.bankimgurl+bean.getLogoUrl(), holder.bankcard_iv);
+		} else { // No logo: the logo a recycled row showed for an earlier card is cleared.
+			ImageLoader.getInstance().cancelDisplayTask(holder.bankcard_iv);
+			holder.bankcard_iv.setImageDrawable(null);
 		}
 		holder.bankcard_select_iv.setVisibility(flag==1?View.VISIBLE:View.GONE);
 		holder.bankcard_delete_tv.setVisibility(flag==1?View.GONE:View.VISIBLE);

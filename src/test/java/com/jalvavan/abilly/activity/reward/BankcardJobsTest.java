@@ -139,6 +139,11 @@ public class BankcardJobsTest {
         pick(add, R.id.balance_selectcity_tv, 1);
         submit(add);
         assertEquals("请填写开户支行", ShadowToast.getTextOfLatestToast());
+        pick(add, R.id.balance_selectprovince_tv, 3);       // another province: its city is picked again
+        assertEquals("", text(add, R.id.balance_selectcity_tv));
+        submit(add);
+        assertEquals("请选择开户银行城市", ShadowToast.getTextOfLatestToast());
+        pick(add, R.id.balance_selectcity_tv, 1);
         setText(add, R.id.balance_bankbranch_et, "朝阳支行");
         submit(add);
         assertEquals("请填写银行卡号", ShadowToast.getTextOfLatestToast());
