@@ -371,11 +371,12 @@ public class MainActivity1 extends FragmentActivity implements
 			currentFlag = 0;
 			setBottomStyle(0);
 			// The home tab also creates FavorFragment on its first visit, so that fragment exists
-			// before the favor tab is ever opened.
+			// before the favor tab is ever opened; it is added hidden, under the home tab.
 			if(mFavorFragment==null){
 				mFavorFragment = new FavorFragment();
 				ft.add(R.id.fl_content, mFavorFragment,
 						"MainActivity1");
+				ft.hide(mFavorFragment);
 			}
 			if (null == mHomeFragment) {
 				mHomeFragment = new HomeFragment();

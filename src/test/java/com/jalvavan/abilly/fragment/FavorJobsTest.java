@@ -10,6 +10,7 @@ import static com.jalvavan.abilly.Screens.tapRow;
 import static com.jalvavan.abilly.Screens.text;
 import static com.jalvavan.abilly.StubBackend.fetch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,8 +137,9 @@ public class FavorJobsTest {
         main = Robolectric.buildActivity(MainActivity1.class).setup().get();
         StubBackend.await(() -> badge() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // where the offers' "全部已读" lies beneath the home page
+        // where the offers' "全部已读" lies beneath the home page, hidden there
         View allRead = main.findViewById(R.id.favor_allread_tv);
+        assertFalse(allRead.isShown());
         int[] at = new int[2];
         allRead.getLocationInWindow(at);
         float x = at[0] + allRead.getWidth() / 2f, y = at[1] + allRead.getHeight() / 2f;
