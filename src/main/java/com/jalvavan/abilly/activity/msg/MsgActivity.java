@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Two tabs share one XListView: messages (currentFlag 0) and notices (1), each with its own
- * adapter and page counter so switching tabs keeps each tab's paging.
+ * adapter and page counter; switching to a tab reloads it from its first page.
  */
 public class MsgActivity extends BaseActivity implements XListView.IXListViewListener, AdapterView.OnItemClickListener {
 
@@ -214,7 +214,7 @@ public class MsgActivity extends BaseActivity implements XListView.IXListViewLis
 		} else {
 			xListView.setAdapter(noticeAdapter);
 		}
-		getMsg_NoticeAction(currentFlag);
+		onRefresh();
 	}
 
 	@Override

@@ -162,8 +162,13 @@ public class MsgJobsTest {
         loadMore(lv).performClick();
         StubBackend.await(() -> rowCount(lv) == all);
         assertNull(loadMore(lv));
+        // to the notices and back: the messages start again at their first page
+        click(msgs, R.id.msg_notice_ll);
+        StubBackend.await(() -> rowCount(lv) > 0 && rowItem(lv, 0) instanceof NoticeRes.NoticeBean);
+        click(msgs, R.id.msg_info_ll);
+        StubBackend.await(() -> rowCount(lv) == 10 && rowItem(lv, 0) instanceof MsgRes.MsgBean);
 
-        msgs.findViewById(R.id.msg_allread_tv).performClick();
+        click(msgs, R.id.msg_allread_tv);
         StubBackend.await(() -> rowCount(lv) == 10 && ((MsgRes.MsgBean) rowItem(lv, 0)).getReadFlag() == 1);
         assertTrue(loadMore(lv) != null);
         tapRow(lv, 0);
