@@ -50,10 +50,14 @@ public class InforAdapter extends ArrayAdapter<InforRes.InforBean> {
         // getStartTime() must not be null, because longValue() is called on it directly.
         vh.item_infor_time_tv.setText(StringUtils.dataToString(bean.getStartTime().longValue()));
 
-        // The image URL is the activityImgurl base plus the item's relative path. No load is
-        // started when the path is null or empty.
+        // The image URL is the activityImgurl base plus the item's relative path. When the path is
+        // null or empty, a pending load for the row is cancelled and the layout's placeholder is
+        // shown again, so a recycled row does not keep the previous item's picture.
         if (!StringUtils.isEmpty(bean.getPictureUrl())){
             ImageLoader.getInstance().displayImage(AbillyUrl.activityImgurl+bean.getPictureUrl(), vh.item_infor_iv);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(vh.item_infor_iv);
+            vh.item_infor_iv.setImageResource(R.drawable.home_banner_loading_icon);
         }
         // Storing the holder on the row lets a recycled convertView skip the findViewById calls.
         convertView.setTag(vh);

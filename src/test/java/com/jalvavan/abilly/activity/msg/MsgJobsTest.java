@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.jalvavan.abilly.StubBackend;
@@ -84,6 +85,10 @@ public class MsgJobsTest {
         StubBackend.await(() -> rowCount(lv) == 12);
         assertEquals("四月理财市场回顾", ((InforRes.InforBean) rowItem(lv, 11)).getTitle());
         assertNull(loadMore(lv));
+        // a row reused for this news item without a picture shows the placeholder, not the last picture
+        View reused = lv.getAdapter().getView(lv.getHeaderViewsCount() + 11, rowView(lv, 0), lv);
+        assertEquals(R.drawable.home_banner_loading_icon,
+                shadowOf(((ImageView) reused.findViewById(R.id.item_infor_iv)).getDrawable()).getCreatedFromResId());
 
         pullDown(lv);
         StubBackend.await(() -> rowCount(lv) == 10);
