@@ -405,6 +405,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void loadBannerData(final List<BannerListEntity> bannerBeanList) {
 
+        // A reply without a banner list leaves the banner hidden behind its loading image.
+        if (bannerBeanList == null) {
+            showBanner(false);
+            return;
+        }
         networkImages = new ArrayList<>();
         // Images keep the list order, so the position passed to onItemClick indexes
         // mBannerBeanList directly.

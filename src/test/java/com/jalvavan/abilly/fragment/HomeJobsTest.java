@@ -20,6 +20,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import com.jalvavan.abilly.activity.ptop.P2pAllBuyWebActivity;
 import com.jalvavan.abilly.activity.ptop.P2pPlatIntroActivity;
 import com.jalvavan.abilly.activity.ptop.ProductActivity;
 import com.jalvavan.abilly.activity.user.LoginActivity;
+import com.jalvavan.abilly.bean.HomeInfoMainbean;
 import com.jalvavan.abilly.context.AbillyUrl;
 import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.utils.AppVersionUpdateUtils;
@@ -57,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,6 +133,13 @@ public class HomeJobsTest {
         StubBackend.await(() -> productIds(list).startsWith("1002"));
         assertEquals("1002,2002,4001", productIds(list));
         assertEquals(3, news.getChildCount());
+
+        // a successful reply without a banner list hides the banner
+        HomeInfoMainbean noBanners = new HomeInfoMainbean();
+        noBanners.setCode("1001");
+        ((HomeFragment) ReflectionHelpers.getField(main, "mHomeFragment")).handleMessage(Message.obtain(null, 20160105, noBanners));
+        assertEquals(View.GONE, main.findViewById(R.id.convenient_banner).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loading_bac_iv).getVisibility());
     }
 
     @Test
