@@ -18,6 +18,7 @@ import com.jalvavan.abilly.utils.LogUtils;
 import com.jalvavan.abilly.utils.StringUtils;
 import com.jalvavan.abilly.utils.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -102,15 +103,22 @@ public class BannerH5PopupWindow extends PopupWindow {
         LogUtils.i("content",content);
         String jsonContent = null;
         try {
-            // UTF-8 is always supported, so the catch is not expected to run.
+            // UTF-8 is always supported; the catch is for a malformed percent sequence, which
+            // leaves jsonContent null so the link does nothing.
             jsonContent = URLDecoder.decode(content, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         if(!StringUtils.isEmpty(jsonContent)){
             LogUtils.i("Decode",jsonContent);
-            // fromJson returns null for the JSON literal null, hence the null check before acting.
-            BannerH5OrNotificationBean bannerH5OrNotificationBean = new Gson().fromJson(jsonContent, BannerH5OrNotificationBean.class);
+            // fromJson returns null for the JSON literal null, and content that is not JSON is
+            // caught and left null too, hence the null check before acting.
+            BannerH5OrNotificationBean bannerH5OrNotificationBean = null;
+            try {
+                bannerH5OrNotificationBean = new Gson().fromJson(jsonContent, BannerH5OrNotificationBean.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if(bannerH5OrNotificationBean!=null){
                 Utils.dealBannerOrNotification(mContext,null,bannerH5OrNotificationBean,1);
             }

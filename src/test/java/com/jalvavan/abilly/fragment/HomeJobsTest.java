@@ -224,6 +224,9 @@ public class HomeJobsTest {
         WebView userWeb = (WebView) userPop.getContentView().findViewById(R.id.pop_banner_h5_web);
         StubBackend.await(() -> report(device, "AD-USER-1") != null);
         go = links(shadowOf(userWeb).getLastLoadedUrl());
+        // a content link that is not percent-encoded JSON only closes the ad
+        for (String bad : new String[]{"%7B%2", "%7Bnot%20json"})
+            shadowOf(userWeb).getWebViewClient().shouldOverrideUrlLoading(userWeb, go.get(0).replaceFirst("content=.*", "content=" + bad));
         shadowOf(userWeb).getWebViewClient().shouldOverrideUrlLoading(userWeb, go.get(1));
         assertFalse(userPop.isShowing());
         assertNull(started());
