@@ -175,10 +175,12 @@ public class FavorFragment extends BaseFragment implements View.OnClickListener 
 				}
 
 				// A page shorter than offersize is taken as the last page, so loading more is
-				// turned off.
+				// turned off; a full page turns it on again.
 				if (bean.getAcReadInfos() == null
 						|| bean.getAcReadInfos().size() < Constants.offersize) {
 					listview.setPullLoadEnable(false);
+				} else {
+					listview.setPullLoadEnable(true);
 				}
 				adapter.notifyDataSetChanged();
 				if (pageSize > 1) {

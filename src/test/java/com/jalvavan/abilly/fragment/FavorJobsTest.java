@@ -30,7 +30,9 @@ import com.jalvavan.abilly.activity.ToMakeMoneyWeb;
 import com.jalvavan.abilly.activity.user.LoginActivity;
 import com.jalvavan.abilly.bean.favor.AcReadInfo;
 import com.jalvavan.abilly.context.AbillyUrl;
+import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.myview.MyBadgeView;
+import com.jalvavan.abilly.myview.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +131,28 @@ public class FavorJobsTest {
         StubBackend.await(() -> "3".equals(badgeText()));
         main.findViewById(R.id.favor_allread_tv).performClick();
         StubBackend.await(() -> "".equals(badgeText()) && offer(0).getReadCount() == 1);
+    }
+
+    @Test
+    public void aShortLastPageStopsLoadMoreAndAFullFirstPageOnRefreshResumesIt() throws Exception {
+        Constants.offersize = 3;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        try {
+            openOffers();
+            XListView xl = (XListView) list;
+            xl.getmFooterView().performClick();
+            StubBackend.await(() -> rowCount(list) == 4);
+            assertFalse(xl.getmFooterView().isClickable());
+            // back at the top, a pull brings a full first page, and load-more reaches page 2 again
+            list.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pullDown(list);
+            StubBackend.await(() -> rowCount(list) == 3);
+            xl.getmFooterView().performClick();
+            StubBackend.await(() -> rowCount(list) == 4);
+        } finally {
+            Constants.offersize = 10;
+        }
     }
 
     @Test
