@@ -46,7 +46,7 @@ public class NetworkUtils {
     public static boolean hasInternet() {
         ConnectivityManager connectivityManager = (ConnectivityManager) MyApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-        if (activeNetInfo != null) {
+        if (activeNetInfo != null && activeNetInfo.isConnected()) {
             return true;
         }
         return false;
@@ -75,8 +75,8 @@ public class NetworkUtils {
         String ipaddress = "127.0.0.1";
         // 获取wifi服务
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        // 判断wifi是否开启
-        if (wifiManager.isWifiEnabled()) {
+        // 判断wifi是否开启并已连上(未连上时地址为0，走下面的网卡查找)
+        if (wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getIpAddress() != 0) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
             ipaddress = intToIp(ipAddress);
