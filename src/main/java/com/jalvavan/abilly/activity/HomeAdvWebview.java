@@ -88,8 +88,10 @@ public class HomeAdvWebview extends BaseActivity {
     protected void onDestroy() {
         if (web != null) {
             web.getSettings().setBuiltInZoomControls(true);
-            // The page is hidden before the activity is torn down.
+            // The page is hidden and destroyed before the activity is torn down, so its scripts
+            // stop with it.
             web.setVisibility(View.GONE);
+            web.destroy();
         }
         super.onDestroy();
     }

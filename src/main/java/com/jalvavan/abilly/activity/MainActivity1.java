@@ -319,12 +319,16 @@ public class MainActivity1 extends FragmentActivity implements
 			dialog.setMax(AppVersionUpdateUtils.length);
 			dialog.show();
 			// Polls the download counter every 100 ms on the Timer thread. Hiding goes through the
-			// handler so the dialog is cancelled on the main thread, and the timer stops only when
-			// progress reaches the max taken at show time.
+			// handler so the dialog is cancelled on the main thread, and the timer stops when
+			// progress reaches the max taken at show time or the dialog is no longer showing.
 			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					if (!dialog.isShowing()) {
+						timer.cancel();
+						return;
+					}
 					dialog.setProgress(AppVersionUpdateUtils.downloaded);
 					if (dialog.getMax() == dialog.getProgress()) {
 						handler.sendEmptyMessage(MESSAGE_HIDE_PROGRESS);

@@ -36,6 +36,8 @@ public class FindActivityShowAdapter extends BaseAdapter {
 	private List<AcReadInfo> list;
 	private LayoutInflater mInflater;
 	private Context context;
+	// One listener for all rows, so its list of shown images lasts as rows are rebound.
+	private ImageLoadingListener animateListener = getDefaultAnimateListener();
 
 	public FindActivityShowAdapter(List<AcReadInfo> list, Context context) {
 		this.list = list;
@@ -82,7 +84,7 @@ public class FindActivityShowAdapter extends BaseAdapter {
 		DisplayImageOptions options = getDefaultImageOptions();
 		ImageLoader mImageLoader = ImageLoader.getInstance();
 		mImageLoader.displayImage(AbillyUrl.activityImgurl + data.getPictureUrl(), mHolder.mImageView,
-				options, getDefaultAnimateListener());
+				options, animateListener);
 		mHolder.mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		mHolder.mAcNameTv.setText(data.getAcName() + "");
 		mHolder.mTimeTv.setText(StringUtils.dataToString(data.getStartTime()) + "至" + StringUtils.dataToString(data.getStopTime()));

@@ -134,9 +134,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         currentView = inflater.inflate(R.layout.fragment_home, container,
                 false);
         // Stores this fragment in a static field of MyApplication, so the application keeps a
-        // reference to it.
+        // reference to it until onDestroyView.
         MyApplication.badgeListener = this;
         return currentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (MyApplication.badgeListener == this) {
+            MyApplication.badgeListener = null;
+        }
     }
 
     @Override
