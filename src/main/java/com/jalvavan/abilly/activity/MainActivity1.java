@@ -319,12 +319,16 @@ public class MainActivity1 extends FragmentActivity implements
 			dialog.setMax(AppVersionUpdateUtils.length);
 			dialog.show();
 			// Polls the download counter every 100 ms on the Timer thread. Hiding goes through the
-			// handler so the dialog is cancelled on the main thread, and the timer stops only when
-			// progress reaches the max taken at show time.
+			// handler so the dialog is cancelled on the main thread, and the timer stops when
+			// progress reaches the max taken at show time or the dialog is no longer showing.
 			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					if (!dialog.isShowing()) {
+						timer.cancel();
+						return;
+					}
 					dialog.setProgress(AppVersionUpdateUtils.downloaded);
 					if (dialog.getMax() == dialog.getProgress()) {
 						handler.sendEmptyMessage(MESSAGE_HIDE_PROGRESS);
@@ -371,11 +375,12 @@ public class MainActivity1 extends FragmentActivity implements
 			currentFlag = 0;
 			setBottomStyle(0);
 			// The home tab also creates FavorFragment on its first visit, so that fragment exists
-			// before the favor tab is ever opened.
+			// before the favor tab is ever opened; it is added hidden, under the home tab.
 			if(mFavorFragment==null){
 				mFavorFragment = new FavorFragment();
 				ft.add(R.id.fl_content, mFavorFragment,
 						"MainActivity1");
+				ft.hide(mFavorFragment);
 			}
 			if (null == mHomeFragment) {
 				mHomeFragment = new HomeFragment();

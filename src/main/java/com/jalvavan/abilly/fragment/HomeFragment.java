@@ -134,9 +134,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         currentView = inflater.inflate(R.layout.fragment_home, container,
                 false);
         // Stores this fragment in a static field of MyApplication, so the application keeps a
-        // reference to it.
+        // reference to it until onDestroyView.
         MyApplication.badgeListener = this;
         return currentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (MyApplication.badgeListener == this) {
+            MyApplication.badgeListener = null;
+        }
     }
 
     @Override
@@ -405,6 +413,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void loadBannerData(final List<BannerListEntity> bannerBeanList) {
 
+        // A reply without a banner list leaves the banner hidden behind its loading image.
+        if (bannerBeanList == null) {
+            showBanner(false);
+            return;
+        }
         networkImages = new ArrayList<>();
         // Images keep the list order, so the position passed to onItemClick indexes
         // mBannerBeanList directly.

@@ -10,6 +10,7 @@ import static com.jalvavan.abilly.Screens.tapRow;
 import static com.jalvavan.abilly.Screens.text;
 import static com.jalvavan.abilly.StubBackend.fetch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,9 @@ import com.jalvavan.abilly.activity.ToMakeMoneyWeb;
 import com.jalvavan.abilly.activity.user.LoginActivity;
 import com.jalvavan.abilly.bean.favor.AcReadInfo;
 import com.jalvavan.abilly.context.AbillyUrl;
+import com.jalvavan.abilly.context.Constants;
 import com.jalvavan.abilly.myview.MyBadgeView;
+import com.jalvavan.abilly.myview.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,13 +134,36 @@ public class FavorJobsTest {
     }
 
     @Test
+    public void aShortLastPageStopsLoadMoreAndAFullFirstPageOnRefreshResumesIt() throws Exception {
+        Constants.offersize = 3;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        try {
+            openOffers();
+            XListView xl = (XListView) list;
+            xl.getmFooterView().performClick();
+            StubBackend.await(() -> rowCount(list) == 4);
+            assertFalse(xl.getmFooterView().isClickable());
+            // back at the top, a pull brings a full first page, and load-more reaches page 2 again
+            list.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pullDown(list);
+            StubBackend.await(() -> rowCount(list) == 3);
+            xl.getmFooterView().performClick();
+            StubBackend.await(() -> rowCount(list) == 4);
+        } finally {
+            Constants.offersize = 10;
+        }
+    }
+
+    @Test
     public void aTapOnTheEmptyRightOfTheHomeTitleBarChangesNoOffer() throws Exception {
         StubBackend.signedInWithNewMobile("138");
         main = Robolectric.buildActivity(MainActivity1.class).setup().get();
         StubBackend.await(() -> badge() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // where the offers' "全部已读" lies beneath the home page
+        // where the offers' "全部已读" lies beneath the home page, hidden there
         View allRead = main.findViewById(R.id.favor_allread_tv);
+        assertFalse(allRead.isShown());
         int[] at = new int[2];
         allRead.getLocationInWindow(at);
         float x = at[0] + allRead.getWidth() / 2f, y = at[1] + allRead.getHeight() / 2f;
