@@ -121,9 +121,9 @@ public class UseActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // This runs whenever the code 1 permission request returns, and it opens the camera in the
-        // same way as the popup's photo option.
-        if (requestCode == CAMERA_REQUESTCODE) {
+        // When the code 1 permission request returns with the camera granted, this opens the
+        // camera in the same way as the popup's photo option.
+        if (requestCode == CAMERA_REQUESTCODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //调用相机
             Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
             // The camera writes its full image to head.jpg at the external storage root.

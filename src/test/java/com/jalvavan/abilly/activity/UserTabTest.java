@@ -308,6 +308,14 @@ public class UserTabTest {
         assertTrue(head.length() > 0);
         assertEquals(cropped, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.use_head_iv)).getDrawable()).getBitmap());
 
+        shadowOf(profile).clearNextStartedActivities();
+        click(profile, R.id.use_head_rl);
+        latestPopupWindow().getContentView().findViewWithTag("拍一张照片").performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(profile).getLastRequestedPermission();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(profile).getAction());
+        profile.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, -1, -1});
+        assertNull(started(profile));
+
         main.resume();
         Bitmap shown = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.user_log_iv)).getDrawable()).getBitmap();
         assertEquals(head.getPath(), shadowOf(shown).getCreatedFromPath());
