@@ -84,6 +84,8 @@ public class EntercodeActivity extends BaseActivity {
 			break;
 		case 5113:
 			result = (AccountBaseBean) msg.obj;
+			if (result == null)
+				break;
 			code = result.getCode();
 			if (code.equals("1001") && result.isFlag()) {
 				Intent intent = new Intent();
@@ -96,7 +98,7 @@ public class EntercodeActivity extends BaseActivity {
 			break;
 		case 5114:
 			result = (AccountBaseBean) msg.obj;
-			if (result.getCode().equals("1001") && result.isFlag()) {
+			if (result != null && result.getCode().equals("1001") && result.isFlag()) {
 				 mobiles_tv.setText("已向"+mBean.getMobile() + "发送短信，请在输入框中填写验证码完成" + (mIsRegist == 1 ? "密码找回" : "注册"));
 				getCode_tv.setEnabled(false);
 				MyCount count = new MyCount(60000, 1000);
@@ -108,6 +110,8 @@ public class EntercodeActivity extends BaseActivity {
 			break;
 		case 5115:
 			LogBean logBean = (LogBean) msg.obj;
+			if (logBean == null)
+				break;
 			if (logBean.getCode().equals("1001")) {
 				UserBean userBean = logBean.getUserInfo();
 				if (userBean != null) {

@@ -252,7 +252,7 @@ public class RegisterActivity extends BaseActivity {
 			break;
 		case 5114:
 			AccountBaseBean result3=(AccountBaseBean)msg.obj;
-			if(result3.getCode().equals("1001") && result3.isFlag()){
+			if(result3!=null && result3.getCode().equals("1001") && result3.isFlag()){
 				regis_captcha_tv.setEnabled(false);
 				new MyCount(60 * 1000, 1000).start();
 			}else {
@@ -262,6 +262,9 @@ public class RegisterActivity extends BaseActivity {
 			break;
 			case 5115:
 				LogBean logBean=(LogBean) msg.obj;
+				if(logBean==null){
+					return false;
+				}
 				if(logBean.getCode().equals("1001")){
 					UserBean userBean=logBean.getUserInfo();
 					if(userBean!=null){

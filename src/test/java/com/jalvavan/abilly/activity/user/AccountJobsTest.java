@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,9 +26,13 @@ import android.widget.TextView;
 
 import com.jalvavan.abilly.StubBackend;
 import com.jalvavan.abilly.activity.AgreenmentActivity;
+import com.jalvavan.abilly.activity.BaseActivity;
 import com.jalvavan.abilly.activity.EntercodeActivity;
 import com.jalvavan.abilly.activity.EnterphoneActivity;
 import com.jalvavan.abilly.activity.R;
+import com.jalvavan.abilly.asynchttphandler.UserHandler;
+import com.jalvavan.abilly.bean.myaccount.AccountBaseBean;
+import com.jalvavan.abilly.context.AbillyUrl;
 import com.jalvavan.abilly.utils.Md5Utils;
 
 import org.junit.Before;
@@ -198,6 +203,29 @@ public class AccountJobsTest {
         assertEquals("110101199001011234", prefs.getString("idcard", null));
         StubBackend.await(() -> server.store.deviceReports().stream().anyMatch(r ->
                 u.account.equals(r.get("bsyAccount").getAsString()) && r.get("sourceType").getAsInt() == 2));
+    }
+
+    @Test
+    public void anEmptyReplyToTheCodeTheLoginOrTheNewPasswordIsNoCrash() {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        EntercodeActivity code = Robolectric.buildActivity(EntercodeActivity.class,
+                new Intent(reg, EntercodeActivity.class).putExtra("bean", new AccountBaseBean())).setup().get();
+        for (BaseActivity a : new BaseActivity[]{reg, code}) {
+            emptyReply(a, 5114);
+            assertEquals("短信验证码获取失败，请重试", ShadowToast.getTextOfLatestToast());
+            emptyReply(a, 5115);
+            assertFalse(a.isFinishing());
+            assertNull(started(a));
+        }
+        emptyReply(code, 5113);
+        assertFalse(code.isFinishing());
+    }
+
+    /** what UserHandler delivers for this request when the server's reply has an empty body */
+    private static void emptyReply(BaseActivity a, int request) {
+        ShadowToast.reset();
+        new UserHandler(new Handler(a), 0, request, AbillyUrl.SERVER, a).noSucceed("");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
