@@ -115,6 +115,7 @@ public class RegisterActivity extends BaseActivity {
 					showLongToast("手机号码不合法");
 					return;
 				}
+				phoneStr = regis_phone_et.getText().toString();
 
 				pwdStr = regis_password_et.getText() + "";
 				if (!StringUtils.validatePwd_(pwdStr)) {
