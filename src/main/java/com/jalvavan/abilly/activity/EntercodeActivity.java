@@ -179,6 +179,7 @@ public class EntercodeActivity extends BaseActivity {
                 InputMethodManager inputManager =  
                     (InputMethodManager) authcode_tv.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
                 inputManager.showSoftInput(authcode_tv, 0);  
+                timer.cancel();
             }  
         },100);
 		getCode_tv = (TextView) findViewById(R.id.entercode_captcha_tv);

@@ -107,6 +107,7 @@ public class EnterphoneActivity extends BaseActivity {
                 InputMethodManager inputManager =  
                     (InputMethodManager) mobiles.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
                 inputManager.showSoftInput(mobiles, 0);  
+                timer.cancel();
             }  
         },100);
 		nextBtn = (Button) findViewById(R.id.retrievepwd_next_btn);

@@ -83,6 +83,7 @@ public class RegisterActivity extends BaseActivity {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)regis_phone_et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(regis_phone_et, 0);
+				timer.cancel();
 			}
 		}, 100);
 	}
