@@ -49,6 +49,7 @@ public class EntercodeActivity extends BaseActivity {
 	private int mIsRegist = 0; // 1表示跳过来的时不是注册流程 是找回密码流程
 	
 	private boolean registerFlag = false;
+	private MyCount count; // 验证码倒计时
 
 	Bundle bundle = new Bundle();
 
@@ -101,7 +102,7 @@ public class EntercodeActivity extends BaseActivity {
 			if (result != null && result.getCode().equals("1001") && result.isFlag()) {
 				 mobiles_tv.setText("已向"+mBean.getMobile() + "发送短信，请在输入框中填写验证码完成" + (mIsRegist == 1 ? "密码找回" : "注册"));
 				getCode_tv.setEnabled(false);
-				MyCount count = new MyCount(60000, 1000);
+				count = new MyCount(60000, 1000);
 				count.start();
 			} else {
 				showLongToast("短信验证码获取失败，请重试");
@@ -156,6 +157,8 @@ public class EntercodeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (count != null)
+			count.cancel();
 		if(registerFlag)
 		registerStatistics();
 	}
@@ -194,7 +197,7 @@ public class EntercodeActivity extends BaseActivity {
 			
 			mobiles_tv.setText("已向"+mBean.getMobile() + "发送短信，请在输入框中填写验证码完成" + (mIsRegist == 1 ? "密码找回" : "注册"));
 			getCode_tv.setEnabled(false);
-			MyCount count = new MyCount(60000, 1000);
+			count = new MyCount(60000, 1000);
 			count.start();
 		}else{
 			getCode_tv.setEnabled(true);

@@ -48,6 +48,7 @@ public class RegisterActivity extends BaseActivity {
 	String authcodestr = "";
 	private String phoneStr;// 手机号
 	private boolean registerFlag=false;//判断进行友盟统计
+	private MyCount myCount;// 验证码倒计时
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -220,7 +221,8 @@ public class RegisterActivity extends BaseActivity {
 				if(result.getIsReg()==0){
 					if(result.getSmsState()==1){//发送成功
 						regis_captcha_tv.setEnabled(false);
-						new MyCount(60 * 1000, 1000).start();
+						myCount = new MyCount(60 * 1000, 1000);
+						myCount.start();
 					}else{
 						getAuthCodeAction();
 					}
@@ -256,7 +258,8 @@ public class RegisterActivity extends BaseActivity {
 			AccountBaseBean result3=(AccountBaseBean)msg.obj;
 			if(result3!=null && result3.getCode().equals("1001") && result3.isFlag()){
 				regis_captcha_tv.setEnabled(false);
-				new MyCount(60 * 1000, 1000).start();
+				myCount = new MyCount(60 * 1000, 1000);
+				myCount.start();
 			}else {
 				showLongToast("短信验证码获取失败，请重试");
 				regis_captcha_tv.setEnabled(true);
@@ -327,6 +330,9 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(myCount!=null){
+			myCount.cancel();
+		}
 		if(registerFlag){
 			registerStatistics();
 		}
