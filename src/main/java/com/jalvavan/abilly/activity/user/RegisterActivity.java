@@ -48,6 +48,7 @@ public class RegisterActivity extends BaseActivity {
 	String authcodestr = "";
 	private String phoneStr;// 手机号
 	private boolean registerFlag=false;//判断进行友盟统计
+	private MyCount myCount;// 验证码倒计时
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,6 +84,7 @@ public class RegisterActivity extends BaseActivity {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)regis_phone_et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(regis_phone_et, 0);
+				timer.cancel();
 			}
 		}, 100);
 	}
@@ -115,6 +117,7 @@ public class RegisterActivity extends BaseActivity {
 					showLongToast("手机号码不合法");
 					return;
 				}
+				phoneStr = regis_phone_et.getText().toString();
 
 				pwdStr = regis_password_et.getText() + "";
 				if (!StringUtils.validatePwd_(pwdStr)) {
@@ -218,7 +221,8 @@ public class RegisterActivity extends BaseActivity {
 				if(result.getIsReg()==0){
 					if(result.getSmsState()==1){//发送成功
 						regis_captcha_tv.setEnabled(false);
-						new MyCount(60 * 1000, 1000).start();
+						myCount = new MyCount(60 * 1000, 1000);
+						myCount.start();
 					}else{
 						getAuthCodeAction();
 					}
@@ -252,9 +256,10 @@ public class RegisterActivity extends BaseActivity {
 			break;
 		case 5114:
 			AccountBaseBean result3=(AccountBaseBean)msg.obj;
-			if(result3.getCode().equals("1001") && result3.isFlag()){
+			if(result3!=null && result3.getCode().equals("1001") && result3.isFlag()){
 				regis_captcha_tv.setEnabled(false);
-				new MyCount(60 * 1000, 1000).start();
+				myCount = new MyCount(60 * 1000, 1000);
+				myCount.start();
 			}else {
 				showLongToast("短信验证码获取失败，请重试");
 				regis_captcha_tv.setEnabled(true);
@@ -262,6 +267,9 @@ public class RegisterActivity extends BaseActivity {
 			break;
 			case 5115:
 				LogBean logBean=(LogBean) msg.obj;
+				if(logBean==null){
+					return false;
+				}
 				if(logBean.getCode().equals("1001")){
 					UserBean userBean=logBean.getUserInfo();
 					if(userBean!=null){
@@ -322,6 +330,9 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(myCount!=null){
+			myCount.cancel();
+		}
 		if(registerFlag){
 			registerStatistics();
 		}
