@@ -220,10 +220,10 @@ public class HomeAdvWebview extends BaseActivity {
             String platformName = url.substring(StringUtils.getCharacterEndPosition(url, "platformName=", 1),
                     StringUtils.getCharacterStartPosition(url, "&", 2));
             try {
-                // Every Java runtime must support UTF-8, so this catch is not expected to run; if
-                // it did, the raw encoded name would be kept.
+                // Every Java runtime must support UTF-8; a malformed percent sequence is caught
+                // and the raw encoded name kept.
                 platformName = URLDecoder.decode(platformName, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 
@@ -288,7 +288,7 @@ public class HomeAdvWebview extends BaseActivity {
                 url.length());
         try {
             platformName = URLDecoder.decode(platformName, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         Intent mIntent = new Intent(mContext, P2pPlatIntroActivity.class);
@@ -321,7 +321,7 @@ public class HomeAdvWebview extends BaseActivity {
             try {
                 title = URLDecoder.decode(title, "UTF-8");
                 desc = URLDecoder.decode(desc, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             Intent intent = new Intent(this, RecommendAwardActivity.class);

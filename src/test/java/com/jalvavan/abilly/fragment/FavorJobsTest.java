@@ -96,6 +96,10 @@ public class FavorJobsTest {
         assertEquals(View.GONE, rowView(list, 1).findViewById(R.id.item_find_readcount_iv).getVisibility());
 
         HomeAdvWebview web = Robolectric.buildActivity(HomeAdvWebview.class, page).setup().get();
+        // a platform link whose name has a malformed percent sequence opens the intro with the raw name
+        android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://h/?p2pAction=p2plist&pID=1&pCode=10001&pName=%E5%2");
+        assertEquals("%E5%2", started().getStringExtra("mPlatformName"));
         assertEquals(View.VISIBLE, web.findViewById(R.id.get_cash_btn).getVisibility());
         web.findViewById(R.id.get_cash_btn).performClick();
         Intent cash = started();
