@@ -42,7 +42,7 @@ public abstract class AibiliBaseHandler {
 	/**
 	 * 请求成功，body为返回内容
 	 */
-	public abstract void noSucceed(String body);
+	public abstract void onSucceed(String body);
 
 	public void submit(final String body) {
 		// 无网络
@@ -62,7 +62,7 @@ public abstract class AibiliBaseHandler {
 		StringRequest request = new StringRequest(method, requestUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				noSucceed(response);
+				onSucceed(response);
 			}
 		}, new Response.ErrorListener() {
 			@Override

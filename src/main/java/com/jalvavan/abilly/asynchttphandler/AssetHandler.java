@@ -16,7 +16,7 @@ public class AssetHandler extends AibiliBaseHandler {
 
 	/**
 	 * Stores the request settings; msg is created once here and is filled in and sent by
-	 * noSucceed.
+	 * onSucceed.
 	 */
 	public AssetHandler(Handler handler,int submit_flag,int handlerFlag,String url, Context context) {
 		this.context = context;
@@ -28,7 +28,7 @@ public class AssetHandler extends AibiliBaseHandler {
 	}
 
 	@Override
-	public void noSucceed(String content) {
+	public void onSucceed(String content) {
 		try {
 			 
 			LogUtils.d("AssetHandler="+handlerFlag, content);

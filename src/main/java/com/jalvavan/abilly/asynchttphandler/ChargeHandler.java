@@ -14,7 +14,7 @@ import com.google.gson.JsonSyntaxException;
 public class ChargeHandler extends AibiliBaseHandler {
 
 	/**
-	 * Same setup as the other handlers; msg is built once here and sent from noSucceed.
+	 * Same setup as the other handlers; msg is built once here and sent from onSucceed.
 	 */
 	public ChargeHandler(Handler handler,int submit_flag,int handlerFlag,String url, Context context) {
 		this.context = context;
@@ -26,7 +26,7 @@ public class ChargeHandler extends AibiliBaseHandler {
 	}
 
 	@Override
-	public void noSucceed(String content) {
+	public void onSucceed(String content) {
 		// Every listed flag forwards the raw body string without parsing. Other flags still send
 		// msg, with obj left unset.
 		try {

@@ -33,7 +33,7 @@ public class FindActivityHandler extends AibiliBaseHandler {
 	 * Logged before the try, so the body is recorded even when parsing fails.
 	 */
 	@Override
-	public void noSucceed(String content) {
+	public void onSucceed(String content) {
 		LogUtils.i("FindActivityHandler"+handlerFlag, content);
 		try {
 			// 5221 parses InforRes, 5222-5227 pass the raw string, 5231-5232 parse

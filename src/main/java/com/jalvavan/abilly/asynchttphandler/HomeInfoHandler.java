@@ -29,7 +29,7 @@ public class HomeInfoHandler extends AibiliBaseHandler {
 	}
 
 	@Override
-	public void noSucceed(String content) {
+	public void onSucceed(String content) {
 		LogUtils.d("HomeInfoHandler", content);
 		// Every response is parsed as HomeInfoMainbean. With Gson, an empty body gives a null obj
 		// rather than an exception.

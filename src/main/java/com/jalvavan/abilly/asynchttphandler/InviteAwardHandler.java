@@ -28,7 +28,7 @@ public class InviteAwardHandler extends AibiliBaseHandler {
 	}
 
 	@Override
-	public void noSucceed(String content) {
+	public void onSucceed(String content) {
 		LogUtils.d("InviteAwardHandler",""+content);
 		try {
 			 

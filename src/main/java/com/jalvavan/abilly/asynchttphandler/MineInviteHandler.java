@@ -29,7 +29,7 @@ public class MineInviteHandler extends AibiliBaseHandler {
 	}
 
 	@Override
-	public void noSucceed(String content) {
+	public void onSucceed(String content) {
 		LogUtils.d("MineInviteHandler",""+content);
 		try {
 			 

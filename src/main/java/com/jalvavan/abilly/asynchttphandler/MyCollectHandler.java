@@ -27,7 +27,7 @@ public class MyCollectHandler extends AibiliBaseHandler {
 	}
 
 	@Override
-	public void noSucceed(String content) {
+	public void onSucceed(String content) {
 		try {
 			 
 			LogUtils.d("MyCollectHandler", content);

@@ -30,7 +30,7 @@ public class RecordLoginHandler extends AibiliBaseHandler {
 	}
 
 	@Override
-	public void noSucceed(String content) {
+	public void onSucceed(String content) {
 		LogUtils.i("RecordLoginHandler", content);
 		try {
 			 RecordLoginMain result=gson.fromJson(content, RecordLoginMain.class);

@@ -19,7 +19,7 @@ import com.google.gson.JsonSyntaxException;
 public class RewardHandler extends AibiliBaseHandler {
 
 	/**
-	 * Same setup as the other handlers; msg is built once here and sent from noSucceed.
+	 * Same setup as the other handlers; msg is built once here and sent from onSucceed.
 	 */
 	public RewardHandler(Handler handler,int submit_flag,int handlerFlag,String url, Context context) {
 		this.context = context;
@@ -31,7 +31,7 @@ public class RewardHandler extends AibiliBaseHandler {
 	}
 
 	@Override
-	public void noSucceed(String content) {
+	public void onSucceed(String content) {
 		try {
 			 
 			LogUtils.d("RewardHandler="+handlerFlag, content);

@@ -18,7 +18,7 @@ import com.google.gson.JsonSyntaxException;
 public class UserHandler extends AibiliBaseHandler {
 
 	/**
-	 * Same setup as the other handlers; msg is built once here and sent from noSucceed.
+	 * Same setup as the other handlers; msg is built once here and sent from onSucceed.
 	 */
 	public UserHandler(Handler handler,int submit_flag,int handlerFlag,String url, Context context) {
 		this.context = context;
@@ -30,7 +30,7 @@ public class UserHandler extends AibiliBaseHandler {
 	}
 
 	@Override
-	public void noSucceed(String content) {
+	public void onSucceed(String content) {
 		try {
 			 
 			LogUtils.d("UserHandler", content);

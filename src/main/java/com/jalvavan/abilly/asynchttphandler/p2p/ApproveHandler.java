@@ -25,7 +25,7 @@ public class ApproveHandler extends AibiliBaseHandler {
     }
 
     @Override
-    public void noSucceed(String result) {
+    public void onSucceed(String result) {
         // Appending "" turns a null result into the text "null" before it is logged.
         LogUtils.d("ApproveHandler", result + "");
         try {

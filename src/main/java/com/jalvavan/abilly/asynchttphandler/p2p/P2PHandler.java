@@ -32,7 +32,7 @@ public class P2PHandler extends AibiliBaseHandler {
     }
 
     @Override
-    public void noSucceed(String result) {
+    public void onSucceed(String result) {
 
         // Only JsonSyntaxException is caught here. When it is thrown, msg is not sent and a
         // separate empty message goes out instead.

@@ -224,7 +224,7 @@ public class AccountJobsTest {
     /** what UserHandler delivers for this request when the server's reply has an empty body */
     private static void emptyReply(BaseActivity a, int request) {
         ShadowToast.reset();
-        new UserHandler(new Handler(a), 0, request, AbillyUrl.SERVER, a).noSucceed("");
+        new UserHandler(new Handler(a), 0, request, AbillyUrl.SERVER, a).onSucceed("");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
