@@ -23,7 +23,7 @@ public class NetworkUtils {
      * @param context 上下文
      * @return 是否有网络
      */
-    public static boolean td(Context context) {
+    public static boolean isWifiOrMobileConnected(Context context) {
         ConnectivityManager con=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean wifi=false;
