@@ -48,11 +48,11 @@ public class GradeView extends View {
         // drawText takes the left edge and the baseline. Subtracting the text width puts the right
         // edge at the centre; in a 400px view with 60px text, x is 140.
         canvas.drawText(topM, getWidth() / 2 - width, getHeight() * 1 / 2, mPaint);
-        String topB = String.valueOf(bottomMoney);
-        mPaint.getTextBounds(topB, 0, topB.length(), bottomRect);
+        String bottomM = String.valueOf(bottomMoney);
+        mPaint.getTextBounds(bottomM, 0, bottomM.length(), bottomRect);
         float widthB = bottomRect.width();
         float heightB = bottomRect.height();
-        canvas.drawText(topB, getWidth() * 1 / 2, getHeight() * 3 / 4, mPaint);
+        canvas.drawText(bottomM, getWidth() * 1 / 2, getHeight() * 3 / 4, mPaint);
 
         mPaint.setStrokeWidth(DisplayUtil.dip2px(mContext, 2));
         // Rises from (3/8 w, 5/8 h) to (5/8 w, 3/8 h). In a 400x200 view that is (150,125) to
