@@ -44,14 +44,11 @@ public class GradeView extends View {
         String topM = String.valueOf(topMoney);
         mPaint.getTextBounds(topM, 0, topM.length(), topRect);
         float width = topRect.width();
-        float height = topRect.height();
         // drawText takes the left edge and the baseline. Subtracting the text width puts the right
         // edge at the centre; in a 400px view with 60px text, x is 140.
         canvas.drawText(topM, getWidth() / 2 - width, getHeight() * 1 / 2, mPaint);
         String bottomM = String.valueOf(bottomMoney);
         mPaint.getTextBounds(bottomM, 0, bottomM.length(), bottomRect);
-        float widthB = bottomRect.width();
-        float heightB = bottomRect.height();
         canvas.drawText(bottomM, getWidth() * 1 / 2, getHeight() * 3 / 4, mPaint);
 
         mPaint.setStrokeWidth(DisplayUtil.dip2px(mContext, 2));
