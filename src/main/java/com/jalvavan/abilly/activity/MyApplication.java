@@ -171,9 +171,9 @@ public class MyApplication extends MultiDexApplication {
 		Map<String,String> map=uMessage.extra;
 		if (map==null || map.isEmpty())
 			return;
-		String str=gson.toJson(map);
+		String json=gson.toJson(map);
 		//将json字符串转换成bean
-		BannerH5OrNotificationBean bannerH5OrNotificationBean = gson.fromJson(str,BannerH5OrNotificationBean.class);
+		BannerH5OrNotificationBean bannerH5OrNotificationBean = gson.fromJson(json,BannerH5OrNotificationBean.class);
 		if (bannerH5OrNotificationBean != null) {
 			Utils.dealBannerOrNotification(mContext,badgeListener,bannerH5OrNotificationBean,flag);
 		}
