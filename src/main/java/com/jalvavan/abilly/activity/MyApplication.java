@@ -136,12 +136,11 @@ public class MyApplication extends MultiDexApplication {
 				super.launchApp(context, uMessage);
 				LogUtils.d("launchApp",new Gson().toJson(uMessage));
 				//延时处理通知内容
-				final UMessage uMsg=uMessage;
 				Handler handler=new Handler(getMainLooper());
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dealNotification(uMsg,1);
+						dealNotification(uMessage,1);
 					}
 				},2000);
 
@@ -184,8 +183,7 @@ public class MyApplication extends MultiDexApplication {
 	private void initMeiqiaSDK() {
 		// 初始化 SDK
 		MQManager.setDebugMode(true);
-		String ak = Constants.MEIQIA_APPKEY;
-		MQConfig.init(this, ak, new UILImageLoader(), new OnInitCallback() {
+		MQConfig.init(this, Constants.MEIQIA_APPKEY, new UILImageLoader(), new OnInitCallback() {
 			@Override
 			public void onSuccess(String clientId) {
 				// 初始化成功
