@@ -8,7 +8,7 @@ public abstract class BackCall {
 	/**
 	 * Does nothing by default; subclasses override it and use id to tell calls apart.
 	 */
-	public void deal(int id,Object... paramaters){
+	public void deal(int id,Object... parameters){
 	}
 	public int whichId;
 }
