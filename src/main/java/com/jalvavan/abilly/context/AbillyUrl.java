@@ -87,7 +87,7 @@ public class AbillyUrl {
     public static String bankcard_addUrl = SERVER + "bankcard/add";
     public static String bankcard_removeUrl = SERVER + "bankcard/remove";
     public static String getTicketUrl = SERVER + "ticket/list";
-    public static String cancelbBspeakTicketUrl = SERVER + "ticket/cancelBespeak";
+    public static String cancelBespeakTicketUrl = SERVER + "ticket/cancelBespeak";
     public static String bespeakTicketUrl = SERVER + "ticket/bespeak";
     public static String getInviteCodeUrl = SERVER + "invite/code/";
     public static String rewardRecordUrl = SERVER + "invite/rewardRecord";

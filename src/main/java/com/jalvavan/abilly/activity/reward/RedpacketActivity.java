@@ -177,7 +177,7 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 	 */
 	private void cancleBespeakAction(BizActivityTicketVo bizActivityTicketVo) {
 		loadingDialog();
-		String url = AbillyUrl.cancelbBspeakTicketUrl + "?ticketSeqNo="
+		String url = AbillyUrl.cancelBespeakTicketUrl + "?ticketSeqNo="
 				+ bizActivityTicketVo.getTicketSeqNo();
 		new RewardHandler(handler, 1, 5501, url, mContext)
 				.submit("");
