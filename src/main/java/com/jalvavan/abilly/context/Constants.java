@@ -23,7 +23,7 @@ public class Constants {
     public static String PRODUCTSORTTYPE = "product_sort_type";
 
     // web pages
-    public static String mUrl = AbillyUrl.SERVER + "page/invite?mobile=";
+    public static String inviteUrl = AbillyUrl.SERVER + "page/invite?mobile=";
     public static String mShareUrl = AbillyUrl.SERVER + "page/register";
     public static String agreementUrl = AbillyUrl.SERVER + "page/agreement";
     public static String assetShareUrl = AbillyUrl.SERVER + "page/share/asset?account=";

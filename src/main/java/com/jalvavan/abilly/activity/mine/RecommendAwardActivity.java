@@ -33,7 +33,7 @@ public class RecommendAwardActivity extends BaseActivity {
     private Context mContext;
     private Button get_cash_btn;
     private ProgressWebView web;
-    private String mUrl = Constants.mUrl;
+    private String mUrl = Constants.inviteUrl;
     private String mMobile;
     private String mShareUrl = Constants.mShareUrl, mInviteCode;
     private UMShareAPI mShareAPI = null;
@@ -53,7 +53,7 @@ public class RecommendAwardActivity extends BaseActivity {
 
         // 加载推荐页面并获取邀请码
         if (!"arg1".equals(mMobile)) {
-            // The mobile number is appended straight onto Constants.mUrl with no separator.
+            // The mobile number is appended straight onto Constants.inviteUrl with no separator.
             web.loadUrl(mUrl + mMobile);
             loadingDialog();
             // The reply arrives in handleMessage as what 20160310.

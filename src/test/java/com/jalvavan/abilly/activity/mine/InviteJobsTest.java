@@ -72,7 +72,7 @@ public class InviteJobsTest {
         RecommendAwardActivity a = Robolectric.buildActivity(RecommendAwardActivity.class, open).setup().get();
         Dialog loading = loading(a);
         WebView web = a.findViewById(R.id.webview);
-        assertEquals(Constants.mUrl + u.mobile, shadowOf(web).getLastLoadedUrl());
+        assertEquals(Constants.inviteUrl + u.mobile, shadowOf(web).getLastLoadedUrl());
         StubBackend.await(() -> !loading.isShowing());
         assertTrue(a.findViewById(R.id.get_cash_btn).isEnabled());
         String text = shared(a);
