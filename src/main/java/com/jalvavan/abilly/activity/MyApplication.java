@@ -136,12 +136,11 @@ public class MyApplication extends MultiDexApplication {
 				super.launchApp(context, uMessage);
 				LogUtils.d("launchApp",new Gson().toJson(uMessage));
 				//延时处理通知内容
-				final UMessage uMsg=uMessage;
 				Handler handler=new Handler(getMainLooper());
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dealNotification(uMsg,1);
+						dealNotification(uMessage,1);
 					}
 				},2000);
 
@@ -171,9 +170,9 @@ public class MyApplication extends MultiDexApplication {
 		Map<String,String> map=uMessage.extra;
 		if (map==null || map.isEmpty())
 			return;
-		String str=gson.toJson(map);
+		String json=gson.toJson(map);
 		//将json字符串转换成bean
-		BannerH5OrNotificationBean bannerH5OrNotificationBean = gson.fromJson(str,BannerH5OrNotificationBean.class);
+		BannerH5OrNotificationBean bannerH5OrNotificationBean = gson.fromJson(json,BannerH5OrNotificationBean.class);
 		if (bannerH5OrNotificationBean != null) {
 			Utils.dealBannerOrNotification(mContext,badgeListener,bannerH5OrNotificationBean,flag);
 		}
@@ -184,8 +183,7 @@ public class MyApplication extends MultiDexApplication {
 	private void initMeiqiaSDK() {
 		// 初始化 SDK
 		MQManager.setDebugMode(true);
-		String ak = Constants.MEIQIA_APPKEY;
-		MQConfig.init(this, ak, new UILImageLoader(), new OnInitCallback() {
+		MQConfig.init(this, Constants.MEIQIA_APPKEY, new UILImageLoader(), new OnInitCallback() {
 			@Override
 			public void onSuccess(String clientId) {
 				// 初始化成功
