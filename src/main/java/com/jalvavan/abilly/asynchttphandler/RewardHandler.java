@@ -42,26 +42,21 @@ public class RewardHandler extends AibiliBaseHandler {
 			switch (handlerFlag) {
 			
 			case 5442:			//加载全部红包列表
-				RedpacketWithdrawBean redpacketListBean=gson.fromJson(content, RedpacketWithdrawBean.class);
-				msg.obj=redpacketListBean;
+				msg.obj=gson.fromJson(content, RedpacketWithdrawBean.class);
 				break;
 			case 5443:
-				BizActivityTicketBean bizActivityTicketBean=gson.fromJson(content, BizActivityTicketBean.class);
-				msg.obj=bizActivityTicketBean;
+				msg.obj=gson.fromJson(content, BizActivityTicketBean.class);
 				break;
 			case 5444://添加银行卡 选择银行 
-				BankNameListBean bankNameListBean= gson.fromJson(content, BankNameListBean.class);
-				msg.obj=bankNameListBean;
+				msg.obj=gson.fromJson(content, BankNameListBean.class);
 				break;
 			case 5445:
-				BankProvinceListBean bankProvinceListBean=gson.fromJson(content, BankProvinceListBean.class);
-				msg.obj=bankProvinceListBean;
+				msg.obj=gson.fromJson(content, BankProvinceListBean.class);
 				break;
 			// Uses the same bean class as 5445, so the city list is read with the province list
 			// type.
 			case 5446:  
-				BankProvinceListBean bankCityList=gson.fromJson(content, BankProvinceListBean.class);
-				msg.obj=bankCityList;
+				msg.obj=gson.fromJson(content, BankProvinceListBean.class);
 				break;
 			case 5451:
 			case 5452:
@@ -70,8 +65,7 @@ public class RewardHandler extends AibiliBaseHandler {
 				break;	
 			case 5501:
 			case 5502:
-				BespeakBean BespeakBean= gson.fromJson(content, BespeakBean.class);
-				msg.obj=BespeakBean;
+				msg.obj=gson.fromJson(content, BespeakBean.class);
 				break;
 				
 			default:
