@@ -50,7 +50,7 @@ public class RewardCityActivity extends BaseActivity implements XListView.IXList
 	@Override
 	public void init() {
 		super.init();
-		// Required: getBankProvinceAction reads provinceBean.getId() right away, so a missing
+		// Required: getBankCityAction reads provinceBean.getId() right away, so a missing
 		// extra fails on the first request.
 		provinceBean = (BankProvinceListBean.BankProvinceBean) getIntent().getSerializableExtra("ProvinceBean");
 
@@ -68,14 +68,14 @@ public class RewardCityActivity extends BaseActivity implements XListView.IXList
 				// Positions count one leading row before the adapter items, so position 3 maps to
 				// item 2. Position 0 is clamped to item 0.
 				if(position>0){
-					setSelectProvince(position-1, 1);
+					setSelectCity(position-1, 1);
 				}else{
-					setSelectProvince(position, 1);
+					setSelectCity(position, 1);
 				}
 			}
 		});
 
-		getBankProvinceAction();
+		getBankCityAction();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class RewardCityActivity extends BaseActivity implements XListView.IXList
 		setResult(1, intent);
 	}
 
-	private void setSelectProvince(int position, int flag) {
+	private void setSelectCity(int position, int flag) {
 		adapter.setSelectItem(position);
 		cityBean = adapter.getItem(position);
 		adapter.notifyDataSetInvalidated();
@@ -119,7 +119,7 @@ public class RewardCityActivity extends BaseActivity implements XListView.IXList
 	/**
 	 * 获取所选省份下的城市列表
 	 */
-	private void getBankProvinceAction() {
+	private void getBankCityAction() {
 		loadingDialog();
 		BankCityRequestBean requestBean = new BankCityRequestBean();
 		// The province id is sent as superiorId, which limits the reply to that province's cities.
@@ -165,7 +165,7 @@ public class RewardCityActivity extends BaseActivity implements XListView.IXList
 
 	@Override
 	public void onRefresh() {
-		getBankProvinceAction();
+		getBankCityAction();
 	}
 
 	@Override
