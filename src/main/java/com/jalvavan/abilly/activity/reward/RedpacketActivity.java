@@ -47,7 +47,7 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 	private int[] sortTvIds = { R.id.redpacket_sort_unuse_tv,
 			R.id.redpacket_sort_expire_tv };
 	private View noRecordView, redpacket_footerView;
-	private RedpacketListAdapter adapter, unAdapter;
+	private RedpacketListAdapter usableAdapter, expiredAdapter;
 	private TextView redpacket_no_tv; // 暂无优惠券
 
 	/**
@@ -80,8 +80,8 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 		noRecordView = getLayoutInflater().inflate(R.layout.layout_redpacket_norecord, null);
 		redpacket_no_tv = (TextView) noRecordView.findViewById(R.id.redpacket_no_tv);
 		redpacket_footerView = getLayoutInflater().inflate(R.layout.layout_redpacket_footer, null);
-		adapter = new RedpacketListAdapter(mContext, 0);
-		adapter.setOnRightItemClickListener(new RedpacketListAdapter.onRightItemClickListener() {
+		usableAdapter = new RedpacketListAdapter(mContext, 0);
+		usableAdapter.setOnRightItemClickListener(new RedpacketListAdapter.onRightItemClickListener() {
 
 			@Override
 			public void onRightItemClick(View v, int position,
@@ -89,8 +89,8 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 				cancleBespeakAction(bizActivityTicketVo);
 			}
 		});
-		unAdapter = new RedpacketListAdapter(mContext, 1);
-		unAdapter.setOnRightItemClickListener(new RedpacketListAdapter.onRightItemClickListener() {
+		expiredAdapter = new RedpacketListAdapter(mContext, 1);
+		expiredAdapter.setOnRightItemClickListener(new RedpacketListAdapter.onRightItemClickListener() {
 			
 			@Override
 			public void onRightItemClick(View v, int position,
@@ -159,10 +159,10 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 		listView.removeHeaderView(noRecordView);
 		switch (useStatus) {
 		case 1:
-			listView.setAdapter(adapter);
+			listView.setAdapter(usableAdapter);
 			break;
 		case 2:
-			listView.setAdapter(unAdapter);
+			listView.setAdapter(expiredAdapter);
 			break;
 		}
 		loadingDialog();
@@ -203,19 +203,19 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 				if (lists != null && !lists.isEmpty()) {
 					switch (useStatus) {
 					case 1:
-						adapter.clear();
-						adapter.addAll(lists);
-						adapter.notifyDataSetChanged();
+						usableAdapter.clear();
+						usableAdapter.addAll(lists);
+						usableAdapter.notifyDataSetChanged();
 						break;
 					case 2:
-						unAdapter.clear();
-						unAdapter.addAll(lists);
-						unAdapter.notifyDataSetChanged();
+						expiredAdapter.clear();
+						expiredAdapter.addAll(lists);
+						expiredAdapter.notifyDataSetChanged();
 						break;
 					}
 
 				} else {
-					(useStatus == 1 ? adapter : unAdapter).clear();
+					(useStatus == 1 ? usableAdapter : expiredAdapter).clear();
 				}
 			}
 			break;
@@ -233,14 +233,14 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 		// rows.
 		switch (useStatus) {
 		case 1:
-			if (adapter.getCount() == 0) {
+			if (usableAdapter.getCount() == 0) {
 				listView.addHeaderView(noRecordView);
 			} else {
 				listView.addFooterView(redpacket_footerView);
 			}
 			break;
 		case 2:
-			if (unAdapter.getCount() == 0) {
+			if (expiredAdapter.getCount() == 0) {
 				listView.addHeaderView(noRecordView);
 			} else {
 				listView.addFooterView(redpacket_footerView);
