@@ -36,7 +36,7 @@ public class MineInviteActivity extends BaseActivity implements XListView.IXList
      * This is the page number, not a row count. It starts at 1, onRefresh resets it to 1, and
      * onLoadMore raises it by one.
      */
-    private int mPageSize = 1;
+    private int mPageNo = 1;
     private Context mContext;
     private TextView total_sum, desc_tv;
     private SpannableStringBuilder strBuilderDesc,strBuilderInviteTotal,strBuilderAwardTotal;
@@ -71,7 +71,7 @@ public class MineInviteActivity extends BaseActivity implements XListView.IXList
             jsobj.put("offerSize", Constants.p2poffersize);
             // "pageSize" carries the 1-based page number, and "offerSize" carries the number of
             // rows per page. For example, the third page sends pageSize 3.
-            jsobj.put("pageSize", mPageSize);
+            jsobj.put("pageSize", mPageNo);
            
             // The reply arrives in handleMessage as what 20160304.
             new MineInviteHandler(handler, mContext).submit(jsobj.toString());
@@ -118,9 +118,9 @@ public class MineInviteActivity extends BaseActivity implements XListView.IXList
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
             case R.id.back:
                 finish();
             break;
@@ -136,14 +136,14 @@ public class MineInviteActivity extends BaseActivity implements XListView.IXList
      * 我的邀请 handler 解析返回的邀请数据列表
      */
     @Override
-    public boolean handleMessage(Message arg0) {
-        super.handleMessage(arg0);
-        switch (arg0.what) {
+    public boolean handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
         /*************************************
          * 我的邀请
          *************************************/
             case 20160304:
-                MineInviteMainbean result = (MineInviteMainbean) arg0.obj;
+                MineInviteMainbean result = (MineInviteMainbean) msg.obj;
                 // Only code "1001" updates the views. Any other code shows the server's message as
                 // a toast and leaves the list as it was.
                 if ("1001".equals(result.getCode())) {
@@ -203,7 +203,7 @@ public class MineInviteActivity extends BaseActivity implements XListView.IXList
                     mInvite_list.stopRefresh();
                     mInvite_list.stopLoadMore();
                     if (flagRequst != 1) {
-                        mPageSize -= 1;
+                        mPageNo -= 1;
                     }
                     showLongToast(result.getMessage());
                 }
@@ -219,7 +219,7 @@ public class MineInviteActivity extends BaseActivity implements XListView.IXList
      */
     @Override
     public void onRefresh() {
-        mPageSize = 1;
+        mPageNo = 1;
         flagRequst = 1;
         loadData();
     }
@@ -231,7 +231,7 @@ public class MineInviteActivity extends BaseActivity implements XListView.IXList
     public void onLoadMore() {
         // The page number goes up before the request. After the first page, the next call sends
         // pageSize 2.
-        mPageSize += 1;
+        mPageNo += 1;
         flagRequst = 2;
         loadData();
 
