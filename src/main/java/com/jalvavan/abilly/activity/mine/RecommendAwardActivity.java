@@ -46,10 +46,10 @@ public class RecommendAwardActivity extends BaseActivity {
         init();
 
         // 读取登陆成功存储的手机号
-        SharedPreferences current_text = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
+        SharedPreferences shared = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
         // "arg1" is the fallback when no mobile number was saved. In that case neither the page
         // nor the invite code is requested.
-        mMobile = current_text.getString("mobile", "arg1");
+        mMobile = shared.getString("mobile", "arg1");
 
         // 加载推荐页面并获取邀请码
         if (!"arg1".equals(mMobile)) {
@@ -65,14 +65,14 @@ public class RecommendAwardActivity extends BaseActivity {
      * 判断是否获取邀请码成功
      */
     @Override
-    public boolean handleMessage(Message arg0) {
-        super.handleMessage(arg0);
-        switch (arg0.what) {
+    public boolean handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
             /**
              * 获取邀请码
              */
             case 20160310:
-                InviteCodeMainBean result = (InviteCodeMainBean) arg0.obj;
+                InviteCodeMainBean result = (InviteCodeMainBean) msg.obj;
                 if ("1001".equals(result.getCode())) {
                     // The share button is enabled only once an invite code has arrived, so shared
                     // links carry the code. Any other code disables it.
@@ -142,9 +142,9 @@ public class RecommendAwardActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
             case R.id.back:
                 finish();
             break;
