@@ -143,8 +143,8 @@ public class BankcardActivity extends BaseActivity implements XListView.IXListVi
 		JSONObject param = new JSONObject();
 		try {
 			// With no stored account, a fixed default string is sent rather than an empty one.
-			String token = shared.getString("account", "BSY-0000000000000000000");
-			param.put("bsyAccount", token);
+			String account = shared.getString("account", "BSY-0000000000000000000");
+			param.put("bsyAccount", account);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

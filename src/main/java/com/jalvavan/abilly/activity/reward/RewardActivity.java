@@ -183,12 +183,12 @@ public class RewardActivity extends BaseActivity implements XListView.IXListView
 		// switched off.
 		listView.setPullLoadEnable(false);
 		loadingDialog();
-		JSONObject parmers = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			String token = shared.getString("account", "");
-			parmers.put("data", token);
+			String account = shared.getString("account", "");
+			params.put("data", account);
 			// 5204 is the message code handled in handleMessage.
-			new UserHandler(handler, 0, 5204, AbillyUrl.user_assetRewardUrl, mContext).submit(parmers.toString());
+			new UserHandler(handler, 0, 5204, AbillyUrl.user_assetRewardUrl, mContext).submit(params.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -172,8 +172,8 @@ public class WithdrawActivity extends BaseActivity implements AdapterView.OnItem
         JSONObject param = new JSONObject();
         try {
             // An empty string is sent when no account is stored.
-            String token = shared.getString("account", "");
-            param.put("bsyAccount", token);
+            String account = shared.getString("account", "");
+            param.put("bsyAccount", account);
         } catch (JSONException e) {
             e.printStackTrace();
         }
