@@ -145,7 +145,7 @@ public class WithdrawActivity extends BaseActivity implements AdapterView.OnItem
                         } else if (bankcard == null) {
                             showLongToast("请选择银行卡！");
                         } else {
-                            getBalanceAction();
+                            withdrawAction();
                         }
                     }
                     break;
@@ -179,7 +179,7 @@ public class WithdrawActivity extends BaseActivity implements AdapterView.OnItem
         }
         new RewardHandler(handler, 0, 5451, AbillyUrl.bankcard_listUrl, mContext).submit(param.toString());
     }
-    private void getBalanceAction() {
+    private void withdrawAction() {
         loadingDialog();
         RedpacketWithdrawRequestBean requestBean = new RedpacketWithdrawRequestBean();
         requestBean.setAccount(shared.getString("account", ""));
