@@ -54,7 +54,7 @@ public class RedpacketListAdapter extends ArrayAdapter<BizActivityTicketVo> {
 	  * Labels for the combo-ticket breakdown, one per rule index, so a combo ticket can list at
 	  * most ten rules.
 	  */
-	 private String[] strings = new String[]{"第一笔投资得","第二笔投资得","第三笔投资得","第四笔投资得","第五笔投资得","第六笔投资得",
+	 private String[] comboRuleLabels = new String[]{"第一笔投资得","第二笔投资得","第三笔投资得","第四笔投资得","第五笔投资得","第六笔投资得",
 			"第七笔投资得","第八笔投资得","第九笔投资得","第十笔投资得"};
 	
 	@Override
@@ -208,12 +208,12 @@ public class RedpacketListAdapter extends ArrayAdapter<BizActivityTicketVo> {
 			// top 10, bottom 30 and "第一笔投资得10元，第二笔投资得20元". The int cast drops fractions, so 10.9
 			// counts as 10.
 			for(int i= 0; i<size;i++) {
-				BizActivityTicketRule rule1 = rules.get(i);
-				double rewardMoney = rule1.getRewardMoney();
+				BizActivityTicketRule comboRule = rules.get(i);
+				double rewardMoney = comboRule.getRewardMoney();
 				// Only the last entry ends without the separating comma.
-				rewardStr.append(strings[i]+(int)rewardMoney+ (i== size-1?"元":"元，"));
+				rewardStr.append(comboRuleLabels[i]+(int)rewardMoney+ (i== size-1?"元":"元，"));
 				bottomMoney += (int) rewardMoney;
-				if(StringUtils.isEmpty(rule1.getBindOrgCode())) {
+				if(StringUtils.isEmpty(comboRule.getBindOrgCode())) {
 					topMoney += (int) rewardMoney;
 				}
 			}
