@@ -265,7 +265,7 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 			BizActivityTicketVo beanItem = (BizActivityTicketVo) parent.getAdapter().getItem(position);
 			// Only the first rule decides the target. Org code "0" opens the product list, and any
 			// other code opens that platform's intro with its code and name.
-			BizActivityTicketRule rule = (BizActivityTicketRule) beanItem.getListRule().get(0);
+			BizActivityTicketRule rule = beanItem.getListRule().get(0);
 			if ("0".equals(rule.getOrgCode())) {
 				Intent intent = new Intent(RedpacketActivity.this,ProductActivity.class);
 				startActivity(intent);

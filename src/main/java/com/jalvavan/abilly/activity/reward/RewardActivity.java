@@ -94,7 +94,7 @@ public class RewardActivity extends BaseActivity implements XListView.IXListView
 
 		headerView = getLayoutInflater().inflate(R.layout.layout_reward_header, null);
 		headerView.setEnabled(false);
-		noRecordView = (View) getLayoutInflater().inflate(R.layout.layout_hao_norecord, null);
+		noRecordView = getLayoutInflater().inflate(R.layout.layout_hao_norecord, null);
 
 		listView.addHeaderView(headerView);
 
