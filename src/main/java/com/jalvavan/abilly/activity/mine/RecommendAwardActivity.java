@@ -115,7 +115,6 @@ public class RecommendAwardActivity extends BaseActivity {
         get_cash_btn = (Button) findViewById(R.id.get_cash_btn);
         get_cash_btn.setOnClickListener(this);
 
-        web.getSettings();
         findViewById(R.id.recommend_myreward_tv).setOnClickListener(this);
         web.getSettings().setLoadWithOverviewMode(true);
         web.getSettings().setUseWideViewPort(true);

@@ -119,7 +119,6 @@ public class BankcardActivity extends BaseActivity implements XListView.IXListVi
 
 		super.onClick(v);
 		if (isClickable()) {
-			Bundle bundle = new Bundle();
 			switch (v.getId()) {
 			case R.id.back: // 返回上一层
 				finish();

@@ -247,7 +247,6 @@ public class RewardActivity extends BaseActivity implements XListView.IXListView
 			return;
 		}
 		if(assetReward != null){
-			assetReward.getRewardRemainMoney();
 			reward_money_tv.setText(StringUtils.subToDecimal(assetReward.getRewardRemainMoney()));
 			reward_redpacket_tv.setText(StringUtils.subToDecimal(assetReward.getRewardInvestMoney()));
 			reward_exper_tv.setText(StringUtils.subToDecimal(assetReward.getRewardInviteMoney()));

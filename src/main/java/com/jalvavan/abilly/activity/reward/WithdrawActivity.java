@@ -123,7 +123,6 @@ public class WithdrawActivity extends BaseActivity implements AdapterView.OnItem
         super.onClick(v);
         // Clicks are acted on only while isClickable() returns true.
         if (isClickable()) {
-            Bundle bundle = new Bundle();
             switch (v.getId()) {
                 case R.id.back:
                     finish();
