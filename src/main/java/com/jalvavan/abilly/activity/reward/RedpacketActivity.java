@@ -70,7 +70,6 @@ public class RedpacketActivity extends BaseActivity implements XListView.IXListV
 		super.init();
 		shared = getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
 		findViewById(R.id.back).setOnClickListener(this);
-		findViewById(R.id.back).setOnClickListener(this);
 
 		listView = (XListView) findViewById(R.id.redpacket_lv);
 		listView.setPullLoadEnable(false);
