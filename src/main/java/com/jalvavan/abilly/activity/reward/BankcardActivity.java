@@ -119,7 +119,6 @@ public class BankcardActivity extends BaseActivity implements XListView.IXListVi
 
 		super.onClick(v);
 		if (isClickable()) {
-			Bundle bundle = new Bundle();
 			switch (v.getId()) {
 			case R.id.back: // 返回上一层
 				finish();
@@ -143,8 +142,8 @@ public class BankcardActivity extends BaseActivity implements XListView.IXListVi
 		JSONObject param = new JSONObject();
 		try {
 			// With no stored account, a fixed default string is sent rather than an empty one.
-			String token = shared.getString("account", "BSY-0000000000000000000");
-			param.put("bsyAccount", token);
+			String account = shared.getString("account", "BSY-0000000000000000000");
+			param.put("bsyAccount", account);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -94,7 +94,7 @@ public class RewardActivity extends BaseActivity implements XListView.IXListView
 
 		headerView = getLayoutInflater().inflate(R.layout.layout_reward_header, null);
 		headerView.setEnabled(false);
-		noRecordView = (View) getLayoutInflater().inflate(R.layout.layout_hao_norecord, null);
+		noRecordView = getLayoutInflater().inflate(R.layout.layout_hao_norecord, null);
 
 		listView.addHeaderView(headerView);
 
@@ -183,12 +183,12 @@ public class RewardActivity extends BaseActivity implements XListView.IXListView
 		// switched off.
 		listView.setPullLoadEnable(false);
 		loadingDialog();
-		JSONObject parmers = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			String token = shared.getString("account", "");
-			parmers.put("data", token);
+			String account = shared.getString("account", "");
+			params.put("data", account);
 			// 5204 is the message code handled in handleMessage.
-			new UserHandler(handler, 0, 5204, AbillyUrl.user_assetRewardUrl, mContext).submit(parmers.toString());
+			new UserHandler(handler, 0, 5204, AbillyUrl.user_assetRewardUrl, mContext).submit(params.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -247,7 +247,6 @@ public class RewardActivity extends BaseActivity implements XListView.IXListView
 			return;
 		}
 		if(assetReward != null){
-			assetReward.getRewardRemainMoney();
 			reward_money_tv.setText(StringUtils.subToDecimal(assetReward.getRewardRemainMoney()));
 			reward_redpacket_tv.setText(StringUtils.subToDecimal(assetReward.getRewardInvestMoney()));
 			reward_exper_tv.setText(StringUtils.subToDecimal(assetReward.getRewardInviteMoney()));

@@ -123,7 +123,6 @@ public class WithdrawActivity extends BaseActivity implements AdapterView.OnItem
         super.onClick(v);
         // Clicks are acted on only while isClickable() returns true.
         if (isClickable()) {
-            Bundle bundle = new Bundle();
             switch (v.getId()) {
                 case R.id.back:
                     finish();
@@ -145,7 +144,7 @@ public class WithdrawActivity extends BaseActivity implements AdapterView.OnItem
                         } else if (bankcard == null) {
                             showLongToast("请选择银行卡！");
                         } else {
-                            getBalanceAction();
+                            withdrawAction();
                         }
                     }
                     break;
@@ -172,14 +171,14 @@ public class WithdrawActivity extends BaseActivity implements AdapterView.OnItem
         JSONObject param = new JSONObject();
         try {
             // An empty string is sent when no account is stored.
-            String token = shared.getString("account", "");
-            param.put("bsyAccount", token);
+            String account = shared.getString("account", "");
+            param.put("bsyAccount", account);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         new RewardHandler(handler, 0, 5451, AbillyUrl.bankcard_listUrl, mContext).submit(param.toString());
     }
-    private void getBalanceAction() {
+    private void withdrawAction() {
         loadingDialog();
         RedpacketWithdrawRequestBean requestBean = new RedpacketWithdrawRequestBean();
         requestBean.setAccount(shared.getString("account", ""));
