@@ -236,27 +236,27 @@ public class RegisterActivity extends BaseActivity {
 			}
 			break;
 		case 5112:
-			AccountBaseBean result2=(AccountBaseBean)msg.obj;
-			if(result2==null){
+			AccountBaseBean setpwdResult=(AccountBaseBean)msg.obj;
+			if(setpwdResult==null){
 				return false;
 			}
-			String code1=result2.getCode();
-			if(code1.equals("1001") && result2.isFlag()){
+			String setpwdCode=setpwdResult.getCode();
+			if(setpwdCode.equals("1001") && setpwdResult.isFlag()){
 				registerFlag=true;
 				registerStatistics();
 				loginAction();
 
-			}else if(code1.equals("10003")){
+			}else if(setpwdCode.equals("10003")){
 				showLongToast("验证码有误或已过期");
-			}else if(code1.equals("10004")){
+			}else if(setpwdCode.equals("10004")){
 				showLongToast("该号码已注册");
 			}else{
-				showLongToast(result2.getMessage());
+				showLongToast(setpwdResult.getMessage());
 			}
 			break;
 		case 5114:
-			AccountBaseBean result3=(AccountBaseBean)msg.obj;
-			if(result3!=null && result3.getCode().equals("1001") && result3.isFlag()){
+			AccountBaseBean authCodeResult=(AccountBaseBean)msg.obj;
+			if(authCodeResult!=null && authCodeResult.getCode().equals("1001") && authCodeResult.isFlag()){
 				regis_captcha_tv.setEnabled(false);
 				myCount = new MyCount(60 * 1000, 1000);
 				myCount.start();
