@@ -220,23 +220,23 @@ public class UseActivity extends BaseActivity {
         if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
             return;
         }
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         File file = new File(path);
         // Creates the folder if it is missing; the file open below would fail without it.
         file.mkdirs();// 创建文件夹
         String fileName = path + "head.jpg";// 图片名字
         try {
-            b = new FileOutputStream(fileName);
+            out = new FileOutputStream(fileName);
 
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (b != null) {
+            if (out != null) {
                 try {
                     // 关闭流
-                    b.flush();
-                    b.close();
+                    out.flush();
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
