@@ -120,13 +120,13 @@ public class EnterphoneActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
-        imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
-		super.onClick(arg0);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+		super.onClick(v);
 		if (isClickable()) {
 			Intent intent;
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.left:
 				finish();
 				break;
