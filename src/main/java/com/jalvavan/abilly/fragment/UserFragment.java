@@ -200,10 +200,10 @@ public class UserFragment extends BaseFragment {
     private void getUseAssetAction() {
         JSONObject parmers = new JSONObject();
         try {
-            String token = shared.getString("account", "");
-            parmers.put("data", token);
-            // The reply comes back to handleMessage with what 5201; the token is sent under "data"
-            // and is empty if "account" was never stored.
+            String account = shared.getString("account", "");
+            parmers.put("data", account);
+            // The reply comes back to handleMessage with what 5201; the account is sent under
+            // "data" and is empty if "account" was never stored.
             new UserHandler(handler, 0, 5201, AbillyUrl.user_assetTotalUrl, mContext)
                     .submit(parmers.toString());
         } catch (JSONException e) {
