@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 public class UserFragment extends BaseFragment {
     public View currentView;
-    private XListView home_listView;
+    private XListView user_listView;
     private ArrayAdapter adapter;
     private View layout_user_header;//列表头部
     private Context mContext;
@@ -99,20 +99,20 @@ public class UserFragment extends BaseFragment {
 
     @Override
     public void init() {
-        home_listView = (XListView) currentView.findViewById(R.id.user_lv);
-        home_listView.setXListViewListener(this);
-        home_listView.setPullRefreshEnable(true);//允许刷新
-        home_listView.setPullLoadEnable(false);//禁止加载
+        user_listView = (XListView) currentView.findViewById(R.id.user_lv);
+        user_listView.setXListViewListener(this);
+        user_listView.setPullRefreshEnable(true);//允许刷新
+        user_listView.setPullLoadEnable(false);//禁止加载
 
         // The header is added before setAdapter, which older ListView versions require; the empty
         // ArrayAdapter means the list shows only this header.
         layout_user_header = getActivity().getLayoutInflater().inflate(R.layout.layout_user_header, null);
-        home_listView.addHeaderView(layout_user_header);
+        user_listView.addHeaderView(layout_user_header);
         adapter = new ArrayAdapter(mContext, 0);
-        home_listView.setAdapter(adapter);
+        user_listView.setAdapter(adapter);
         // Removing the footer after the adapter is set leaves no load-more row, matching
         // setPullLoadEnable(false).
-        home_listView.removeFooterView(home_listView.getmFooterView());
+        user_listView.removeFooterView(user_listView.getmFooterView());
 
         user_log_ll = currentView.findViewById(R.id.user_log_ll);
         user_unlog_ll = currentView.findViewById(R.id.user_unlog_ll);
@@ -173,7 +173,7 @@ public class UserFragment extends BaseFragment {
             if (beforeLogin != shared.getBoolean("isLogin", false)) {
                 getUseAssetAction();
             }
-            home_listView.setPullRefreshEnable(true);//允许刷新
+            user_listView.setPullRefreshEnable(true);//允许刷新
         } else {
             user_log_ll.setVisibility(View.GONE);
             user_unlog_ll.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class UserFragment extends BaseFragment {
             user_charge_tv.setText("快来记一笔");
             // With no login there is no token to fetch assets with, so pulling is turned off;
             // onRefresh relies on this.
-            home_listView.setPullRefreshEnable(false);//禁止刷新
+            user_listView.setPullRefreshEnable(false);//禁止刷新
         }
         // Saved last so the next onResume can tell whether the login state changed since this one.
         beforeLogin = shared.getBoolean("isLogin", false);
@@ -226,8 +226,8 @@ public class UserFragment extends BaseFragment {
         super.handleMessage(msg);
         // Both indicators are stopped for every reply, so a pull-to-refresh ends even when the
         // code is not "1001" or the message is not one of the handled ones.
-        home_listView.stopRefresh();
-        home_listView.stopLoadMore();
+        user_listView.stopRefresh();
+        user_listView.stopLoadMore();
 
         switch (msg.what) {
             case 5201:
