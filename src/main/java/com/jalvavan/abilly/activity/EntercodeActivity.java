@@ -117,7 +117,7 @@ public class EntercodeActivity extends BaseActivity {
 				UserBean userBean = logBean.getUserInfo();
 				if (userBean != null) {
 					SharedPreferences shared = getSharedPreferences(
-							"first_start_config", 0);
+							"first_start_config", MODE_PRIVATE);
 					SharedPreferences.Editor editor = shared.edit();
 					if (userBean.getMobile() != null) {
 						editor.putBoolean("isLogins", true);

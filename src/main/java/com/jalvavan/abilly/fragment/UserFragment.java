@@ -148,7 +148,7 @@ public class UserFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         //每次重新获取数据
-        shared = getActivity().getSharedPreferences("first_start_config", 0);
+        shared = getActivity().getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
         String phoneStr = shared.getString("mobile", null);
         if (shared.getBoolean("isLogin", false)) {
             // Falls back to the bundled avatar when head.jpg is missing or cannot be decoded,

@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
         super.init();
         mContext=this;
         shared = getSharedPreferences(
-                "first_start_config", 0);
+                "first_start_config", MODE_PRIVATE);
         findViewById(R.id.back).setOnClickListener(this);
         login_phone_et = (TextView) findViewById(R.id.login_phone_et);
         login_pwd_et = (TextView) findViewById(R.id.login_pwd_et);

@@ -274,7 +274,7 @@ public class RegisterActivity extends BaseActivity {
 					UserBean userBean=logBean.getUserInfo();
 					if(userBean!=null){
 						SharedPreferences shared = getSharedPreferences(
-								"first_start_config", 0);
+								"first_start_config", MODE_PRIVATE);
 						SharedPreferences.Editor editor=shared.edit();
 						if(userBean.getMobile()!=null){
 
