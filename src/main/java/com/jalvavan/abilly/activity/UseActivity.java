@@ -327,7 +327,7 @@ public class UseActivity extends BaseActivity {
                             // The runtime check applies only on API 23 and above. The camera and
                             // storage permissions are requested together, and the answer comes
                             // back through onRequestPermissionsResult.
-                            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(UseActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(UseActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(UseActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_REQUESTCODE);
                             } else {
                                 //调用相机

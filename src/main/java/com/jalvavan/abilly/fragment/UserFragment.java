@@ -363,7 +363,7 @@ public class UserFragment extends BaseFragment {
                 }
                 break;
             case R.id.user_hotline_rl:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE);
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                         // Request code 0 is the value onRequestPermissionsResult checks for before
