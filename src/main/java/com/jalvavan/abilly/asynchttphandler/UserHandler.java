@@ -40,45 +40,35 @@ public class UserHandler extends AibiliBaseHandler {
 			// obj unset.
 			switch (handlerFlag) {
 			case 5110://注册（校验） 
-			AccountBaseBean signupnext = gson.fromJson(content, AccountBaseBean.class);
-				msg.obj = signupnext;
+				msg.obj = gson.fromJson(content, AccountBaseBean.class);
 			break;
 			case 5111://找回密码（校验）
 				
-				AccountBaseBean findpwdnext = gson.fromJson(content, AccountBaseBean.class);
-				msg.obj = findpwdnext;
+				msg.obj = gson.fromJson(content, AccountBaseBean.class);
 				break;
 			case 5112: 
-			AccountBaseBean signupsetpwd = gson.fromJson(content, AccountBaseBean.class);
-				msg.obj = signupsetpwd;
+				msg.obj = gson.fromJson(content, AccountBaseBean.class);
 			break;			
 			case 5113:
-				AccountBaseBean findpwd = gson.fromJson(content, AccountBaseBean.class);
-				msg.obj = findpwd;
+				msg.obj = gson.fromJson(content, AccountBaseBean.class);
 				break;
 			case 5114: 
-				AccountBaseBean sendcaptcha = gson.fromJson(content, AccountBaseBean.class);
-					msg.obj = sendcaptcha;
+				msg.obj = gson.fromJson(content, AccountBaseBean.class);
 					break;
 			case 5115:
-				LogBean logBean = gson.fromJson(content, LogBean.class);
-				msg.obj = logBean;
+				msg.obj = gson.fromJson(content, LogBean.class);
 				break;
 			case 5116:
-				UserResponseBaseBean responseBaseBean = gson.fromJson( content,UserResponseBaseBean.class);
-				msg.obj = responseBaseBean;
+				msg.obj = gson.fromJson(content, UserResponseBaseBean.class);
 				break;
 			case 5117://传我输入的原手机号，校验是否匹配
-				AccountBaseBean checkpwd = gson.fromJson(content, AccountBaseBean.class);
-				msg.obj = checkpwd;
+				msg.obj = gson.fromJson(content, AccountBaseBean.class);
 				break;
 			case 5118:
-				AccountBaseBean updatepwd = gson.fromJson(content, AccountBaseBean.class);
-				msg.obj = updatepwd;
+				msg.obj = gson.fromJson(content, AccountBaseBean.class);
 				break;	
 			case 5220:
-				BaseBean baseBean = gson.fromJson(content, BaseBean.class);
-				msg.obj=baseBean;
+				msg.obj = gson.fromJson(content, BaseBean.class);
 				break;
 			case 5201://登录页获取图片验证码
 			case 5202: //登录
@@ -87,12 +77,10 @@ public class UserHandler extends AibiliBaseHandler {
 				msg.obj = content;
 				break;
 			case 9512://通知管理 开启关闭 上传通知状态  
-				UserResponseBaseBean   nofify= gson.fromJson(content, UserResponseBaseBean.class);
-				msg.obj = nofify;
+				msg.obj = gson.fromJson(content, UserResponseBaseBean.class);
 				break;
 			case 9511:
-				UserResponseBaseBean   deviceinfo= gson.fromJson(content, UserResponseBaseBean.class);
-				msg.obj = deviceinfo;
+				msg.obj = gson.fromJson(content, UserResponseBaseBean.class);
 				break;
 			default:
 				break;
