@@ -117,7 +117,7 @@ public class EntercodeActivity extends BaseActivity {
 				UserBean userBean = logBean.getUserInfo();
 				if (userBean != null) {
 					SharedPreferences shared = getSharedPreferences(
-							"first_start_config", 0);
+							"first_start_config", MODE_PRIVATE);
 					SharedPreferences.Editor editor = shared.edit();
 					if (userBean.getMobile() != null) {
 						editor.putBoolean("isLogins", true);
@@ -210,12 +210,12 @@ public class EntercodeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
-        imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
-		super.onClick(arg0);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+		super.onClick(v);
 		if (isClickable()) {
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.left:
 				finish();
 				break;

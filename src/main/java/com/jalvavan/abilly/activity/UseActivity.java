@@ -220,23 +220,23 @@ public class UseActivity extends BaseActivity {
         if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
             return;
         }
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         File file = new File(path);
         // Creates the folder if it is missing; the file open below would fail without it.
         file.mkdirs();// 创建文件夹
         String fileName = path + "head.jpg";// 图片名字
         try {
-            b = new FileOutputStream(fileName);
+            out = new FileOutputStream(fileName);
 
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (b != null) {
+            if (out != null) {
                 try {
                     // 关闭流
-                    b.flush();
-                    b.close();
+                    out.flush();
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -327,7 +327,7 @@ public class UseActivity extends BaseActivity {
                             // The runtime check applies only on API 23 and above. The camera and
                             // storage permissions are requested together, and the answer comes
                             // back through onRequestPermissionsResult.
-                            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(UseActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(UseActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(UseActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_REQUESTCODE);
                             } else {
                                 //调用相机
