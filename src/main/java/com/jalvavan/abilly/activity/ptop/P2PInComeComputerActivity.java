@@ -175,7 +175,7 @@ public class P2PInComeComputerActivity extends BaseActivity{
                 }
                 break;
             case R.id.ok:
-                String ss = "0.00";
+                String incomeText = "0.00";
                 TextView bankTextView;
                 String bankincome="0.00";
                 moneystr = inputmoney.getText().toString().trim();
@@ -198,11 +198,11 @@ public class P2PInComeComputerActivity extends BaseActivity{
                 else
                 {
                     bankincome=period*money * 0.0035 / 360+"";
-                    int bankfalg=bankincome.indexOf(".");
-                    if(bankfalg!=-1){
+                    int bankDotIndex=bankincome.indexOf(".");
+                    if(bankDotIndex!=-1){
                         // Cuts the value to two decimals by dropping digits, not by rounding.
-                        if (bankincome.length() > bankfalg + 3) {
-                            bankincome = bankincome.substring(0, bankfalg + 3);
+                        if (bankincome.length() > bankDotIndex + 3) {
+                            bankincome = bankincome.substring(0, bankDotIndex + 3);
                         }
                         bankincome += "元";
                     }
@@ -215,59 +215,59 @@ public class P2PInComeComputerActivity extends BaseActivity{
                 bankincome="同期银行活期收益为"+bankincome;
                 bankTextView.setText(bankincome);
                 //计算预期收益
-                boolean flag=false;
+                boolean inTenThousands=false;
                 // The rate is a percentage over a 360-day year. For example, 10000 at 12 for 30
                 // days gives 10000*30*12/360/100 = 100.0. A missing rate or period (-1) makes this
                 // negative, so it falls into the "0.00元" branch.
-                double sss = money * period * rate / 360/100;
-                if (sss < 0.01) {
-                    ss += "元";
-                    ssb=new SpannableStringBuilder(ss);
+                double income = money * period * rate / 360/100;
+                if (income < 0.01) {
+                    incomeText += "元";
+                    ssb=new SpannableStringBuilder(incomeText);
                     // The half-size span covers only the unit suffix: one char for "元", two for
                     // "万元".
-                    ssb.setSpan(new RelativeSizeSpan(0.5f),(ss.length()-1),ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new RelativeSizeSpan(0.5f),(incomeText.length()-1),incomeText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     predictincome.setText(ssb);
                 }
                 else
                 {
                     // Above 10000 the figure is shown in ten-thousands. For example, 36000 becomes
                     // 3.6 and is shown as "3.6万元".
-                    if (sss > 10000) {
-                        sss /= 10000;
-                        ss = sss + "";
-                        flag = true;
-                    }else ss = sss+"";
+                    if (income > 10000) {
+                        income /= 10000;
+                        incomeText = income + "";
+                        inTenThousands = true;
+                    }else incomeText = income+"";
 
-                    int xx = ss.indexOf(".");
+                    int dotIndex = incomeText.indexOf(".");
                     // Truncation happens only when there are more than two digits after the point;
                     // a value such as "100.0" is kept as it is.
-                    if (xx != -1 &&ss.length()>xx+3) {
-                        if (flag) {
-                            ss = ss.substring(0, xx + 3);
-                            ss += "万元";
-                            ssb=new SpannableStringBuilder(ss);
-                            ssb.setSpan(new RelativeSizeSpan(0.5f),(ss.length()-2),ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (dotIndex != -1 &&incomeText.length()>dotIndex+3) {
+                        if (inTenThousands) {
+                            incomeText = incomeText.substring(0, dotIndex + 3);
+                            incomeText += "万元";
+                            ssb=new SpannableStringBuilder(incomeText);
+                            ssb.setSpan(new RelativeSizeSpan(0.5f),(incomeText.length()-2),incomeText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             predictincome.setText(ssb);
                         }
                         else {
-                            ss = ss.substring(0, xx + 3);
-                            ss += "元";
-                            ssb=new SpannableStringBuilder(ss);
-                            ssb.setSpan(new RelativeSizeSpan(0.5f),(ss.length()-1),ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            incomeText = incomeText.substring(0, dotIndex + 3);
+                            incomeText += "元";
+                            ssb=new SpannableStringBuilder(incomeText);
+                            ssb.setSpan(new RelativeSizeSpan(0.5f),(incomeText.length()-1),incomeText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             predictincome.setText(ssb);
                         }
                     } else {
-                        if (flag) {
-                            ss += "万元";
-                            ssb=new SpannableStringBuilder(ss);
-                            ssb.setSpan(new RelativeSizeSpan(0.5f),(ss.length()-2),ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if (inTenThousands) {
+                            incomeText += "万元";
+                            ssb=new SpannableStringBuilder(incomeText);
+                            ssb.setSpan(new RelativeSizeSpan(0.5f),(incomeText.length()-2),incomeText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             predictincome.setText(ssb);
                         }
                         else
                         {
-                            ss += "元";
-                            ssb=new SpannableStringBuilder(ss);
-                            ssb.setSpan(new RelativeSizeSpan(0.5f),(ss.length()-1),ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            incomeText += "元";
+                            ssb=new SpannableStringBuilder(incomeText);
+                            ssb.setSpan(new RelativeSizeSpan(0.5f),(incomeText.length()-1),incomeText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             predictincome.setText(ssb);
                         }
                     }
