@@ -163,7 +163,7 @@ public class ProductActivity extends BaseActivity implements XListView.IXListVie
 
 
     @Override
-    public boolean handleMessage(Message arg0) {
+    public boolean handleMessage(Message msg) {
         // Both pull indicators stop, and the no-data header and footer come off before anything
         // else. The switch at the end adds back exactly one of them, so repeated responses never
         // stack them.
@@ -171,15 +171,15 @@ public class ProductActivity extends BaseActivity implements XListView.IXListVie
         mListView.stopLoadMore();
         mListView.removeHeaderView(nodata_hint_layout);
         mListView.removeFooterView(mListView.getmFooterView());
-        super.handleMessage(arg0);
+        super.handleMessage(msg);
         // A load-more that failed gives its page back, so the next load-more asks for it again.
-        if (flagRequst == 2 && (arg0.what != 211 || !((P2PListBean) arg0.obj).getCode().equals("1001"))) {
+        if (flagRequst == 2 && (msg.what != 211 || !((P2PListBean) msg.obj).getCode().equals("1001"))) {
             pageNo--;
         }
 
-        switch (arg0.what) {
+        switch (msg.what) {
             case 211:
-                P2PListBean list = (P2PListBean) arg0.obj;
+                P2PListBean list = (P2PListBean) msg.obj;
                 if (list.getCode().equals("1001")) {
                     no_net_hint_layout.setVisibility(View.GONE);
                     switch (sortType) {
@@ -300,9 +300,9 @@ public class ProductActivity extends BaseActivity implements XListView.IXListVie
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
             case R.id.left:
                 finish();
                 break;
