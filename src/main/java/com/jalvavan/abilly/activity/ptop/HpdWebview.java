@@ -89,7 +89,7 @@ public class HpdWebview extends BaseActivity {
         String sign;
         mBuyStrbuild = new StringBuilder();
         Gson gson = new Gson();
-        String encryptedContent = AESUtil.encryptBySecretKey(gson.toJson(hdb).toString(), key.getBytes());
+        String encryptedContent = AESUtil.encryptBySecretKey(gson.toJson(hdb), key.getBytes());
         try {
             mContentEncy = URLEncoder.encode(encryptedContent, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -340,7 +340,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                         }
                     }
                 }
-                mUrl = getUrl(mBaseUrl, gson.toJson(mP2pBuyReq).toString(), false);
+                mUrl = getUrl(mBaseUrl, gson.toJson(mP2pBuyReq), false);
             } else {
 
 
@@ -412,7 +412,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                                 }
                             }
                         }
-                        mUrl = getUrl(mBaseUrl, gson.toJson(mP2pRegisterReq).toString(), false);
+                        mUrl = getUrl(mBaseUrl, gson.toJson(mP2pRegisterReq), false);
                     } else {
                         mBaseUrl = Utils.getLoginUrlByPlatCode(mContext, mPlatformCode);
                         if (mBaseUrl == null) {
@@ -445,7 +445,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                                 }
                             }
                         }
-                        mUrl = getUrl(mBaseUrl, gson.toJson(mP2pRegisterReq).toString(), false);
+                        mUrl = getUrl(mBaseUrl, gson.toJson(mP2pRegisterReq), false);
                     }
                 }
             }
@@ -656,7 +656,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                 // mUrl is always rebuilt, but it is loaded only when the active flow's *http field
                 // equals 3. The flags are checked in the order register, login, trade, hold, and
                 // the first one set decides.
-                mUrl = getUrl(mTransactionUrl, gson.toJson(mP2pBuyReq).toString(), true);
+                mUrl = getUrl(mTransactionUrl, gson.toJson(mP2pBuyReq), true);
 
                 if (mRegisterAction) {
 
@@ -854,7 +854,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
             }
 
 
-            reLoadUrl = getUrl(mTransactionUrl, gson.toJson(mP2pBuyReq).toString(), true);
+            reLoadUrl = getUrl(mTransactionUrl, gson.toJson(mP2pBuyReq), true);
         }
     }
 }

@@ -79,7 +79,7 @@ public class ProductActivity extends BaseActivity implements XListView.IXListVie
 
         top_iv = (ImageView) findViewById(R.id.top_iv);
         top_iv.setOnClickListener(this);
-        no_net_hint_layout = (View)findViewById(R.id.no_net_hint_layout);
+        no_net_hint_layout = findViewById(R.id.no_net_hint_layout);
         findViewById(R.id.reload_tv).setOnClickListener(this);
         nodata_hint_layout = LayoutInflater.from(mContext).inflate(R.layout.nodata_hint_layout,null);
         mListView = (XListView) findViewById(R.id.product_listview);

@@ -69,7 +69,7 @@ public class UseFavorAdapter extends ArrayAdapter<BizActivityTicketVo> {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		BizActivityTicketVo bean = (BizActivityTicketVo) getItem(position);
+		BizActivityTicketVo bean = getItem(position);
 		// Every ticket must carry at least one rule; the first one feeds the rule lines below.
 		BizActivityTicketRule rule = bean.getListRule().get(0);
 
