@@ -110,7 +110,7 @@ public class HpdWebview extends BaseActivity {
         hpdReqBean.setEmail("");
         hpdReqBean.setIdentify("");
         hpdReqBean.setOcode(mHpdLoginUrl);
-        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", 0);
+        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
 
         String name = sharedPrefs.getString("account", "");
         String mobile = sharedPrefs.getString("mobile", "");

@@ -76,7 +76,7 @@ public class MyP2pFinanceHpd extends BaseActivity {
     }
 
     private void getApprove() {
-        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", 0);
+        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
         String account = sharedPrefs.getString("account", "");
         PlatformAuthReqBean platformAuthReqBean = new PlatformAuthReqBean();
         platformAuthReqBean.setAccount(account);
@@ -162,7 +162,7 @@ public class MyP2pFinanceHpd extends BaseActivity {
         } else {
             hpdReqBean.setToken("");
         }
-        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", 0);
+        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
         String name = sharedPrefs.getString("account", "");
         String mobile = sharedPrefs.getString("mobile", "");
         if (!StringUtils.isEmpty(name)) {
