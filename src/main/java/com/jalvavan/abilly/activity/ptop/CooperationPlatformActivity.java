@@ -181,7 +181,7 @@ public class CooperationPlatformActivity extends BaseActivity implements
             url = "http://" + url;
         }
         bannerH5PopupWindow = new BannerH5PopupWindow(mContext, url);
-        bannerH5PopupWindow.showAtLocation(getWindow().getDecorView().findViewById(R.id.plat_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        bannerH5PopupWindow.showAtLocation((View) getWindow().getDecorView().findViewById(R.id.plat_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         Utils.saveDeviceInfo(mContext, handler, 1, 1, bannerListEntity.getAdCode());
     }
 }
