@@ -246,7 +246,7 @@ public class HpdWebview extends BaseActivity {
     }
 
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public void jsCallackFailure(String content) {
                 LogUtils.e("jsCallackFailure", content);
@@ -287,7 +287,6 @@ public class HpdWebview extends BaseActivity {
                 return "android";
             }
         };
-        return insertObj;
     }
 
 }

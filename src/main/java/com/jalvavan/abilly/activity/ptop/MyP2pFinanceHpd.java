@@ -82,8 +82,7 @@ public class MyP2pFinanceHpd extends BaseActivity {
         platformAuthReqBean.setAccount(account);
         platformAuthReqBean.setOrgCode("10079");
         platformAuthReqBean.setOrgId("10079");
-        String parmers = gson.toJson(platformAuthReqBean);
-        new ApproveHandler(handler, mContext).submit(parmers);
+        new ApproveHandler(handler, mContext).submit(gson.toJson(platformAuthReqBean));
     }
 
     @Override
@@ -281,7 +280,7 @@ public class MyP2pFinanceHpd extends BaseActivity {
     }
 
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public void jsCallackFailure(String content) {
                 LogUtils.e("jsCallackFailure", content);
@@ -308,7 +307,6 @@ public class MyP2pFinanceHpd extends BaseActivity {
                 return "android";
             }
         };
-        return insertObj;
     }
 
 }

@@ -208,7 +208,6 @@ public class P2pAllBuyWebActivity extends BaseActivity {
         if (reqParmers == null) {
             return null;
         }
-        String url;
         mBuyStrbuild = new StringBuilder();
         // cid, key and token are instance fields. Values taken from one stored record stay in
         // place for later calls, even when a later record leaves them empty.
@@ -278,8 +277,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
             mBuyStrbuild.append(baseUrl).append("?cid=");
         }
         mBuyStrbuild.append(cid).append("&sign=").append(sign).append("&content=").append(mContentEncy);
-        url = mBuyStrbuild.toString();
-        return url;
+        return mBuyStrbuild.toString();
     }
 
 
@@ -708,7 +706,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
     private Object getHtmlObject() {
         // Only methods annotated @JavascriptInterface are callable from page script on API 17 and
         // later.
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public void jsCallackSuccess(String content) {
                 LogUtils.e("jsCallackSuccess", content);
@@ -741,7 +739,6 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                 return "android";
             }
         };
-        return insertObj;
     }
 
 

@@ -134,8 +134,7 @@ public class UseFavorAdapter extends ArrayAdapter<BizActivityTicketVo> {
 					item_ticketrule_value_tv.setText("平台首投可用");
 					vh.item_ticketrule_ll.addView(view);
 				} else if (bean.getTicketType() == 2 && bean.getMaxInterestPeriod() != null && bean.getMaxInterestPeriod() > 0) {
-					int MaxInterestPeriod = bean.getMaxInterestPeriod();
-					item_ticketrule_value_tv.setText("最高加息" + MaxInterestPeriod + "天");
+					item_ticketrule_value_tv.setText("最高加息" + bean.getMaxInterestPeriod() + "天");
 					vh.item_ticketrule_ll.addView(view);
 				}
 				break;

@@ -42,39 +42,28 @@ public class P2PHandler extends AibiliBaseHandler {
             // 按请求标志解析对应的返回数据
             switch (handlerFlag) {
                 case 211:
-                    P2PListBean bean = gson.fromJson(result, P2PListBean.class);
-                    msg.obj = bean;
+                    msg.obj = gson.fromJson(result, P2PListBean.class);
                     break;
 
                 case 2114:
-                    P2PProductDetailsMainBean productDetailsBean = gson.fromJson(result,
-                            P2PProductDetailsMainBean.class);
-                    msg.obj = productDetailsBean;
+                    msg.obj = gson.fromJson(result, P2PProductDetailsMainBean.class);
                     break;
                 case 2122:
-                    P2PTerraceDetailsMainBean p2PTerraceDetailsMainBean = gson
-                            .fromJson(result, P2PTerraceDetailsMainBean.class);
-                    msg.obj = p2PTerraceDetailsMainBean;
+                    msg.obj = gson.fromJson(result, P2PTerraceDetailsMainBean.class);
                     break;
                 // This builds the same bean type as 2122, so receivers tell the two apart only by
                 // msg.what.
                 case 2123:
-                    P2PTerraceDetailsMainBean p2PJCTerraceDetailsMainBean = gson
-                            .fromJson(result, P2PTerraceDetailsMainBean.class);
-                    msg.obj = p2PJCTerraceDetailsMainBean;
+                    msg.obj = gson.fromJson(result, P2PTerraceDetailsMainBean.class);
                     break;
                 case 2144:
-                    BaseBean mBean = gson.fromJson(result, BaseBean.class);
-                    msg.obj = mBean;
+                    msg.obj = gson.fromJson(result, BaseBean.class);
                     break;
                 case 2311:
-                    BizActivityTicketBean bizActivityTicketBean = gson.fromJson(result, BizActivityTicketBean.class);
-                    msg.obj = bizActivityTicketBean;
+                    msg.obj = gson.fromJson(result, BizActivityTicketBean.class);
                     break;
                 case 20160303:
-                    CorerationPlatformManiBean bean1 = gson.fromJson(result,
-                            CorerationPlatformManiBean.class);
-                    msg.obj = bean1;
+                    msg.obj = gson.fromJson(result, CorerationPlatformManiBean.class);
                     break;
                 // An unknown flag is still sent, carrying whatever obj msg already holds, which is
                 // null on a fresh instance.
