@@ -82,14 +82,14 @@ public class HpdWebview extends BaseActivity {
     private String token = "YOUR_SIGN_TOKEN";
 
 
-    private String getUrl(HpdReqBean hdb) {
-        if (hdb == null) {
+    private String getUrl(HpdReqBean reqBean) {
+        if (reqBean == null) {
             return null;
         }
         String sign;
         mBuyStrbuild = new StringBuilder();
         Gson gson = new Gson();
-        String encryptedContent = AESUtil.encryptBySecretKey(gson.toJson(hdb), key.getBytes());
+        String encryptedContent = AESUtil.encryptBySecretKey(gson.toJson(reqBean), key.getBytes());
         try {
             mContentEncy = URLEncoder.encode(encryptedContent, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -135,9 +135,9 @@ public class HpdWebview extends BaseActivity {
         web.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String Url) {
-                if (URLUtil.isNetworkUrl(Url)) {
-                    view.loadUrl(Url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (URLUtil.isNetworkUrl(url)) {
+                    view.loadUrl(url);
                 }
                 return true;
             }

@@ -111,14 +111,14 @@ public class MyP2pFinanceHpd extends BaseActivity {
 
     }
 
-    private String getUrl(HpdReqBean hdb) {
-        if (hdb == null) {
+    private String getUrl(HpdReqBean reqBean) {
+        if (reqBean == null) {
             return null;
         }
         String sign;
         mBuyStrbuild = new StringBuilder();
         Gson gson = new Gson();
-        String encryptedContent = AESUtil.encryptBySecretKey(gson.toJson(hdb), key.getBytes());
+        String encryptedContent = AESUtil.encryptBySecretKey(gson.toJson(reqBean), key.getBytes());
         try {
             mContentEncy = URLEncoder.encode(encryptedContent, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -223,9 +223,9 @@ public class MyP2pFinanceHpd extends BaseActivity {
         web.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String Url) {
-                if (URLUtil.isNetworkUrl(Url)) {
-                    view.loadUrl(Url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (URLUtil.isNetworkUrl(url)) {
+                    view.loadUrl(url);
                 }
 
                 return true;

@@ -75,7 +75,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
     private boolean mRegisterAction;                //注册行为
     private JSONObject mJsonParmers;
     private String mContentEncy;
-    private boolean isEndingContent;                //平台是否进行URLEncoder.encode()
+    private boolean isEncodingContent;                //平台是否进行URLEncoder.encode()
     private boolean mLoginAction;               //登录行为
     private boolean mQueryHoldPosition;         //查询持仓
     private StringBuilder mBuyStrbuild = null;
@@ -200,10 +200,10 @@ public class P2pAllBuyWebActivity extends BaseActivity {
     /**
      * @param baseUrl    平台的注册网址
      * @param reqParmers 注册请求的参数
-     * @param transfor   是否按交易地址处理
+     * @param forTrade   是否按交易地址处理
      * @return 拼接好的地址，参数为空时返回null
      */
-    private String getUrl(String baseUrl, String reqParmers, boolean transfor) {
+    private String getUrl(String baseUrl, String reqParmers, boolean forTrade) {
         // Null parameters give a null URL and leave cid, key and token untouched.
         if (reqParmers == null) {
             return null;
@@ -236,10 +236,10 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                     }
                 }
                 if (mApproveAccountInfo.getBizCompanyurlVo().getBaseUrlEncode() == 1) {
-                    // isEndingContent and mUseSameUrl are only ever set to true and never reset.
+                    // isEncodingContent and mUseSameUrl are only ever set to true and never reset.
                     // Once a record asks for encoding or the shared base URL, every later call in
                     // this activity uses it.
-                    isEndingContent = true;
+                    isEncodingContent = true;
                 }
             } else {
                 showLongToast("授权信息加载失败,请重试。");
@@ -250,7 +250,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
         // key.getBytes() uses the platform default charset. The key comes from the stored record
         // when it has one, and otherwise from the field's initial value.
         String contentEncode = AESUtil.encryptBySecretKey(reqParmers, key.getBytes());
-        if (isEndingContent) {
+        if (isEncodingContent) {
             try {
                 mContentEncy = URLEncoder.encode(contentEncode, "UTF-8");
             } catch (UnsupportedEncodingException e) {
@@ -263,9 +263,9 @@ public class P2pAllBuyWebActivity extends BaseActivity {
         // content after the optional URL-encoding, so the platform must check it against the exact
         // form it receives.
         String sign = StringUtils.getMD5Str(cid + token + mContentEncy);
-        // With transfor=true and a stored record, a tradeurlstatus of 0 replaces any base URL here,
+        // With forTrade=true and a stored record, a tradeurlstatus of 0 replaces any base URL here,
         // including the shared one chosen above.
-        if (transfor && mApproveAccountInfo != null) {
+        if (forTrade && mApproveAccountInfo != null) {
             if (mApproveAccountInfo.getBizCompanyurlVo().getTradeurlstatus() == 0) {
                 baseUrl = mApproveAccountInfo.getBizCompanyurlVo().getTradeurl();
             }
@@ -761,7 +761,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
         map.put("orgId", orgId);
 
         JSONObject jsobj = new JSONObject(map);
-        final JsonObjectRequest stringRequest = new JsonObjectRequest(url, jsobj, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest request = new JsonObjectRequest(url, jsobj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtils.i("saveAuth-----------", "response received");
@@ -810,7 +810,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
             }
         };
 
-        MySingleton.getInstance(context).addToRequestQueue(stringRequest);
+        MySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     /**

@@ -20,12 +20,12 @@ import com.google.gson.JsonSyntaxException;
  */
 public class P2PHandler extends AibiliBaseHandler {
 
-    public P2PHandler(Handler handler, int submitFlag, int handlerFlag, String Url, Context context) {
+    public P2PHandler(Handler handler, int submitFlag, int handlerFlag, String url, Context context) {
         this.context = context;
         this.handlerFlag = handlerFlag;
         this.handler = handler;
         this.submitFlag = submitFlag;
-        this.url = Url;
+        this.url = url;
         // There is one Message per handler instance, and every successful parse fills and sends
         // this same object.
         this.msg = new Message();
