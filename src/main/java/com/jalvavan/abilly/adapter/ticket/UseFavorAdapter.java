@@ -45,7 +45,7 @@ public class UseFavorAdapter extends ArrayAdapter<BizActivityTicketVo> {
 		this.context = context;
 	}
 
-	private String[] strings = new String[] { "第一笔投资得", "第二笔投资得", "第三笔投资得", "第四笔投资得", "第五笔投资得", "第六笔投资得", "第七笔投资得", "第八笔投资得", "第九笔投资得",
+	private String[] investOrdinals = new String[] { "第一笔投资得", "第二笔投资得", "第三笔投资得", "第四笔投资得", "第五笔投资得", "第六笔投资得", "第七笔投资得", "第八笔投资得", "第九笔投资得",
 			"第十笔投资得" };
 
 	@Override
@@ -177,11 +177,11 @@ public class UseFavorAdapter extends ArrayAdapter<BizActivityTicketVo> {
 			// Top sums rewards with no bound org, bottom sums all; rewards are truncated to int,
 			// so 10.9 counts as 10.
 			for(int i= 0; i<size;i++) {
-				BizActivityTicketRule rule1 = rules.get(i);
-				double rewardMoney = rule1.getRewardMoney();
-				rewardStr.append(strings[i]+(int)rewardMoney+ (i== size-1?"元":"元，"));
+				BizActivityTicketRule comboRule = rules.get(i);
+				double rewardMoney = comboRule.getRewardMoney();
+				rewardStr.append(investOrdinals[i]+(int)rewardMoney+ (i== size-1?"元":"元，"));
 				bottomMoney += (int) rewardMoney;
-				if(StringUtils.isEmpty(rule1.getBindOrgCode())) {
+				if(StringUtils.isEmpty(comboRule.getBindOrgCode())) {
 					topMoney += (int) rewardMoney;
 				}
 			}
