@@ -409,10 +409,10 @@ public class P2PProductDetailsActivity extends BaseActivity {
         } else {
             String ratestr = StringUtils.subToDecimal((double) bean.getRate()) + "";
             //计算小数位数
-            int nianlilvhuaflag = ratestr.indexOf(".");
-            if (nianlilvhuaflag != -1) {
-                if (ratestr.length() > (nianlilvhuaflag + 3)) {
-                    ratestr = ratestr.substring(0, nianlilvhuaflag + 3) + "%";
+            int dotIndex = ratestr.indexOf(".");
+            if (dotIndex != -1) {
+                if (ratestr.length() > (dotIndex + 3)) {
+                    ratestr = ratestr.substring(0, dotIndex + 3) + "%";
                 } else {
                     ratestr = ratestr + "%";
                 }
@@ -478,13 +478,13 @@ public class P2PProductDetailsActivity extends BaseActivity {
         }
         if (bean.getLaunchMoney() >= 0) {
             // The cast drops decimals, so 1000.9 shows as "1000元".
-            int dd = (int) bean.getLaunchMoney();
+            int launchMoney = (int) bean.getLaunchMoney();
 
             // Only amounts above 10000 switch to 万元, rounded down: 25000 shows "2万元", while
             // exactly 10000 shows "10000元". Negative amounts show "不限".
-            if (dd > 10000) {
-                long tempInt = (long) ((int) bean.getLaunchMoney()) / 10000; //向下取整
-                String bidmoneystr = tempInt + "万元";
+            if (launchMoney > 10000) {
+                long tenThousands = (long) ((int) bean.getLaunchMoney()) / 10000; //向下取整
+                String bidmoneystr = tenThousands + "万元";
                 ssb = new SpannableStringBuilder(bidmoneystr);
                 //设计相对字体大小为1.0
                 ssb.setSpan(new RelativeSizeSpan(1.0f), 0, bidmoneystr.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // set size
@@ -515,22 +515,22 @@ public class P2PProductDetailsActivity extends BaseActivity {
         }
 
         String remainMoneyStr = "不限";
-        String remainMoneyStr2 = "";
+        String remainMoneyUnit = "";
         if (bean.getRemainingMoney() >= 0) {
             double money = bean.getRemainingMoney();
             // A remaining amount of 15000 shows as 1.5 plus "万元". A negative amount keeps "不限"
             // with an empty suffix.
             if (money > 10000) {
                 remainMoneyStr = StringUtils.subToDecimal(money / 10000) + "";
-                remainMoneyStr2 = "万元";
+                remainMoneyUnit = "万元";
             } else {
                 remainMoneyStr = money + "";
-                remainMoneyStr2 = "元";
+                remainMoneyUnit = "元";
             }
         }
         AndroidSpan androidSpan = new AndroidSpan();
         androidSpan.drawRelativeSizeSpan(remainMoneyStr, (float) 1.0)
-                .drawRelativeSizeSpan(remainMoneyStr2, (float) 0.6);
+                .drawRelativeSizeSpan(remainMoneyUnit, (float) 0.6);
         plat_product_remainingMoney.setText(androidSpan.getSpanText());
         //现金奖励
         plat_product_reward_tv.setText(bean.getEarnings() + "");

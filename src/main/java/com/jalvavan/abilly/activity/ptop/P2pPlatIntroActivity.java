@@ -186,8 +186,8 @@ public class P2pPlatIntroActivity extends BaseActivity implements XListView.IXLi
                     break;
                 }
                 String url=terracebean.getYiDongUrl();
-                int youdun= terracebean.getJoinedYiDong();
-                if (youdun ==1 && url!=null) {
+                int joinedYiDong= terracebean.getJoinedYiDong();
+                if (joinedYiDong ==1 && url!=null) {
                     // A scheme is added only when missing; "https" addresses also start with
                     // "http" and are left as they are.
                     if (!url.startsWith("http")) {
@@ -438,20 +438,20 @@ public class P2pPlatIntroActivity extends BaseActivity implements XListView.IXLi
     private SpannableString getClickableSpan(String summary) {
 
         // 当字符串的长度大于等于35的时候截取字符串
-        String s = "";
+        String text = "";
         // Summaries of 35 characters or more are cut to their first 35, then "…… 更多>" is added in
         // every case.
         if (!StringUtils.isEmpty(summary) && summary.length() >= 35) {
-            s = summary.substring(0, 35) + "……" + " 更多" + ">";
+            text = summary.substring(0, 35) + "……" + " 更多" + ">";
         } else {
-            s = (summary == null ? "" : summary) + "……" + " 更多" + ">";
+            text = (summary == null ? "" : summary) + "……" + " 更多" + ">";
         }
-        SpannableString ss = new SpannableString(s);
+        SpannableString span = new SpannableString(text);
 
         //设置更多的颜色
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.user_more_color)), ss.length() - 3,
-                ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return ss;
+        span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.user_more_color)), span.length() - 3,
+                span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
     }
 
     private void setCollectView(int flag) {

@@ -49,7 +49,7 @@ public class ProductAdapter extends ArrayAdapter<P2PlistProductBean> {
             holder.period = (TextView) convertView.findViewById(R.id.period);
             holder.number_progress = (TextView) convertView.findViewById(R.id.number_progress);
             holder.logo_plat =  (ImageView) convertView.findViewById(R.id.logo_plat);
-            holder.buy_iv = (TextView) convertView.findViewById(R.id.buy_tv);
+            holder.buy_tv = (TextView) convertView.findViewById(R.id.buy_tv);
             holder.roundProgressBar = (RoundProgressBar) convertView.findViewById(R.id.roundProgressBar);
             holder.item_product_new_tv = (TextView) convertView.findViewById(R.id.item_product_new_tv);
             holder.plat_product_invest_ll = convertView.findViewById(R.id.plat_product_invest_ll);
@@ -77,10 +77,10 @@ public class ProductAdapter extends ArrayAdapter<P2PlistProductBean> {
         }else{
             String nianlilvhua = ""+StringUtils.subToDecimal((double) p2PlistProductBean.getRate());
             //截取小数
-            int nianlilvhuaflag = nianlilvhua.indexOf(".");
-            if (nianlilvhuaflag != -1){
-                if(nianlilvhua.length() > nianlilvhuaflag+3){
-                    nianlilvhua = nianlilvhua.substring(0,nianlilvhuaflag+3)+"%";
+            int dotIndex = nianlilvhua.indexOf(".");
+            if (dotIndex != -1){
+                if(nianlilvhua.length() > dotIndex+3){
+                    nianlilvhua = nianlilvhua.substring(0,dotIndex+3)+"%";
                 }else{
                     nianlilvhua = nianlilvhua+"%";
                 }
@@ -110,8 +110,8 @@ public class ProductAdapter extends ArrayAdapter<P2PlistProductBean> {
                 // Months are days / 30, rounded. For example, 45 days gives 1.5, which rounds to
                 // "2个月", and anything under 15 days gives "0个月". The suffix "个月" is two
                 // characters, so the small span covers the last 2.
-                double dd = p2PlistProductBean.getPeriod().longValue() / (double)30;
-                String period = Math.round(dd)+"个月" ;
+                double months = p2PlistProductBean.getPeriod().longValue() / (double)30;
+                String period = Math.round(months)+"个月" ;
                 ssb = new SpannableStringBuilder(period);
                 ssb.setSpan(new RelativeSizeSpan(1.0f), 0, (period.length() - 2), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 ssb.setSpan(new RelativeSizeSpan(0.5f), (period.length() - 2), period.length(),
@@ -120,8 +120,8 @@ public class ProductAdapter extends ArrayAdapter<P2PlistProductBean> {
             }else if (p2PlistProductBean.getUnit()==3){
                 // Years are days / 360, rounded. For example, 540 days gives 1.5, which rounds to
                 // "2年".
-                double dd = p2PlistProductBean.getPeriod().longValue() / (double)360;
-                String period = Math.round(dd)+"年" ;
+                double years = p2PlistProductBean.getPeriod().longValue() / (double)360;
+                String period = Math.round(years)+"年" ;
                 ssb = new SpannableStringBuilder(period);
                 ssb.setSpan(new RelativeSizeSpan(1.0f), 0, (period.length() - 1), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 ssb.setSpan(new RelativeSizeSpan(0.5f), (period.length() - 1), period.length(),
@@ -140,9 +140,9 @@ public class ProductAdapter extends ArrayAdapter<P2PlistProductBean> {
 
         // The buy control is shown only for a transactionStatus of 2.
         if (2 == p2PlistProductBean.getTransactionStatus()) {
-            holder.buy_iv.setVisibility(View.VISIBLE);
+            holder.buy_tv.setVisibility(View.VISIBLE);
         } else {
-            holder.buy_iv.setVisibility(View.GONE);
+            holder.buy_tv.setVisibility(View.GONE);
         }
 
         if (StringUtils.isEmpty(p2PlistProductBean.getPlatGuarantyMoney())){
@@ -169,7 +169,7 @@ public class ProductAdapter extends ArrayAdapter<P2PlistProductBean> {
             // must have no fractional part here.
             holder.roundProgressBar.setProgress(Integer.valueOf(StringUtils.subOneDecimal(p2PlistProductBean.getProgress())));
         }
-        holder.buy_iv.setOnClickListener(new View.OnClickListener() {
+        holder.buy_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -226,7 +226,7 @@ public class ProductAdapter extends ArrayAdapter<P2PlistProductBean> {
      */
     private onRightItemClickListener mListener = null;
     class Holder{
-        TextView listbreak_even,pro_name,nianlilvhua,period,number_progress,buy_iv,item_product_new_tv,plat_product_investRewardMoney;
+        TextView listbreak_even,pro_name,nianlilvhua,period,number_progress,buy_tv,item_product_new_tv,plat_product_investRewardMoney;
         ImageView logo_plat;
         RoundProgressBar roundProgressBar;
         View plat_product_invest_ll;
