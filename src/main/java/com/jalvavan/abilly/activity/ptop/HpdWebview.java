@@ -171,52 +171,18 @@ public class HpdWebview extends BaseActivity {
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().startSync();
         CookieManager.getInstance().removeSessionCookie();
-        web = (ProgressWebView)
-
-                findViewById(R.id.webview);
+        web = (ProgressWebView) findViewById(R.id.webview);
 
         findViewById(R.id.left).setOnClickListener(this);
         web.requestFocus();
         new MobclickAgentJSInterface(this, web, web.getMyWebChromeClient());
-        web.
-
-                getSettings()
-
-                .
-
-                        setLoadWithOverviewMode(true)
-
-                ;
+        web.getSettings().setLoadWithOverviewMode(true);
         //界面适配
-        web.
-
-                getSettings()
-
-                .
-
-                        setUseWideViewPort(true)
-
-                ;
+        web.getSettings().setUseWideViewPort(true);
 
         //本地存储
-        web.
-
-                getSettings()
-
-                .
-
-                        setDomStorageEnabled(true)
-
-                ;
-        web
-
-                .
-
-                        getSettings()
-
-                .
-
-                        setJavaScriptEnabled(true);
+        web.getSettings().setDomStorageEnabled(true);
+        web.getSettings().setJavaScriptEnabled(true);
         web.setPlatName("合盘贷");
     }
 
