@@ -73,14 +73,14 @@ public class CooperationPlatformActivity extends BaseActivity implements
                 break;
 
             case 5232:
-                HomeInfoMainbean findActivity = (HomeInfoMainbean) msg.obj;
-                if ("1001".equals(findActivity.getCode())) {
-                    List<HomeInfoMainbean.BannerListEntity> airAdList = findActivity.getAirAdList();
+                HomeInfoMainbean responseBean = (HomeInfoMainbean) msg.obj;
+                if ("1001".equals(responseBean.getCode())) {
+                    List<HomeInfoMainbean.BannerListEntity> airAdList = responseBean.getAirAdList();
                     if (airAdList != null && !airAdList.isEmpty()) {
                         onShowBannerH5Action(airAdList);
                     }
                 } else {
-                    showLongToast(findActivity.getCode());
+                    showLongToast(responseBean.getCode());
                 }
 
                 break;

@@ -380,15 +380,15 @@ public class PToPTerraceActivity extends BaseActivity {
         if (terracebean.getBackList() != null) {
             // Joins the background entries with "、", e.g. ["A", "B"] gives "A、B". An empty list
             // gives empty text.
-            StringBuilder strBuBag = new StringBuilder();
+            StringBuilder backText = new StringBuilder();
             for (int i = 0; i < terracebean.getBackList().size(); i++) {
                 if (i > 0) {
-                    strBuBag.append("、" + terracebean.getBackList().get(i));
+                    backText.append("、" + terracebean.getBackList().get(i));
                 } else {
-                    strBuBag.append(terracebean.getBackList().get(i));
+                    backText.append(terracebean.getBackList().get(i));
                 }
             }
-            plat_detail_archives_back_tv.setText(strBuBag);
+            plat_detail_archives_back_tv.setText(backText);
         }
 
         // 平台保证金

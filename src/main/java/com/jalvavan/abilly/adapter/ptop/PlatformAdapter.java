@@ -84,15 +84,15 @@ public class PlatformAdapter extends ArrayAdapter<CorerationPlatformManiBean.Obj
         if(mContent.getBackIdList() != null){
             // Joins the background entries with "、", so ["A","B","C"] gives "A、B、C". An empty list
             // gives an empty text.
-            StringBuilder strBuBag = new StringBuilder();
+            StringBuilder backText = new StringBuilder();
             for(int i =0 ; i< mContent.getBackIdList().size();i++){
                 if(i>0){
-                    strBuBag.append("、"+mContent.getBackIdList().get(i));
+                    backText.append("、"+mContent.getBackIdList().get(i));
                 }else{
-                    strBuBag.append(mContent.getBackIdList().get(i));
+                    backText.append(mContent.getBackIdList().get(i));
                 }
             }
-            holder.online_time_txt.setText(strBuBag);
+            holder.online_time_txt.setText(backText);
         }else{
             holder.online_time_txt.setText("");
         }
