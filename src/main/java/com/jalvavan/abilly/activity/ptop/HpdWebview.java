@@ -82,14 +82,14 @@ public class HpdWebview extends BaseActivity {
     private String token = "YOUR_SIGN_TOKEN";
 
 
-    private String getUrl(HpdReqBean hdb) {
-        if (hdb == null) {
+    private String getUrl(HpdReqBean reqBean) {
+        if (reqBean == null) {
             return null;
         }
         String sign;
         mBuyStrbuild = new StringBuilder();
         Gson gson = new Gson();
-        String encryptedContent = AESUtil.encryptBySecretKey(gson.toJson(hdb).toString(), key.getBytes());
+        String encryptedContent = AESUtil.encryptBySecretKey(gson.toJson(reqBean), key.getBytes());
         try {
             mContentEncy = URLEncoder.encode(encryptedContent, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -110,7 +110,7 @@ public class HpdWebview extends BaseActivity {
         hpdReqBean.setEmail("");
         hpdReqBean.setIdentify("");
         hpdReqBean.setOcode(mHpdLoginUrl);
-        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", 0);
+        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
 
         String name = sharedPrefs.getString("account", "");
         String mobile = sharedPrefs.getString("mobile", "");
@@ -135,9 +135,9 @@ public class HpdWebview extends BaseActivity {
         web.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String Url) {
-                if (URLUtil.isNetworkUrl(Url)) {
-                    view.loadUrl(Url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (URLUtil.isNetworkUrl(url)) {
+                    view.loadUrl(url);
                 }
                 return true;
             }
@@ -171,52 +171,18 @@ public class HpdWebview extends BaseActivity {
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().startSync();
         CookieManager.getInstance().removeSessionCookie();
-        web = (ProgressWebView)
-
-                findViewById(R.id.webview);
+        web = (ProgressWebView) findViewById(R.id.webview);
 
         findViewById(R.id.left).setOnClickListener(this);
         web.requestFocus();
         new MobclickAgentJSInterface(this, web, web.getMyWebChromeClient());
-        web.
-
-                getSettings()
-
-                .
-
-                        setLoadWithOverviewMode(true)
-
-                ;
+        web.getSettings().setLoadWithOverviewMode(true);
         //界面适配
-        web.
-
-                getSettings()
-
-                .
-
-                        setUseWideViewPort(true)
-
-                ;
+        web.getSettings().setUseWideViewPort(true);
 
         //本地存储
-        web.
-
-                getSettings()
-
-                .
-
-                        setDomStorageEnabled(true)
-
-                ;
-        web
-
-                .
-
-                        getSettings()
-
-                .
-
-                        setJavaScriptEnabled(true);
+        web.getSettings().setDomStorageEnabled(true);
+        web.getSettings().setJavaScriptEnabled(true);
         web.setPlatName("合盘贷");
     }
 
@@ -246,7 +212,7 @@ public class HpdWebview extends BaseActivity {
     }
 
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public void jsCallackFailure(String content) {
                 LogUtils.e("jsCallackFailure", content);
@@ -287,7 +253,6 @@ public class HpdWebview extends BaseActivity {
                 return "android";
             }
         };
-        return insertObj;
     }
 
 }

@@ -76,14 +76,13 @@ public class MyP2pFinanceHpd extends BaseActivity {
     }
 
     private void getApprove() {
-        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", 0);
+        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
         String account = sharedPrefs.getString("account", "");
         PlatformAuthReqBean platformAuthReqBean = new PlatformAuthReqBean();
         platformAuthReqBean.setAccount(account);
         platformAuthReqBean.setOrgCode("10079");
         platformAuthReqBean.setOrgId("10079");
-        String parmers = gson.toJson(platformAuthReqBean);
-        new ApproveHandler(handler, mContext).submit(parmers);
+        new ApproveHandler(handler, mContext).submit(gson.toJson(platformAuthReqBean));
     }
 
     @Override
@@ -112,14 +111,14 @@ public class MyP2pFinanceHpd extends BaseActivity {
 
     }
 
-    private String getUrl(HpdReqBean hdb) {
-        if (hdb == null) {
+    private String getUrl(HpdReqBean reqBean) {
+        if (reqBean == null) {
             return null;
         }
         String sign;
         mBuyStrbuild = new StringBuilder();
         Gson gson = new Gson();
-        String encryptedContent = AESUtil.encryptBySecretKey(gson.toJson(hdb).toString(), key.getBytes());
+        String encryptedContent = AESUtil.encryptBySecretKey(gson.toJson(reqBean), key.getBytes());
         try {
             mContentEncy = URLEncoder.encode(encryptedContent, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -162,7 +161,7 @@ public class MyP2pFinanceHpd extends BaseActivity {
         } else {
             hpdReqBean.setToken("");
         }
-        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", 0);
+        SharedPreferences sharedPrefs = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
         String name = sharedPrefs.getString("account", "");
         String mobile = sharedPrefs.getString("mobile", "");
         if (!StringUtils.isEmpty(name)) {
@@ -224,9 +223,9 @@ public class MyP2pFinanceHpd extends BaseActivity {
         web.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String Url) {
-                if (URLUtil.isNetworkUrl(Url)) {
-                    view.loadUrl(Url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (URLUtil.isNetworkUrl(url)) {
+                    view.loadUrl(url);
                 }
 
                 return true;
@@ -281,7 +280,7 @@ public class MyP2pFinanceHpd extends BaseActivity {
     }
 
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public void jsCallackFailure(String content) {
                 LogUtils.e("jsCallackFailure", content);
@@ -308,7 +307,6 @@ public class MyP2pFinanceHpd extends BaseActivity {
                 return "android";
             }
         };
-        return insertObj;
     }
 
 }

@@ -75,7 +75,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
     private boolean mRegisterAction;                //注册行为
     private JSONObject mJsonParmers;
     private String mContentEncy;
-    private boolean isEndingContent;                //平台是否进行URLEncoder.encode()
+    private boolean isEncodingContent;                //平台是否进行URLEncoder.encode()
     private boolean mLoginAction;               //登录行为
     private boolean mQueryHoldPosition;         //查询持仓
     private StringBuilder mBuyStrbuild = null;
@@ -200,15 +200,14 @@ public class P2pAllBuyWebActivity extends BaseActivity {
     /**
      * @param baseUrl    平台的注册网址
      * @param reqParmers 注册请求的参数
-     * @param transfor   是否按交易地址处理
+     * @param forTrade   是否按交易地址处理
      * @return 拼接好的地址，参数为空时返回null
      */
-    private String getUrl(String baseUrl, String reqParmers, boolean transfor) {
+    private String getUrl(String baseUrl, String reqParmers, boolean forTrade) {
         // Null parameters give a null URL and leave cid, key and token untouched.
         if (reqParmers == null) {
             return null;
         }
-        String url;
         mBuyStrbuild = new StringBuilder();
         // cid, key and token are instance fields. Values taken from one stored record stay in
         // place for later calls, even when a later record leaves them empty.
@@ -237,10 +236,10 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                     }
                 }
                 if (mApproveAccountInfo.getBizCompanyurlVo().getBaseUrlEncode() == 1) {
-                    // isEndingContent and mUseSameUrl are only ever set to true and never reset.
+                    // isEncodingContent and mUseSameUrl are only ever set to true and never reset.
                     // Once a record asks for encoding or the shared base URL, every later call in
                     // this activity uses it.
-                    isEndingContent = true;
+                    isEncodingContent = true;
                 }
             } else {
                 showLongToast("授权信息加载失败,请重试。");
@@ -251,7 +250,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
         // key.getBytes() uses the platform default charset. The key comes from the stored record
         // when it has one, and otherwise from the field's initial value.
         String contentEncode = AESUtil.encryptBySecretKey(reqParmers, key.getBytes());
-        if (isEndingContent) {
+        if (isEncodingContent) {
             try {
                 mContentEncy = URLEncoder.encode(contentEncode, "UTF-8");
             } catch (UnsupportedEncodingException e) {
@@ -264,9 +263,9 @@ public class P2pAllBuyWebActivity extends BaseActivity {
         // content after the optional URL-encoding, so the platform must check it against the exact
         // form it receives.
         String sign = StringUtils.getMD5Str(cid + token + mContentEncy);
-        // With transfor=true and a stored record, a tradeurlstatus of 0 replaces any base URL here,
+        // With forTrade=true and a stored record, a tradeurlstatus of 0 replaces any base URL here,
         // including the shared one chosen above.
-        if (transfor && mApproveAccountInfo != null) {
+        if (forTrade && mApproveAccountInfo != null) {
             if (mApproveAccountInfo.getBizCompanyurlVo().getTradeurlstatus() == 0) {
                 baseUrl = mApproveAccountInfo.getBizCompanyurlVo().getTradeurl();
             }
@@ -278,8 +277,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
             mBuyStrbuild.append(baseUrl).append("?cid=");
         }
         mBuyStrbuild.append(cid).append("&sign=").append(sign).append("&content=").append(mContentEncy);
-        url = mBuyStrbuild.toString();
-        return url;
+        return mBuyStrbuild.toString();
     }
 
 
@@ -340,7 +338,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                         }
                     }
                 }
-                mUrl = getUrl(mBaseUrl, gson.toJson(mP2pBuyReq).toString(), false);
+                mUrl = getUrl(mBaseUrl, gson.toJson(mP2pBuyReq), false);
             } else {
 
 
@@ -412,7 +410,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                                 }
                             }
                         }
-                        mUrl = getUrl(mBaseUrl, gson.toJson(mP2pRegisterReq).toString(), false);
+                        mUrl = getUrl(mBaseUrl, gson.toJson(mP2pRegisterReq), false);
                     } else {
                         mBaseUrl = Utils.getLoginUrlByPlatCode(mContext, mPlatformCode);
                         if (mBaseUrl == null) {
@@ -445,7 +443,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                                 }
                             }
                         }
-                        mUrl = getUrl(mBaseUrl, gson.toJson(mP2pRegisterReq).toString(), false);
+                        mUrl = getUrl(mBaseUrl, gson.toJson(mP2pRegisterReq), false);
                     }
                 }
             }
@@ -656,7 +654,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                 // mUrl is always rebuilt, but it is loaded only when the active flow's *http field
                 // equals 3. The flags are checked in the order register, login, trade, hold, and
                 // the first one set decides.
-                mUrl = getUrl(mTransactionUrl, gson.toJson(mP2pBuyReq).toString(), true);
+                mUrl = getUrl(mTransactionUrl, gson.toJson(mP2pBuyReq), true);
 
                 if (mRegisterAction) {
 
@@ -708,7 +706,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
     private Object getHtmlObject() {
         // Only methods annotated @JavascriptInterface are callable from page script on API 17 and
         // later.
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public void jsCallackSuccess(String content) {
                 LogUtils.e("jsCallackSuccess", content);
@@ -741,7 +739,6 @@ public class P2pAllBuyWebActivity extends BaseActivity {
                 return "android";
             }
         };
-        return insertObj;
     }
 
 
@@ -764,7 +761,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
         map.put("orgId", orgId);
 
         JSONObject jsobj = new JSONObject(map);
-        final JsonObjectRequest stringRequest = new JsonObjectRequest(url, jsobj, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest request = new JsonObjectRequest(url, jsobj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtils.i("saveAuth-----------", "response received");
@@ -813,7 +810,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
             }
         };
 
-        MySingleton.getInstance(context).addToRequestQueue(stringRequest);
+        MySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     /**
@@ -854,7 +851,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
             }
 
 
-            reLoadUrl = getUrl(mTransactionUrl, gson.toJson(mP2pBuyReq).toString(), true);
+            reLoadUrl = getUrl(mTransactionUrl, gson.toJson(mP2pBuyReq), true);
         }
     }
 }
