@@ -265,13 +265,13 @@ public class AssetActivity extends BaseActivity implements XListView.IXListViewL
      */
     public void getP2PHoldData() {
         loadingDialog();
-        JSONObject parmers = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            String token = shared.getString("account", "");
+            String account = shared.getString("account", "");
             // The stored account is sent as "data". The reply arrives in handleMessage as what
             // 5202.
-            parmers.put("data", token);
-            new UserHandler(handler, 0, 5202, AbillyUrl.user_assetP2PUrl, mContext).submit(parmers.toString());
+            params.put("data", account);
+            new UserHandler(handler, 0, 5202, AbillyUrl.user_assetP2PUrl, mContext).submit(params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -282,8 +282,8 @@ public class AssetActivity extends BaseActivity implements XListView.IXListViewL
         JSONObject param = new JSONObject();
         try {
             // If building the JSON fails, the request is still sent with the fields added so far.
-            String token = shared.getString("account", "");
-            param.put("bsyAccount", token);
+            String account = shared.getString("account", "");
+            param.put("bsyAccount", account);
             param.put("orgCode", bean.getOrgCode());
             param.put("orgId", bean.getOrgId());
         } catch (JSONException e) {

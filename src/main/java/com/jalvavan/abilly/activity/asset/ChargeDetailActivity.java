@@ -122,8 +122,8 @@ public class ChargeDetailActivity extends BaseActivity {
         loadingDialog();
         JSONObject param = new JSONObject();
         try {
-            String token = shared.getString("account", "");
-            param.put("bsyAccount", token);
+            String account = shared.getString("account", "");
+            param.put("bsyAccount", account);
             // The detail is fetched by bookSn, not by id.
             param.put("bookSn",accountBook.getBookSn());
         } catch (JSONException e) {

@@ -268,25 +268,25 @@ public class ChargeListActivity extends BaseActivity implements
 
 	private void getChargeListAction() {
 		loadingDialog();
-		JSONObject parmers = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 			// When no account is stored, an empty string is sent as bsyAccount.
-			String token = shared.getString("account", "");
-			parmers.put("bsyAccount", token);
+			String account = shared.getString("account", "");
+			params.put("bsyAccount", account);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		new ChargeHandler(handler, 0,
 				5211, AbillyUrl.accountbook_listUrl,
-				mContext).submit(parmers.toString());
+				mContext).submit(params.toString());
 	}
 
 	private void editIsNotifyAction() {
 		loadingDialog();
 		JSONObject param = new JSONObject();
 		try {
-			String token = shared.getString("account", "");
-			param.put("bsyAccount", token);
+			String account = shared.getString("account", "");
+			param.put("bsyAccount", account);
 			// Sends the opposite of the last loaded state; the button text changes only after the
 			// refresh that follows a success.
 			param.put("isNotify", chargeListBean.getIsNotify() == 0 ? 1 : 0);
@@ -302,8 +302,8 @@ public class ChargeListActivity extends BaseActivity implements
 	private void editReadOrConfirmAction(AccountBook accountBook, int flag) {
 		JSONObject param = new JSONObject();
 		try {
-			String token = shared.getString("account", "");
-			param.put("bsyAccount", token);
+			String account = shared.getString("account", "");
+			param.put("bsyAccount", account);
 			param.put("bookSn", accountBook.getBookSn());
 		} catch (JSONException e) {
 			e.printStackTrace();

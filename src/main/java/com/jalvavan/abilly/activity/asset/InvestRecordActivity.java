@@ -357,17 +357,17 @@ public class InvestRecordActivity extends BaseActivity implements XListView.IXLi
         // The reply arrives in handleMessage as what 5203. The account is sent as an empty string
         // when none is stored.
         loadingDialog();
-        JSONObject parmers = new JSONObject();
+        JSONObject params = new JSONObject();
 
         try {
-            String token = shared.getString("account", "");
-            parmers.put("account", token);
-            parmers.put("orgId", platFormAsset.getOrgId());
+            String account = shared.getString("account", "");
+            params.put("account", account);
+            params.put("orgId", platFormAsset.getOrgId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         new UserHandler(handler, 0, 5203, AbillyUrl.user_assetP2PRecordUrl, mContext)
-                .submit(parmers.toString());
+                .submit(params.toString());
     }
 
     // 进入持仓
@@ -428,10 +428,10 @@ public class InvestRecordActivity extends BaseActivity implements XListView.IXLi
 
         JSONObject param = new JSONObject();
         try {
-            String token = shared.getString("account", "");
+            String account = shared.getString("account", "");
             // This request names the account "bsyAccount", while the record fetch uses "account".
             // The reply comes back as what 5252 carrying a BaseBean.
-            param.put("bsyAccount", token);
+            param.put("bsyAccount", account);
             param.put("orgCode", bean.getOrgCode());
             param.put("orgId", bean.getOrgId());
             param.put("orgSn", bean.getOrgSn());

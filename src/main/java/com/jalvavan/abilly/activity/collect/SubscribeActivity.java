@@ -337,8 +337,8 @@ public class SubscribeActivity extends BaseActivity implements XListView.IXListV
 	private void editReadAction(SubscribeRes bean) {
 		JSONObject param = new JSONObject();
 		try {
-			String token = shared.getString("account", "");
-			param.put("bsyAccount", token);
+			String account = shared.getString("account", "");
+			param.put("bsyAccount", account);
 			param.put("subSn", bean.getSubscriptionSn());
 		} catch (JSONException e) {
 			e.printStackTrace();
