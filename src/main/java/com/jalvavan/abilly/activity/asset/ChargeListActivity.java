@@ -185,11 +185,11 @@ public class ChargeListActivity extends BaseActivity implements
 		switch (msg.what) {
 		// account book list
 		case 5211:
-			String content1 = (String) msg.obj;
-			Type type1 = new TypeToken<AssetResult<ChargeListBean>>() {
+			String content = (String) msg.obj;
+			Type type = new TypeToken<AssetResult<ChargeListBean>>() {
 			}.getType();
-			AssetResult<ChargeListBean> assetResult = (AssetResult<ChargeListBean>) gson
-					.fromJson(content1, type1);
+			AssetResult<ChargeListBean> assetResult = gson
+					.fromJson(content, type);
 			// The server's success code is compared as the string "100", not as a number.
 			if (assetResult.getCode().equals(String.valueOf(100))) {
 				List<AccountBook> investRecordList = assetResult.getResult()
@@ -205,15 +205,15 @@ public class ChargeListActivity extends BaseActivity implements
 		// notify toggled / entry confirmed
 		case 5214:
 		case 5216:
-			String content2 = (String) msg.obj;
-			Type type2 = new TypeToken<SubscribeResult<String>>() {
+			content = (String) msg.obj;
+			type = new TypeToken<SubscribeResult<String>>() {
 			}.getType();
-			SubscribeResult<String> result2 = (SubscribeResult<String>) gson
-					.fromJson(content2, type2);
-			if (result2.getCode().equals(String.valueOf(100))) {
+			SubscribeResult<String> result = gson
+					.fromJson(content, type);
+			if (result.getCode().equals(String.valueOf(100))) {
 				onRefresh();
 			} else {
-				showLongToast(result2.getMessage());
+				showLongToast(result.getMessage());
 			}
 			break;
 		default:
