@@ -42,8 +42,7 @@ public class AssetHandler extends AibiliBaseHandler {
 			case 5251:
 			case 5252:
 				case 5253:
-					BaseBean baseBean = gson.fromJson(content, BaseBean.class);
-					msg.obj = baseBean;
+					msg.obj = gson.fromJson(content, BaseBean.class);
 					break;
 			default:
 				break;

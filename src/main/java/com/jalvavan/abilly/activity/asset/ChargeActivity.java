@@ -163,7 +163,6 @@ public class ChargeActivity extends BaseActivity {
         super.onClick(v);
         // Clicks are acted on only when isClickable() allows it.
         if (isClickable()) {
-            Bundle mBundle = new Bundle();
             switch (v.getId()) {
                 case R.id.back:
                     setResultAction();
@@ -347,9 +346,6 @@ public class ChargeActivity extends BaseActivity {
     private void showDateDialog(String date, final View v) {
         // 获取日历对象用来获取当前时间的年月日
         Calendar c = Calendar.getInstance();
-        int mYear = c.get(Calendar.YEAR);
-        int mMonth = c.get(Calendar.MONTH);
-        int mDay = c.get(Calendar.DAY_OF_MONTH);
         // The picker opens at the date already in the field, or at today when the field is empty.
         if(!StringUtils.isEmpty(date))
             c = StringUtils.str2Calendar(date);
