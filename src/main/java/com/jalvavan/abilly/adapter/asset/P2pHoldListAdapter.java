@@ -49,47 +49,47 @@ public class P2pHoldListAdapter extends ArrayAdapter<AssetP2PBean.PlatFormAsset>
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // 数据渲染
-        AssetP2PBean.PlatFormAsset PlatformAsset = getItem(position);
-        viewHolder.plateform_name.setText(PlatformAsset.getPlatformName());
+        AssetP2PBean.PlatFormAsset platformAsset = getItem(position);
+        viewHolder.plateform_name.setText(platformAsset.getPlatformName());
         //  账户
         viewHolder.account_assets.setText(
-                "" + StringUtils.subToDecimal(PlatformAsset.getOneBidMoney()));
+                "" + StringUtils.subToDecimal(platformAsset.getOneBidMoney()));
         //  剩余
         viewHolder.remain_money.setText("" +
-                StringUtils.subToDecimal(PlatformAsset.getOneEarning())
+                StringUtils.subToDecimal(platformAsset.getOneEarning())
         );
         //  平台图标网络处理
-        ImageLoader.getInstance().displayImage(AbillyUrl.p2pimgurl + PlatformAsset.getLogoPath(), viewHolder.plat_logo);
+        ImageLoader.getInstance().displayImage(AbillyUrl.p2pimgurl + platformAsset.getLogoPath(), viewHolder.plat_logo);
 
 
         //  平台标的记录总和
-        viewHolder.oneallbidmoney_tv.setText("" + StringUtils.subToDecimal(PlatformAsset.getOneAllBidMoney()));
+        viewHolder.oneallbidmoney_tv.setText("" + StringUtils.subToDecimal(platformAsset.getOneAllBidMoney()));
         // The description follows a fixed priority. With no total bid money (<= 0) it reads
         // 暂无投资记录. If ConfirmCount is not zero, the unconfirmed count wins. Otherwise, zero current
         // money reads 暂无在投标的. Failing all of those, it shows the nearest due date.
         String desc = "";
-        if (PlatformAsset.getOneAllBidMoney() <= 0) {
+        if (platformAsset.getOneAllBidMoney() <= 0) {
             desc = "暂无投资记录";
         } else {
-            if (PlatformAsset.getConfirmCount() == 0) {
-                if (PlatformAsset.getOneBidMoney() <= 0) {
+            if (platformAsset.getConfirmCount() == 0) {
+                if (platformAsset.getOneBidMoney() <= 0) {
                     desc = "暂无在投标的";
                 } else {
-                    String buyDate = "--";
+                    String dueDate = "--";
                     // A null RecentlyDate still produces the sentence, with -- in place of the
                     // date.
-                    if (PlatformAsset.getRecentlyDate() != null) {
-                        buyDate = StringUtils.dataToString(PlatformAsset.getRecentlyDate());
+                    if (platformAsset.getRecentlyDate() != null) {
+                        dueDate = StringUtils.dataToString(platformAsset.getRecentlyDate());
                     }
-                    desc = "您有一笔投资将在" + buyDate + "到期";
+                    desc = "您有一笔投资将在" + dueDate + "到期";
                 }
             } else {
-                desc = "您有" + PlatformAsset.getConfirmCount() + "笔未确认的交易";
+                desc = "您有" + platformAsset.getConfirmCount() + "笔未确认的交易";
             }
         }
         viewHolder.item_hold_desc_tv.setText(desc);
         //  标的记录状态通知标记
-        viewHolder.item_hold_readcount_iv.setVisibility(PlatformAsset.getNotifyFlag() == 0 ? View.GONE : View.VISIBLE);
+        viewHolder.item_hold_readcount_iv.setVisibility(platformAsset.getNotifyFlag() == 0 ? View.GONE : View.VISIBLE);
         convertView.setTag(viewHolder);
         return convertView;
     }
