@@ -65,15 +65,15 @@ public class AddSubscribeAdapter extends ArrayAdapter<SubscribePlatRes> {
         //  背书方
         if (bean.getBackList() != null) {
             // Backers are joined with 、 and no leading separator, so [A, B, C] gives A、B、C.
-            StringBuilder strBuBag = new StringBuilder();
+            StringBuilder backers = new StringBuilder();
             for (int i = 0; i < bean.getBackList().size(); i++) {
                 if (i > 0) {
-                    strBuBag.append("、" + bean.getBackList().get(i));
+                    backers.append("、" + bean.getBackList().get(i));
                 } else {
-                    strBuBag.append(bean.getBackList().get(i));
+                    backers.append(bean.getBackList().get(i));
                 }
             }
-            holder.online_time_txt.setText(strBuBag);
+            holder.online_time_txt.setText(backers);
         } else {
             holder.online_time_txt.setText("");
         }
@@ -105,13 +105,13 @@ public class AddSubscribeAdapter extends ArrayAdapter<SubscribePlatRes> {
             holder.pro_way.setText(bean.getPlatGuarantyMoney());
         }
         //  星级评价
-        float rb1 = (float) 0.0;
+        float ratingShare = 0.0f;
         // BsyRate is read as a percentage of five stars, so 80 gives 0.8 × 5 = 4 stars. A null or
         // negative rate gives 0 stars.
         if (bean.getBsyRate() != null && bean.getBsyRate() >= 0) {
-            rb1 = (float) (double) bean.getBsyRate() / 100;
+            ratingShare = (float) (double) bean.getBsyRate() / 100;
         }
-        holder.item_plat_rb.setRating(rb1 * 5);
+        holder.item_plat_rb.setRating(ratingShare * 5);
 
         //  相关订阅标记
         if (bean.getSubscripted() == 1) {
