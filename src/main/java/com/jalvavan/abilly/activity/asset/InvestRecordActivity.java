@@ -197,9 +197,9 @@ public class InvestRecordActivity extends BaseActivity implements XListView.IXLi
                     // Runtime permission checks apply only from API 23. Older versions get the
                     // permission at install time.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        int checkStoragePermission = ContextCompat.checkSelfPermission(this,
+                        int checkCallPermission = ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.CALL_PHONE);
-                        if (checkStoragePermission != PackageManager.PERMISSION_GRANTED) {
+                        if (checkCallPermission != PackageManager.PERMISSION_GRANTED) {
                             // Request code 0 must match the case in onRequestPermissionsResult,
                             // which places the call only after the permission is granted. A denial
                             // does nothing.
