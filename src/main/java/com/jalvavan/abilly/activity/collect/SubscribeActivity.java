@@ -350,7 +350,7 @@ public class SubscribeActivity extends BaseActivity implements XListView.IXListV
 	private void showPop(SubscribeRes bean) {
 		
 		MyPopupWindow mPop = new MyPopupWindow(this, bean);  
-		mPop.showAtLocation(SubscribeActivity.this.findViewById(R.id.subs),  
+		mPop.showAtLocation((View) SubscribeActivity.this.findViewById(R.id.subs),  
 				Gravity.CENTER, 0, 0);
 	}
 
