@@ -210,7 +210,7 @@ public class ChargeActivity extends BaseActivity {
     /**
      * 添加或修改投资记录
      */
-    private void addChargeAction(int numCode) {
+    private void addChargeAction(int handlerFlag) {
 
         platformName = charge_name_et.getText().toString().trim();
         if (StringUtils.isEmpty(platformName)) {
@@ -285,7 +285,7 @@ public class ChargeActivity extends BaseActivity {
         // The remark is sent untrimmed and may be empty.
         request.setRemark(charge_remark_et.getText().toString());
         String param = gson.toJson(request);
-        new ChargeHandler(handler, 0,numCode , AbillyUrl.accountbook_addUrl, this).submit(param);
+        new ChargeHandler(handler, 0,handlerFlag , AbillyUrl.accountbook_addUrl, this).submit(param);
 
     }
 

@@ -65,8 +65,8 @@ public class ChargeDetailActivity extends BaseActivity {
         // This is the same preferences file ChargeActivity reads the account from.
         shared = getSharedPreferences("first_start_config",
                 MODE_PRIVATE);
-        Intent aIntent = getIntent();
-        accountBook = (ChargeListBean.AccountBook) aIntent.getSerializableExtra("AccountBook");
+        Intent intent = getIntent();
+        accountBook = (ChargeListBean.AccountBook) intent.getSerializableExtra("AccountBook");
         findViewById(R.id.back).setOnClickListener(this);
         chargedetail_edit_tv = (TextView) findViewById(R.id.chargedetail_edit_tv);
         chargedetail_edit_tv.setOnClickListener(this);
