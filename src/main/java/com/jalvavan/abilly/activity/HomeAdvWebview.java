@@ -170,7 +170,7 @@ public class HomeAdvWebview extends BaseActivity {
                                 view.loadUrl(url);
                             }
                         } else {
-                            deakAction(url);
+                            buyAction(url);
                         }
                     }
                     // Always true, so the WebView never follows a link by itself. Only http/https
@@ -202,7 +202,7 @@ public class HomeAdvWebview extends BaseActivity {
     }
 
     // 购买产品处理，需要跳转到购买页面，并提醒用户授权
-    private void deakAction(String url) {
+    private void buyAction(String url) {
         SharedPreferences settings = mContext.getSharedPreferences("first_start_config", 0);
         // "arg1" is the default when no token is stored and marks a user who has not logged in.
         String token = settings.getString("token", "arg1");
