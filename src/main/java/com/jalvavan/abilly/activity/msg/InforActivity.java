@@ -92,17 +92,17 @@ public class InforActivity extends BaseActivity implements XListView.IXListViewL
     private void getInforAction() {
         loadingDialog();
 
-        JSONObject parmers = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            parmers.put("pageSize", page);
-            parmers.put("offerSize", 10);
+            params.put("pageSize", page);
+            params.put("offerSize", 10);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // 5221 is the message what that handleMessage matches for this reply.
         new FindActivityHandler(handler, 0, 5221, AbillyUrl.infor_listUrl,
-                mContext).submit(parmers.toString());
+                mContext).submit(params.toString());
     }
 
     /** {@inheritDoc} */
@@ -117,13 +117,13 @@ public class InforActivity extends BaseActivity implements XListView.IXListViewL
             case 5221:
                 InforRes result = (InforRes) msg.obj;
                 if (result.getCode().equals("1001")) {
-                    List<InforRes.InforBean> investRecordList = result.getNews();
-                    if (investRecordList != null) {
+                    List<InforRes.InforBean> newsList = result.getNews();
+                    if (newsList != null) {
                         // 判断刷新页面当前是第几页,第一页就刷新
                         if (page == 1) {
                             adapter.clear();
                         }
-                        adapter.addAll(investRecordList);
+                        adapter.addAll(newsList);
                         adapter.notifyDataSetChanged();
                     }
                 } else {

@@ -174,14 +174,14 @@ public class MsgActivity extends BaseActivity implements XListView.IXListViewLis
 	 */
 	private void setMsg_NoticeAllReadAction(boolean readOne, String sn) {
 		loadingDialog();
-		JSONObject parmers = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			parmers.put("bsyAccount", shared.getString("account", ""));
-			parmers.put("mobile", shared.getString("mobile", ""));
+			params.put("bsyAccount", shared.getString("account", ""));
+			params.put("mobile", shared.getString("mobile", ""));
 			if (readOne) {
 				// The key name depends on the active tab, so currentFlag must not change between
 				// the tap and this call.
-				parmers.put(currentFlag == 0 ? "msgSn" : "noticeSn", sn);
+				params.put(currentFlag == 0 ? "msgSn" : "noticeSn", sn);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -192,12 +192,12 @@ public class MsgActivity extends BaseActivity implements XListView.IXListViewLis
 			new FindActivityHandler(handler, 0,
 					readOne ? 5223 : 5224,
 					readOne ? AbillyUrl.msg_readoneUrl : AbillyUrl.msg_readallUrl, mContext)
-							.submit(parmers.toString());
+							.submit(params.toString());
 		} else {
 			new FindActivityHandler(handler, 0,
 					readOne ? 5226 : 5227,
 					readOne ? AbillyUrl.notice_readoneUrl : AbillyUrl.notice_readallUrl, mContext)
-							.submit(parmers.toString());
+							.submit(params.toString());
 		}
 	}
 
@@ -234,12 +234,12 @@ public class MsgActivity extends BaseActivity implements XListView.IXListViewLis
 			}.getType();
 			MsgResult<MsgRes> msgResult = gson.fromJson(content, type);
 			if (msgResult.getCode().equals("1001")) {
-				List<MsgRes.MsgBean> investRecordList = msgResult.getResult().getRows();
-				if (investRecordList != null) {
+				List<MsgRes.MsgBean> msgList = msgResult.getResult().getRows();
+				if (msgList != null) {
 					// Page 1 replaces the list (refresh or tab switch); later pages append.
 					if (msgPage == 1)
 						adapter.clear();
-					adapter.addAll(investRecordList);
+					adapter.addAll(msgList);
 					adapter.notifyDataSetChanged();
 				}
 			} else {
@@ -252,11 +252,11 @@ public class MsgActivity extends BaseActivity implements XListView.IXListViewLis
 			}.getType();
 			MsgResult<NoticeRes> noticeResult = gson.fromJson(content, type);
 			if (noticeResult.getCode().equals("1001")) {
-				List<NoticeRes.NoticeBean> investRecordList = noticeResult.getResult().getRows();
-				if (investRecordList != null) {
+				List<NoticeRes.NoticeBean> noticeList = noticeResult.getResult().getRows();
+				if (noticeList != null) {
 					if (noticePage == 1)
 						noticeAdapter.clear();
-					noticeAdapter.addAll(investRecordList);
+					noticeAdapter.addAll(noticeList);
 					noticeAdapter.notifyDataSetChanged();
 				}
 			} else {
@@ -268,8 +268,8 @@ public class MsgActivity extends BaseActivity implements XListView.IXListViewLis
 			content = (String) msg.obj;
 			type = new TypeToken<MsgResult<Boolean>>() {
 			}.getType();
-			MsgResult<Boolean> msgResult2 = gson.fromJson(content, type);
-			if (msgResult2.getCode().equals("1001")) {
+			MsgResult<Boolean> readAllResult = gson.fromJson(content, type);
+			if (readAllResult.getCode().equals("1001")) {
 				onRefresh();
 			}
 			break;
