@@ -42,7 +42,7 @@ public class FavorFragment extends BaseFragment implements View.OnClickListener 
 	private FindActivityShowAdapter adapter;
 	private View layout_nofavor;
 	private List<AcReadInfo> data = new ArrayList<AcReadInfo>();
-	private Integer pageSize = 1;
+	private Integer page = 1;
 	private AcReadInfoRequest request = new AcReadInfoRequest();
 	private TextView favor_allread_tv;
 	private OnFragmentListener mFragmentListener;
@@ -163,7 +163,7 @@ public class FavorFragment extends BaseFragment implements View.OnClickListener 
 				}
 				// Page 1 replaces the list and later pages append to it. A null list leaves data
 				// untouched.
-				if (pageSize == 1) {
+				if (page == 1) {
 					if (bean.getAcReadInfos() != null) {
 						data.clear();
 						data.addAll(bean.getAcReadInfos());
@@ -183,10 +183,10 @@ public class FavorFragment extends BaseFragment implements View.OnClickListener 
 					listview.setPullLoadEnable(true);
 				}
 				adapter.notifyDataSetChanged();
-				if (pageSize > 1) {
+				if (page > 1) {
 					// Scrolls to the first row of the new page. For example, with 10 rows per
 					// page, page 3 selects row 20.
-					listview.setSelection((pageSize - 1) * request.getRows());
+					listview.setSelection((page - 1) * request.getRows());
 				}
 			} else {
 				showLongToast(bean.getMessage());
@@ -230,7 +230,7 @@ public class FavorFragment extends BaseFragment implements View.OnClickListener 
 	 * 获取广告信息
 	 */
 	private void getFindActivity() {
-		request.setPage(pageSize);
+		request.setPage(page);
 		request.setBsyAccount(shared.getString("account", ""));
 		String content = gson.toJson(request);
 		new FindActivityHandler(handler, 0, 6411, AbillyUrl.getAcReadInfoUrl,
@@ -268,16 +268,16 @@ public class FavorFragment extends BaseFragment implements View.OnClickListener 
 	public void onLoadMore() {
 		// With no data there is nothing to page past, so loading restarts at page 1.
 		if (data.size() > 0) {
-			pageSize = pageSize + 1;
+			page = page + 1;
 		} else {
-			pageSize = 1;
+			page = 1;
 		}
 		getFindActivity();
 	}
 
 	@Override
 	public void onRefresh() {
-		pageSize = 1;
+		page = 1;
 		getFindActivity();
 	}
 }
