@@ -221,8 +221,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
                     Intent intent = new Intent(mContext, P2PProductDetailsActivity.class);
-                    P2PlistProductBean objectListEntity = (P2PlistProductBean) parent.getAdapter().getItem(position);
-                    intent.putExtra("id", "" + objectListEntity.getProdTimelinessId());
+                    P2PlistProductBean product = (P2PlistProductBean) parent.getAdapter().getItem(position);
+                    intent.putExtra("id", "" + product.getProdTimelinessId());
                     mContext.startActivity(intent);
                 }
             }
@@ -363,12 +363,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // "1001" marks success. Any other code is shown to the user as it is, and nothing
                 // on screen changes.
                 if ("1001".equals(responseBean.getCode())) {
-                    List<P2PlistProductBean> objectListEntity = responseBean.getObjectList();
+                    List<P2PlistProductBean> productList = responseBean.getObjectList();
                     // An empty product list keeps the products already shown. A new list restarts
                     // paging at the first group.
-                    if (objectListEntity != null && objectListEntity.size() > 0) {
+                    if (productList != null && productList.size() > 0) {
                         page = 0;
-                        allData = objectListEntity;
+                        allData = productList;
                         loadP2pProList();
                     }
 
@@ -657,9 +657,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 SharedPreferences shared = mContext.getSharedPreferences(
                         "first_start_config", Context.MODE_PRIVATE);
                 // 判断是否已登录
-                boolean isLogins = shared.getBoolean("isLogin", false);
+                boolean isLogin = shared.getBoolean("isLogin", false);
 
-                if (!isLogins) {
+                if (!isLogin) {
                     Intent intentLogin = new Intent(mContext, LoginActivity.class);
                     startActivity(intentLogin);
                     break;
