@@ -42,9 +42,9 @@ public class NavigationActivity extends BaseActivity{
         //添加到集合里面，到时候适配器的数据就是这个集合了
         data.add(view4);
         //数据适配器
-        NavigationAdapter Adapter = new NavigationAdapter(data);
+        NavigationAdapter adapter = new NavigationAdapter(data);
         //设置适配器
-        viewPager.setAdapter(Adapter);
+        viewPager.setAdapter(adapter);
         //设置滑动监听事件
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
