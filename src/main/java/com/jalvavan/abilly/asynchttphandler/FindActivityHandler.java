@@ -41,8 +41,7 @@ public class FindActivityHandler extends AibiliBaseHandler {
 			// unset.
 			switch (handlerFlag) {
 			case 5221:
-				InforRes data=gson.fromJson(content, InforRes.class);
-				msg.obj=data;
+				msg.obj=gson.fromJson(content, InforRes.class);
 				break;
 			case 5222:
 			case 5223:
@@ -54,19 +53,15 @@ public class FindActivityHandler extends AibiliBaseHandler {
 				break;
 			case 5231:
 			case 5232:
-				HomeInfoMainbean homeinfo=gson.fromJson(content, HomeInfoMainbean.class);
-				msg.obj=homeinfo;
+				msg.obj=gson.fromJson(content, HomeInfoMainbean.class);
 			break;
 			case 6411:
-				AcReadInfos result= gson.fromJson(content, AcReadInfos.class);
-				msg.obj = result;
+				msg.obj = gson.fromJson(content, AcReadInfos.class);
 			break;
 			case 6412:// 获取收藏的资讯 
-				AcReadInfos result2= gson.fromJson(content, AcReadInfos.class);
-				msg.obj = result2;
+				msg.obj = gson.fromJson(content, AcReadInfos.class);
 			case 6413:
-				AcReadInfos result3= gson.fromJson(content, AcReadInfos.class);
-				msg.obj = result3;
+				msg.obj = gson.fromJson(content, AcReadInfos.class);
 				break;
 		default:
 			break;
