@@ -34,9 +34,9 @@ public class HomeInfoHandler extends AibiliBaseHandler {
 		// Every response is parsed as HomeInfoMainbean. With Gson, an empty body gives a null obj
 		// rather than an exception.
 		try {
-			HomeInfoMainbean baseBean = gson.fromJson(content, HomeInfoMainbean.class);
+			HomeInfoMainbean homeInfo = gson.fromJson(content, HomeInfoMainbean.class);
 			msg.what = handlerFlag;		
-			msg.obj = baseBean;		
+			msg.obj = homeInfo;		
 			handler.sendMessage(msg);					
 		
 		} catch (JsonSyntaxException e) {  
