@@ -344,7 +344,7 @@ public class HomeAdvWebview extends BaseActivity {
         String prodTimelinessId = url.substring(StringUtils.getCharacterEndPosition(url, "prodTimelinessId=", 1),
                 url.length());
         Intent intent = new Intent(this, P2PProductDetailsActivity.class);
-        intent.putExtra("id", prodTimelinessId + "");
+        intent.putExtra("id", prodTimelinessId);
         startActivity(intent);
     }
 

@@ -98,9 +98,9 @@ public class FavorFragment extends BaseFragment implements View.OnClickListener 
 						// Positions count the list's own header, so a data row is at position - 1.
 						// Position 0 falls back to the first item.
 						if (position > 0) {
-							bean = (AcReadInfo) data.get(position - 1);
+							bean = data.get(position - 1);
 						} else {
-							bean = (AcReadInfo) data.get(position);
+							bean = data.get(position);
 						}
 						// The item is marked read locally, so the list shows it once the 6412
 						// reply refreshes the adapter.
