@@ -203,7 +203,7 @@ public class HomeAdvWebview extends BaseActivity {
 
     // 购买产品处理，需要跳转到购买页面，并提醒用户授权
     private void buyAction(String url) {
-        SharedPreferences settings = mContext.getSharedPreferences("first_start_config", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
         // "arg1" is the default when no token is stored and marks a user who has not logged in.
         String token = settings.getString("token", "arg1");
         if (token.equals("arg1")) {  //登录之前
@@ -301,7 +301,7 @@ public class HomeAdvWebview extends BaseActivity {
     //邀请奖励
     private void inviteAction(String url) {
         LogUtils.i("url", url);
-        SharedPreferences settings = mContext.getSharedPreferences("first_start_config", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
         // Login here is read from the isLogin flag, not from the token that the buy flow checks.
         boolean isLogin = settings.getBoolean("isLogin", false);
         if (!isLogin) {

@@ -275,8 +275,7 @@ public class MainActivity1 extends FragmentActivity implements
 		fm = getSupportFragmentManager();
 		isFirstStart = getIntent().getBooleanExtra("isFirstStartTime", false);
 		
-		// Mode 0 is Context.MODE_PRIVATE.
-		shared = getSharedPreferences("first_start_config", 0);
+		shared = getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
 	
 		registerBroast();
 		initBottomView();
