@@ -148,8 +148,7 @@ public class MainActivity1 extends FragmentActivity implements
 		// (reply what=5220) and device upload run on the first resume after returning.
 		if(!Constants.isActive){
 			Constants.isActive = true;
-			UserHandler mHandler = new UserHandler(handler, 1, 5220, AbillyUrl.verifyAccountUrl,this);
-			mHandler.submit("");
+			new UserHandler(handler, 1, 5220, AbillyUrl.verifyAccountUrl,this).submit("");
 			Utils.saveDeviceInfo(mContext, handler, 1, 0, null);
 		}
 		boolean logout = shared.getBoolean("logout", false);
