@@ -114,7 +114,6 @@ public class HomeAdvWebview extends BaseActivity {
         CookieSyncManager.getInstance().startSync();
         CookieManager.getInstance().removeSessionCookie();
 
-        web.getSettings();
         web.getSettings().setLoadWithOverviewMode(true);
         web.getSettings().setUseWideViewPort(true);
         web.getSettings().setDomStorageEnabled(true);

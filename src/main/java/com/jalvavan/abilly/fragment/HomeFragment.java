@@ -426,8 +426,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         }
 
-        getDefaultImageOptions();
-
         mConvenientBanner.setPages(new CBViewHolderCreator() {
             @Override
             public NetworkImageHolderView createHolder() {
@@ -587,7 +585,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 home_left_iv.setVisibility(View.VISIBLE);
             }
 
-            getDefaultImageOptions();
             home_banner2.setPages(new CBViewHolderCreator() {
                 @Override
                 public NetworkImageHolderView createHolder() {

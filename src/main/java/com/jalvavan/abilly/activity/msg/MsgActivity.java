@@ -69,7 +69,6 @@ public class MsgActivity extends BaseActivity implements XListView.IXListViewLis
 		super.init();
 		mContext = this;
 		shared = getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
-		getIntent();
 
 		findViewById(R.id.back).setOnClickListener(this);
 
