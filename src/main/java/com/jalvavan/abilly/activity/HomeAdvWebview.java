@@ -114,7 +114,6 @@ public class HomeAdvWebview extends BaseActivity {
         CookieSyncManager.getInstance().startSync();
         CookieManager.getInstance().removeSessionCookie();
 
-        web.getSettings();
         web.getSettings().setLoadWithOverviewMode(true);
         web.getSettings().setUseWideViewPort(true);
         web.getSettings().setDomStorageEnabled(true);
@@ -170,7 +169,7 @@ public class HomeAdvWebview extends BaseActivity {
                                 view.loadUrl(url);
                             }
                         } else {
-                            deakAction(url);
+                            buyAction(url);
                         }
                     }
                     // Always true, so the WebView never follows a link by itself. Only http/https
@@ -202,8 +201,8 @@ public class HomeAdvWebview extends BaseActivity {
     }
 
     // 购买产品处理，需要跳转到购买页面，并提醒用户授权
-    private void deakAction(String url) {
-        SharedPreferences settings = mContext.getSharedPreferences("first_start_config", 0);
+    private void buyAction(String url) {
+        SharedPreferences settings = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
         // "arg1" is the default when no token is stored and marks a user who has not logged in.
         String token = settings.getString("token", "arg1");
         if (token.equals("arg1")) {  //登录之前
@@ -301,7 +300,7 @@ public class HomeAdvWebview extends BaseActivity {
     //邀请奖励
     private void inviteAction(String url) {
         LogUtils.i("url", url);
-        SharedPreferences settings = mContext.getSharedPreferences("first_start_config", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
         // Login here is read from the isLogin flag, not from the token that the buy flow checks.
         boolean isLogin = settings.getBoolean("isLogin", false);
         if (!isLogin) {
@@ -344,7 +343,7 @@ public class HomeAdvWebview extends BaseActivity {
         String prodTimelinessId = url.substring(StringUtils.getCharacterEndPosition(url, "prodTimelinessId=", 1),
                 url.length());
         Intent intent = new Intent(this, P2PProductDetailsActivity.class);
-        intent.putExtra("id", prodTimelinessId + "");
+        intent.putExtra("id", prodTimelinessId);
         startActivity(intent);
     }
 

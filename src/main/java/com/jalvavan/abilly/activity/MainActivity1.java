@@ -148,8 +148,7 @@ public class MainActivity1 extends FragmentActivity implements
 		// (reply what=5220) and device upload run on the first resume after returning.
 		if(!Constants.isActive){
 			Constants.isActive = true;
-			UserHandler mHandler = new UserHandler(handler, 1, 5220, AbillyUrl.verifyAccountUrl,this);
-			mHandler.submit("");
+			new UserHandler(handler, 1, 5220, AbillyUrl.verifyAccountUrl,this).submit("");
 			Utils.saveDeviceInfo(mContext, handler, 1, 0, null);
 		}
 		boolean logout = shared.getBoolean("logout", false);
@@ -275,8 +274,7 @@ public class MainActivity1 extends FragmentActivity implements
 		fm = getSupportFragmentManager();
 		isFirstStart = getIntent().getBooleanExtra("isFirstStartTime", false);
 		
-		// Mode 0 is Context.MODE_PRIVATE.
-		shared = getSharedPreferences("first_start_config", 0);
+		shared = getSharedPreferences("first_start_config", Context.MODE_PRIVATE);
 	
 		registerBroast();
 		initBottomView();
