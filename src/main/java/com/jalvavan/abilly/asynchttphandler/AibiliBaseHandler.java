@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 网络请求父类：子类在构造方法里设置参数，submit发送，成功后由noSucceed解析并通知handler
+ * 网络请求父类：子类在构造方法里设置参数，submit发送，成功后由onSucceed解析并通知handler
  *
  */
 public abstract class AibiliBaseHandler {
