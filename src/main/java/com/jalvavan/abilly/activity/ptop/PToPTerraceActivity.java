@@ -380,15 +380,15 @@ public class PToPTerraceActivity extends BaseActivity {
         if (terracebean.getBackList() != null) {
             // Joins the background entries with "、", e.g. ["A", "B"] gives "A、B". An empty list
             // gives empty text.
-            StringBuilder backText = new StringBuilder();
+            StringBuilder backers = new StringBuilder();
             for (int i = 0; i < terracebean.getBackList().size(); i++) {
                 if (i > 0) {
-                    backText.append("、" + terracebean.getBackList().get(i));
+                    backers.append("、" + terracebean.getBackList().get(i));
                 } else {
-                    backText.append(terracebean.getBackList().get(i));
+                    backers.append(terracebean.getBackList().get(i));
                 }
             }
-            plat_detail_archives_back_tv.setText(backText);
+            plat_detail_archives_back_tv.setText(backers);
         }
 
         // 平台保证金

@@ -84,15 +84,15 @@ public class PlatformAdapter extends ArrayAdapter<CorerationPlatformManiBean.Obj
         if(mContent.getBackIdList() != null){
             // Joins the background entries with "、", so ["A","B","C"] gives "A、B、C". An empty list
             // gives an empty text.
-            StringBuilder backText = new StringBuilder();
+            StringBuilder backers = new StringBuilder();
             for(int i =0 ; i< mContent.getBackIdList().size();i++){
                 if(i>0){
-                    backText.append("、"+mContent.getBackIdList().get(i));
+                    backers.append("、"+mContent.getBackIdList().get(i));
                 }else{
-                    backText.append(mContent.getBackIdList().get(i));
+                    backers.append(mContent.getBackIdList().get(i));
                 }
             }
-            holder.online_time_txt.setText(backText);
+            holder.online_time_txt.setText(backers);
         }else{
             holder.online_time_txt.setText("");
         }

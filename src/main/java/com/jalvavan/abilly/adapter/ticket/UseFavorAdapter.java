@@ -45,7 +45,7 @@ public class UseFavorAdapter extends ArrayAdapter<BizActivityTicketVo> {
 		this.context = context;
 	}
 
-	private String[] investOrdinals = new String[] { "第一笔投资得", "第二笔投资得", "第三笔投资得", "第四笔投资得", "第五笔投资得", "第六笔投资得", "第七笔投资得", "第八笔投资得", "第九笔投资得",
+	private String[] comboRuleLabels = new String[] { "第一笔投资得", "第二笔投资得", "第三笔投资得", "第四笔投资得", "第五笔投资得", "第六笔投资得", "第七笔投资得", "第八笔投资得", "第九笔投资得",
 			"第十笔投资得" };
 
 	@Override
@@ -179,7 +179,7 @@ public class UseFavorAdapter extends ArrayAdapter<BizActivityTicketVo> {
 			for(int i= 0; i<size;i++) {
 				BizActivityTicketRule comboRule = rules.get(i);
 				double rewardMoney = comboRule.getRewardMoney();
-				rewardStr.append(investOrdinals[i]+(int)rewardMoney+ (i== size-1?"元":"元，"));
+				rewardStr.append(comboRuleLabels[i]+(int)rewardMoney+ (i== size-1?"元":"元，"));
 				bottomMoney += (int) rewardMoney;
 				if(StringUtils.isEmpty(comboRule.getBindOrgCode())) {
 					topMoney += (int) rewardMoney;
