@@ -198,14 +198,14 @@ public class UserFragment extends BaseFragment {
      * 获取资产页面
      */
     private void getUseAssetAction() {
-        JSONObject parmers = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             String account = shared.getString("account", "");
-            parmers.put("data", account);
+            params.put("data", account);
             // The reply comes back to handleMessage with what 5201; the account is sent under
             // "data" and is empty if "account" was never stored.
             new UserHandler(handler, 0, 5201, AbillyUrl.user_assetTotalUrl, mContext)
-                    .submit(parmers.toString());
+                    .submit(params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -73,7 +73,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
     private boolean mHoldAction;            //持仓行为
 
     private boolean mRegisterAction;                //注册行为
-    private JSONObject mJsonParmers;
+    private JSONObject mJsonParams;
     private String mContentEncy;
     private boolean isEncodingContent;                //平台是否进行URLEncoder.encode()
     private boolean mLoginAction;               //登录行为
@@ -132,10 +132,10 @@ public class P2pAllBuyWebActivity extends BaseActivity {
         mP2pBuyReq.setAccount(account);
         mP2pBuyReq.setMobile(mobile);
         mP2pBuyReq.setOther("");
-        mJsonParmers = new JSONObject();
+        mJsonParams = new JSONObject();
         try {
-            mJsonParmers.put("account", account);
-            mJsonParmers.put("mobile", mobile);
+            mJsonParams.put("account", account);
+            mJsonParams.put("mobile", mobile);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -199,13 +199,13 @@ public class P2pAllBuyWebActivity extends BaseActivity {
 
     /**
      * @param baseUrl    平台的注册网址
-     * @param reqParmers 注册请求的参数
+     * @param reqParams 注册请求的参数
      * @param forTrade   是否按交易地址处理
      * @return 拼接好的地址，参数为空时返回null
      */
-    private String getUrl(String baseUrl, String reqParmers, boolean forTrade) {
+    private String getUrl(String baseUrl, String reqParams, boolean forTrade) {
         // Null parameters give a null URL and leave cid, key and token untouched.
-        if (reqParmers == null) {
+        if (reqParams == null) {
             return null;
         }
         mBuyStrbuild = new StringBuilder();
@@ -249,7 +249,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
         }
         // key.getBytes() uses the platform default charset. The key comes from the stored record
         // when it has one, and otherwise from the field's initial value.
-        String contentEncode = AESUtil.encryptBySecretKey(reqParmers, key.getBytes());
+        String contentEncode = AESUtil.encryptBySecretKey(reqParams, key.getBytes());
         if (isEncodingContent) {
             try {
                 mContentEncy = URLEncoder.encode(contentEncode, "UTF-8");
@@ -620,7 +620,7 @@ public class P2pAllBuyWebActivity extends BaseActivity {
             mP2pBuyReq.setToken(tokenStr);
             mP2pBuyReq.setOther("");
             try {
-                mJsonParmers.put("token", tokenStr);
+                mJsonParams.put("token", tokenStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
